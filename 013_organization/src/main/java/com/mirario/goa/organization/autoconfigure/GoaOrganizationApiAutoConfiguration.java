@@ -1,0 +1,18 @@
+package com.mirario.goa.organization.autoconfigure;
+
+import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
+import org.springframework.context.annotation.ComponentScan;
+import org.springframework.context.annotation.Configuration;
+
+/**
+ * Active unless goa.organization.api.autoconfigure.enabled is set to something other than "true";
+ * a missing property still enables the scan of the api package.
+ */
+@Configuration
+@ConditionalOnProperty(prefix = "goa.organization.api", name = "autoconfigure.enabled", havingValue = "true", matchIfMissing = true)
+@ComponentScan(basePackages = {"com.mirario.goa.organization.api"})
+public class GoaOrganizationApiAutoConfiguration {
+    public GoaOrganizationApiAutoConfiguration() {
+    }
+
+}

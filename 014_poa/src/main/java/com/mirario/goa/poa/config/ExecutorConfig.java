@@ -1,0 +1,34 @@
+package com.mirario.goa.poa.config;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Configuration;
+import org.springframework.scheduling.concurrent.ThreadPoolTaskExecutor;
+
+/**
+ * Supplies the executor that event listeners run on.
+ */
+@Configuration
+public class ExecutorConfig {
+
+	@Bean
+	public Executor eventListenerExecutor() {
+		ThreadPoolTaskExecutor threadPoolTaskExecutor = new ThreadPoolTaskExecutor();
+
+		// With no queue capacity set, Spring uses an unbounded queue, so the pool stays at 10
+		// threads and AbortPolicy is rarely reached.
+		threadPoolTaskExecutor.setCorePoolSize(10);
+		// Lets idle core threads time out so the pool can shrink to zero between bursts of events.
+		threadPoolTaskExecutor.setAllowCoreThreadTimeOut(true);
+		threadPoolTaskExecutor.setThreadNamePrefix("event-listener-thread-pool-");
+		threadPoolTaskExecutor.setRejectedExecutionHandler(new ThreadPoolExecutor.AbortPolicy());
+
+		// Explicit initialize is needed because the executor is built by hand inside the bean
+		// method.
+		threadPoolTaskExecutor.initialize();
+
+		return threadPoolTaskExecutor;
+	}
+}

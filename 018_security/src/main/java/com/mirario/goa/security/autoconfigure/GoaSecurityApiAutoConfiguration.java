@@ -1,0 +1,15 @@
+package com.mirario.goa.security.autoconfigure;
+
+import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
+import org.springframework.context.annotation.ComponentScan;
+import org.springframework.context.annotation.Configuration;
+
+/**
+ * Active unless goa.security.api.autoconfigure.enabled is set to something other than "true"; a
+ * missing property counts as enabled.
+ */
+@Configuration
+@ConditionalOnProperty(name = "goa.security.api.autoconfigure.enabled", havingValue = "true", matchIfMissing = true)
+@ComponentScan(basePackages = {"com.mirario.goa.security.configuration", "com.mirario.goa.security.apis"})
+public class GoaSecurityApiAutoConfiguration {
+}

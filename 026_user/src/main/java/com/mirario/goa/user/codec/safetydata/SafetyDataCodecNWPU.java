@@ -1,0 +1,23 @@
+package com.mirario.goa.user.codec.safetydata;
+
+import com.mirario.goa.user.codec.npwu.SM4Util;
+
+public class SafetyDataCodecNWPU implements ISafetyDataCodec {
+	public static final String PREFIX_NWPU_SM4 = "NWPU_SM4";
+
+	@Override
+	public String prefix() {
+		return PREFIX_NWPU_SM4;
+	}
+
+	@Override
+	public String encode(String rawString) {
+		return SM4Util.instance().encode(rawString);
+	}
+
+	@Override
+	public String decode(String encString) {
+		return SM4Util.instance().decode(encString);
+	}
+
+}
