@@ -47,7 +47,7 @@ public class CommunicatorUtil {
 
 		count = count + 1;
 		// The expiry is reset on every allowed send, so the window restarts from the latest send.
-		RedisUtils.redisTemplate(communicatorRedisTemplate).setValue(redisKey, 60, count);
+		RedisUtils.redisTemplate(communicatorRedisTemplate).setValue(redisKey, 60L, count);
 		return true;
 
 	}

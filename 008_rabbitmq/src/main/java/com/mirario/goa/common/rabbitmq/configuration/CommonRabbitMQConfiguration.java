@@ -20,6 +20,7 @@ import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean
 import org.springframework.boot.context.properties.EnableConfigurationProperties;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
+import org.springframework.context.annotation.Primary;
 
 /**
  * Builds a separate connection factory, template, admin and listener container factory under
@@ -49,6 +50,7 @@ public class CommonRabbitMQConfiguration {
 
     // Host, port, credentials and virtual host come from RabbitProperties' determine methods, so a
     // configured address list takes precedence over the single host settings.
+    @Primary
     @Bean("commonRabbitConnectionFactory")
     public ConnectionFactory commonRabbitConnectionFactory(RabbitProperties properties) {
         log.info("CommonRabbitMQConfiguration.commonRabbitConnectionFactory");
