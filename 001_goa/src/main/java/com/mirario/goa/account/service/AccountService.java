@@ -1037,7 +1037,7 @@ public class AccountService {
 						 organization.setName(organizations[i]);
 						 organization.setType(new Dictionary("10000"));
 						 organization.setIsDataCenter(false);
-						 organizationService.createOrganization(organization);
+						 organizationService.createOrganization(organization, null);
 					} 
 					parentOrg = organization;
 				 }else {
@@ -1051,7 +1051,7 @@ public class AccountService {
 						 organization.setRootOrganizationId("0");
 						 organization.setParentOrganization(parentOrg);
 						 organization.setIsDataCenter(false);
-						 organizationService.createOrganization(organization);
+						 organizationService.createOrganization(organization, null);
 					 }
 					 parentOrg = organization;
 				 }
@@ -1714,7 +1714,7 @@ public class AccountService {
 										organization.setName(organizations[i]);
 										organization.setType(new Dictionary("10000"));
 										organization.setIsDataCenter(false);
-										organizationService.createOrganization(organization);
+										organizationService.createOrganization(organization, null);
 									} 
 									parentOrg = organization;
 								}else {
@@ -1728,7 +1728,7 @@ public class AccountService {
 										organization.setRootOrganizationId("0");
 										organization.setParentOrganization(parentOrg);
 										organization.setIsDataCenter(false);
-										organizationService.createOrganization(organization);
+										organizationService.createOrganization(organization, null);
 									}
 									parentOrg = organization;
 								}

@@ -35,7 +35,7 @@ public class AccountCycleRule extends ABaseDomain {
 	 */
 	@ApiModelProperty(value = "处理方式")
 	@Column(name = "DEAL_WAY",
-			columnDefinition = "varchar(20)  NOT NULL COMMENT '处理方式'")
+			columnDefinition = "varchar(32)  NOT NULL COMMENT '处理方式'")
 	private String dealWay;
 
 	@ApiModelProperty(value = "处理内容")

@@ -19,7 +19,7 @@ import org.springframework.context.annotation.Configuration;
 		"com.mirario.goa.post.service",
 		"com.mirario.goa.post.event.listener",
 		"com.mirario.goa.post.rabbitmq",
-		"com.mirario.goa.group.autorefresh"})
+		"com.mirario.goa.post.autorefresh"})
 @ConditionalOnProperty(value = "goa.post.domain.autoconfigure.enabled", havingValue = "true", matchIfMissing = true)
 @AutoConfigureAfter({CommonAutoConfiguration.class})
 public class GoaPostDomainAutoConfiguration {

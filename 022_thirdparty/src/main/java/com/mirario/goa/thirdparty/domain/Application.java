@@ -53,7 +53,7 @@ public class Application extends ABaseDomain {
 	/**
 	 * 是否启用
 	 */
-	@Column(name="ENABLED", columnDefinition = "是否启用 0不启用 1启用；默认 1")
+	@Column(name="ENABLED", columnDefinition = "int(1) default 1 comment '是否启用 0不启用 1启用；默认 1'")
 	@ApiModelProperty(value = "是否启用 0不启用 1启用；默认 1", dataType = "boolean")
 	private Boolean enabled;
 	
@@ -112,11 +112,6 @@ public class Application extends ABaseDomain {
 		this.description = description;
 	}
 
-	/**
-	 * The column definition here holds only comment text, not a SQL type, so generated DDL for
-	 * ENABLED depends on how the dialect treats it; the text states 1 enabled, 0 disabled, default
-	 * 1.
-	 */
 	public Boolean getEnabled() {
 		return enabled;
 	}

@@ -21,14 +21,14 @@ public interface ApplicationGroupReadRepository extends BaseJpaRepository<Applic
 	 * Ids of groups linked to the application; one entry per join row, so duplicate link rows
 	 * repeat ids.
 	 */
-	@Query(value = "select grp.id from ApplicationGroupRead groupRead inner join Group grp on groupRead.groupId=grp.id "
+	@Query(value = "select grp.id from ApplicationGroupRead groupRead inner join com.mirario.goa.group.domain.Group grp on groupRead.groupId=grp.id "
 			+ "where groupRead.applicationId=:applicationId", nativeQuery = false)
 	List<String> selectListGroupId(@Param("applicationId") String applicationId);
 
 	/**
 	 * Loads full Group entities using the same join and filter as the id query.
 	 */
-	@Query(value = "select grp from ApplicationGroupRead groupRead inner join Group grp on groupRead.groupId=grp.id "
+	@Query(value = "select grp from ApplicationGroupRead groupRead inner join com.mirario.goa.group.domain.Group grp on groupRead.groupId=grp.id "
 			+ "where groupRead.applicationId=:applicationId", nativeQuery = false)
 	List<Group> selectListGroup(@Param("applicationId") String applicationId);
 

@@ -120,6 +120,7 @@ public class TransPostService {
      * 分组人员删除
      * @param groupOrganizationAccountTransModel 分组编码+组织编码+账户名
      */
+    @Transactional
     public void removeGroupOrganizationAccount(TransGroupOrganizationAccountModel groupOrganizationAccountTransModel) {
         // 验证关联信息
         Group group = groupRepository.selectByCode(groupOrganizationAccountTransModel.getGroupCode());

@@ -16,7 +16,6 @@ public class AccountExportByIdsRequest implements IApiRequest{
     private String idStr;
     private String titleNames;
     
-    @Override
     public Map<String, Object> toQuerys() {
         Map<String, Object> querys = new HashMap<>();
         JSONObject json = JSONObject.parseObject(JSONObject.toJSONString(this));

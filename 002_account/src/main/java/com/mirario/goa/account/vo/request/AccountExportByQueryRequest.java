@@ -59,7 +59,6 @@ public class AccountExportByQueryRequest implements IApiRequest{
 	 */
 	private String titleNames;
 	
-    @Override
 	public Map<String, Object> toQuerys() {
 		Map<String, Object> querys = new HashMap<>();
 		JSONObject json = JSONObject.parseObject(JSONObject.toJSONString(this));

@@ -22,7 +22,6 @@ public class AccountFreezeLogExportByQueryRequest implements IApiRequest{
     private String endTime;
     private String titleNames;
 	
-    @Override
     public Map<String, Object> toQuerys() {
         Map<String, Object> querys = new HashMap<>();
         JSONObject json = JSONObject.parseObject(JSONObject.toJSONString(this));

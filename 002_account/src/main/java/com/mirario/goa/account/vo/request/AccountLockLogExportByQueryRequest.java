@@ -25,7 +25,6 @@ public class AccountLockLogExportByQueryRequest implements IApiRequest {
     private String endTime;
     private String titleNames;
     
-    @Override
     public Map<String, Object> toQuerys() {
         Map<String, Object> querys = new HashMap<>();
         JSONObject json = JSONObject.parseObject(JSONObject.toJSONString(this));

@@ -277,18 +277,18 @@ public class LabelAPI {
         }
         // Only the relation table matching the label's type is cleared: 1 accounts, 2 groups, 3
         // organizations. A label of any other type is deleted with no relation cleanup.
-        if("1".equals(entity.getType())){
+        if("1".equals(String.valueOf(entity.getType()))){
             List<Map> accountLabelListByLabelId = accountLabelRepository.getAccountLabelListByLabelId(id);
             // This only tests for null, so an empty list still leads to the relation delete.
             if(accountLabelListByLabelId != null){
                 accountLabelRepository.deleteByLabelId(id);
             }
-        }else if("2".equals(entity.getType())){
+        }else if("2".equals(String.valueOf(entity.getType()))){
             List<GroupLabel> groupLabelListByLabelId = groupLabelRepository.getGroupLabelListByLabelId(id);
             if(groupLabelListByLabelId != null){
                 groupLabelRepository.deleteByLabelId(id);
             }
-        }else if("3".equals(entity.getType())){
+        }else if("3".equals(String.valueOf(entity.getType()))){
             List<OrganizationLabel> organizationLabelListByLabelId = organizationLabelRepository.getOrganizationLabelListByLabelId(id);
             if(organizationLabelListByLabelId != null){
                 organizationLabelRepository.deleteByLabelId(id);
@@ -327,17 +327,17 @@ public class LabelAPI {
                 if(entity == null){
                     throw new RuntimeException("标签不存在");
                 }
-                if("1".equals(entity.getType())){
+                if("1".equals(String.valueOf(entity.getType()))){
                     List<Map> accountLabelListByLabelId = accountLabelRepository.getAccountLabelListByLabelId(id);
                     if(accountLabelListByLabelId != null){
                         accountLabelRepository.deleteByLabelId(id);
                     }
-                }else if("2".equals(entity.getType())){
+                }else if("2".equals(String.valueOf(entity.getType()))){
                     List<GroupLabel> groupLabelListByLabelId = groupLabelRepository.getGroupLabelListByLabelId(id);
                     if(groupLabelListByLabelId != null){
                         groupLabelRepository.deleteByLabelId(id);
                     }
-                }else if("3".equals(entity.getType())){
+                }else if("3".equals(String.valueOf(entity.getType()))){
                     List<OrganizationLabel> organizationLabelListByLabelId = organizationLabelRepository.getOrganizationLabelListByLabelId(id);
                     if(organizationLabelListByLabelId != null){
                         organizationLabelRepository.deleteByLabelId(id);

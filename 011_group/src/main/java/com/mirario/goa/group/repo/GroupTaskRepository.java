@@ -1,0 +1,21 @@
+package com.mirario.goa.group.repo;
+
+import com.mirario.goa.common.repository.BaseJpaRepository;
+import com.mirario.goa.group.domain.GroupTask;
+
+import org.springframework.data.jpa.repository.Query;
+import org.springframework.data.repository.NoRepositoryBean;
+import org.springframework.data.repository.query.Param;
+
+/**
+ * Group-to-task links; instantiated only through the database-specific subinterfaces.
+ */
+@NoRepositoryBean
+public interface GroupTaskRepository extends BaseJpaRepository<GroupTask> {
+
+	/**
+	 * The link of the group with the given enable flag; a group keeps at most one enabled link.
+	 */
+	@Query(value = "select * from TB_B_GROUP_TASK where GROUP_ID = :groupId and ENABLE = :enable", nativeQuery = true)
+	GroupTask selectByGroupId(@Param("groupId") String groupId, @Param("enable") boolean enable);
+}

@@ -1,0 +1,107 @@
+package com.mirario.goa.post.vo.response;
+
+import com.mirario.goa.common.model.PageModel;
+import com.mirario.goa.common.vo.request.PageApiRequest;
+import com.mirario.goa.common.vo.response.data.IApiResponseData;
+
+import io.swagger.annotations.ApiModel;
+
+import java.util.List;
+import java.util.Map;
+
+@ApiModel(value = "GroupAccountQueryResponseData", description = "用户组（岗位）-账户")
+public class GroupAccountQueryResponseData implements IApiResponseData {
+
+	private static final long serialVersionUID = 8180946735240166752L;
+
+	private boolean loadAll;
+
+	private int pageIndex;
+
+	private int pageSize;
+
+	private Map<String, Object> mapBean;
+
+	private Map<String, String> orderBy;
+
+	private int pageCount;
+
+	private long recordCount;
+
+	private int currentItemCount;
+
+	private List<Map> items;
+
+	private GroupAccountQueryResponseData(boolean loadAll, int pageIndex, int pageSize, Map<String, Object> mapBean, Map<String, String> orderBy) {
+		this.loadAll = loadAll;
+		this.pageIndex = pageIndex;
+		this.pageSize = pageSize;
+		this.mapBean = mapBean;
+		this.orderBy = orderBy;
+	}
+
+	public static GroupAccountQueryResponseData of(PageApiRequest pageApiRequest) {
+		return new GroupAccountQueryResponseData(pageApiRequest.isLoadAll(), pageApiRequest.getPageIndex(), pageApiRequest.getPageSize(), pageApiRequest.getMapBean(), pageApiRequest.getOrderBy());
+	}
+
+	public GroupAccountQueryResponseData buildMap(PageModel<Map> page) {
+		this.items = page.getItems();
+		this.currentItemCount = this.items == null ? 0 : this.items.size();
+		this.pageCount = page.getTotalPages();
+		this.recordCount = page.getTotalCount();
+		return this;
+	}
+
+	public boolean isLoadAll() {
+		return loadAll;
+	}
+
+	public int getPageIndex() {
+		return pageIndex;
+	}
+
+	public int getPageSize() {
+		return pageSize;
+	}
+
+	public Map<String, Object> getMapBean() {
+		return mapBean;
+	}
+
+	public Map<String, String> getOrderBy() {
+		return orderBy;
+	}
+
+	public int getPageCount() {
+		return pageCount;
+	}
+
+	public void setPageCount(int pageCount) {
+		this.pageCount = pageCount;
+	}
+
+	public long getRecordCount() {
+		return recordCount;
+	}
+
+	public void setRecordCount(long recordCount) {
+		this.recordCount = recordCount;
+	}
+
+	public int getCurrentItemCount() {
+		return currentItemCount;
+	}
+
+	public void setCurrentItemCount(int currentItemCount) {
+		this.currentItemCount = currentItemCount;
+	}
+
+	public List<Map> getItems() {
+		return items;
+	}
+
+	public void setItems(List<Map> items) {
+		this.items = items;
+	}
+
+}

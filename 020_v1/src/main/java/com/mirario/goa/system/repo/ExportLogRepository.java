@@ -1,0 +1,48 @@
+package com.mirario.goa.system.repo;
+
+import com.mirario.goa.common.repository.BaseJpaRepository;
+import com.mirario.goa.system.domain.ExportLog;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import javax.persistence.criteria.Predicate;
+
+import org.apache.commons.lang3.StringUtils;
+import org.springframework.data.domain.Sort;
+import org.springframework.data.jpa.domain.Specification;
+import org.springframework.data.repository.NoRepositoryBean;
+
+/**
+ * Export records (TB_B_EXPORT_LOG).
+ */
+@NoRepositoryBean
+public interface ExportLogRepository extends BaseJpaRepository<ExportLog> {
+
+	default Specification<ExportLog> convertToSpec(Map<String, Object> mapBean) {
+		return (Specification<ExportLog> & Serializable) (root, query, criteriaBuilder) -> {
+			List<Predicate> predicates = new ArrayList<>();
+			buildEqualBoolean(root, criteriaBuilder, predicates, mapBean, "deleted", "deleted");
+			buildEqualString(root, criteriaBuilder, predicates, mapBean, "exportType", "exportType");
+			buildEqualString(root, criteriaBuilder, predicates, mapBean, "exportStatus", "exportStatus");
+			buildEqualString(root, criteriaBuilder, predicates, mapBean, "addAccount", "addAccount");
+			return criteriaBuilder.and(predicates.toArray(new Predicate[predicates.size()]));
+		};
+	}
+
+	/**
+	 * Field name to "ASC"/"DESC"; addTime DESC when none is given.
+	 */
+	default Sort convertToSort(Map<String, String> orderBy) {
+		if (orderBy == null || orderBy.isEmpty()) {
+			return Sort.by(Sort.Direction.DESC, "addTime");
+		}
+		List<Sort.Order> orders = new ArrayList<>();
+		for (Map.Entry<String, String> entry : orderBy.entrySet()) {
+			orders.add(new Sort.Order(StringUtils.equalsIgnoreCase(entry.getValue(), "DESC") ? Sort.Direction.DESC : Sort.Direction.ASC, entry.getKey()));
+		}
+		return Sort.by(orders);
+	}
+}

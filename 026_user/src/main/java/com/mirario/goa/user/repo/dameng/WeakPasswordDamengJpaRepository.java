@@ -1,0 +1,13 @@
+package com.mirario.goa.user.repo.dameng;
+
+import com.mirario.goa.user.repo.WeakPasswordRepository;
+
+import org.springframework.stereotype.Repository;
+
+/**
+ * Spring data repository for WeakPasswordRepository.
+ */
+@Repository
+public interface WeakPasswordDamengJpaRepository extends WeakPasswordRepository {
+
+}
