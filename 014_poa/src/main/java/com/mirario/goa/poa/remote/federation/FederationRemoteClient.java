@@ -2,7 +2,7 @@ package com.mirario.goa.poa.remote.federation;
 
 import com.alibaba.fastjson.JSONObject;
 import com.mirario.goa.common.exceptions.GoaBaseException;
-import com.mirario.goa.poa.utils.HttpUtil;
+import com.mirario.goa.common.utils.HttpUtil;
 
 import java.util.HashMap;
 import java.util.List;

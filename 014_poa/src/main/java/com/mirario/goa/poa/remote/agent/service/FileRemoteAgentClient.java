@@ -1,7 +1,7 @@
 package com.mirario.goa.poa.remote.agent.service;
 
 import com.alibaba.fastjson.JSONObject;
-import com.mirario.goa.poa.utils.HttpUtil;
+import com.mirario.goa.common.utils.HttpUtil;
 
 import java.util.HashMap;
 import java.util.Map;
