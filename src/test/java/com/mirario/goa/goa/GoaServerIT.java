@@ -28,8 +28,6 @@ import org.springframework.amqp.rabbit.core.RabbitTemplate;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.boot.autoconfigure.EnableAutoConfiguration;
-import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.context.ApplicationListener;
 import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.core.io.support.SpringFactoriesLoader;
@@ -42,17 +40,13 @@ import org.springframework.http.ResponseEntity;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
-import org.springframework.test.context.testng.AbstractTestNGSpringContextTests;
 import org.testng.annotations.Test;
 
 /**
  * The goa server started from its own start class against MariaDB, Redis and RabbitMQ.
  */
-@SpringBootTest(classes = Application.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
-public class GoaServerIT extends AbstractTestNGSpringContextTests {
+public class GoaServerIT extends GoaServerTestBase {
 
-    @Autowired
-    private TestRestTemplate rest;
     @Autowired
     private JdbcTemplate jdbcTemplate;
     @Autowired
@@ -71,6 +65,11 @@ public class GoaServerIT extends AbstractTestNGSpringContextTests {
         assertEquals(jdbcTemplate.queryForObject("select database()", String.class), "goa");
         redis.opsForValue().set("goa-server-it", "up");
         assertEquals(redis.opsForValue().get("goa-server-it"), "up");
+    }
+
+    @Test
+    public void aLicensedControllerIsRefused() {
+        assertEquals(rest.getForEntity("/api/v1/base/user/list", String.class).getStatusCode(), HttpStatus.FORBIDDEN);
     }
 
     @Test

@@ -1,13 +1,13 @@
 package com.mirario.goa.biz.apis.v1;
 
-import com.mirario.goa.biz.vo.request.ImportLogQueryRequest;
-import com.mirario.goa.biz.vo.request.ImportRequest;
 import com.mirario.goa.biz.vo.response.data.ImportLogLoadResponseData;
 import com.mirario.goa.biz.vo.response.data.ImportLogQueryResponseData;
 import com.mirario.goa.biz.vo.response.data.ImportResponseData;
 import com.mirario.goa.common.vo.response.DefaultApiResponse;
 import com.mirario.goa.system.domain.ImportLog;
 import com.mirario.goa.system.service.ImportLogService;
+import com.mirario.goa.system.vo.request.ImportLogQueryRequest;
+import com.mirario.goa.system.vo.request.ImportRequest;
 
 import io.swagger.annotations.Api;
 import io.swagger.annotations.ApiImplicitParam;

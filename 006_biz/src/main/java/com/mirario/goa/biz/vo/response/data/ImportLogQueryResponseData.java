@@ -1,8 +1,8 @@
 package com.mirario.goa.biz.vo.response.data;
 
-import com.mirario.goa.biz.vo.request.ImportLogQueryRequest;
 import com.mirario.goa.common.vo.response.data.IApiResponseData;
 import com.mirario.goa.system.domain.ImportLog;
+import com.mirario.goa.system.vo.request.ImportLogQueryRequest;
 
 import java.util.List;
 import java.util.Map;
