@@ -54,11 +54,16 @@ public class GroupOrganizationAccountModel implements Serializable {
 		model.setAccountIdentityTypeId(MapBeanUtils.getString(map, "accountIdentityTypeId"));
 		model.setAccountIdentityTypeCode(MapBeanUtils.getString(map, "accountIdentityTypeCode"));
 		model.setAccountIdentityTypeName(MapBeanUtils.getString(map, "accountIdentityTypeName"));
-		model.setBirthday(MapBeanUtils.getDate(map, "birthday"));
+		model.setBirthday(toDate(map, "birthday"));
 		model.setState(MapBeanUtils.getString(map, "state"));
-		model.setAccountExpiryDate(MapBeanUtils.getDate(map, "accountExpiryDate"));
+		model.setAccountExpiryDate(toDate(map, "accountExpiryDate"));
 		model.setIsDataCenter(MapBeanUtils.getBoolean(map, "isDataCenter"));
 		return model;
+	}
+
+	private static Date toDate(Map map, String key) {
+		Object value = map.get(key);
+		return value instanceof Date ? (Date) value : MapBeanUtils.getDate(map, key);
 	}
 
 	public String getId() {
