@@ -7,10 +7,12 @@ import com.mirario.goa.common.transmit.annotation.EnableSimpleUserTransmitFilter
 
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
+import org.springframework.cloud.openfeign.EnableFeignClients;
 import org.springframework.scheduling.annotation.EnableAsync;
 
 @SpringBootApplication
 @EnableAsync
+@EnableFeignClients(basePackages = {"com.mirario.goa"})
 @EnableCustomExceptionHandler
 @EnableHttpRequestContext
 @EnableSimpleUserTransmitFilter

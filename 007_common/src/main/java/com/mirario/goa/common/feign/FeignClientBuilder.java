@@ -1,16 +1,17 @@
 package com.mirario.goa.common.feign;
 
 import feign.Client;
+import feign.httpclient.ApacheHttpClient;
 
 import java.io.InputStream;
 import java.security.KeyStore;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.http.impl.client.HttpClients;
 import org.springframework.util.ResourceUtils;
 
 /**
@@ -33,12 +34,12 @@ public class FeignClientBuilder {
 
 	public Client apacheHttpClient() {
 		if (!enabled) {
-			return new Client.Default(null, null);
+			return new ApacheHttpClient();
 		}
-		return new Client.Default(sslSocketFactory(), null);
+		return new ApacheHttpClient(HttpClients.custom().setSSLContext(sslContext()).build());
 	}
 
-	private SSLSocketFactory sslSocketFactory() {
+	private SSLContext sslContext() {
 		try {
 			KeyManagerFactory keyManagerFactory = null;
 			if (StringUtils.isNotBlank(keyStore)) {
@@ -54,7 +55,7 @@ public class FeignClientBuilder {
 			SSLContext sslContext = SSLContext.getInstance("TLS");
 			sslContext.init(keyManagerFactory == null ? null : keyManagerFactory.getKeyManagers(),
 					trustManagerFactory == null ? null : trustManagerFactory.getTrustManagers(), null);
-			return sslContext.getSocketFactory();
+			return sslContext;
 		} catch (Exception e) {
 			throw new IllegalStateException("feign client ssl setup failed: " + e.getMessage(), e);
 		}
