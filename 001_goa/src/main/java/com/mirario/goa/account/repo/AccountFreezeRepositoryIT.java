@@ -65,7 +65,7 @@ public class AccountFreezeRepositoryIT extends IntegrationTestBase {
     public void testListAccountFreeze() throws Exception {
         // Expects 6 live rows: three earlier methods each create two freezes. Adding or removing a
         // create before this test changes the count.
-        Assert.assertEquals(accountFreezeRepository.getSqlCount("select count(1) from TB_B_ACCOUNT_FREEZE where deleted =0 ", null), 6);
+        Assert.assertEquals(accountFreezeRepository.getSqlCount("from TB_B_ACCOUNT_FREEZE where deleted =0 ", null), 6);
     }
 
     @Test(dataProvider = "testAccountFreezeData", dependsOnMethods = "testListAccountFreeze")

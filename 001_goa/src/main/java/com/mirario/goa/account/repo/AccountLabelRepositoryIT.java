@@ -52,7 +52,7 @@ public class AccountLabelRepositoryIT extends IntegrationTestBase {
     @Test(dependsOnMethods = "testGetAccountLabelList")
     public void testListAccountLabel() throws Exception {
         // Expects 4 live rows: two creates from each of the two earlier methods.
-        Assert.assertEquals(accountLabelRepository.getSqlCount("select count(1) from TB_B_ACCOUNT_LABEL where deleted =0 ", null), 4);
+        Assert.assertEquals(accountLabelRepository.getSqlCount("from TB_B_ACCOUNT_LABEL where deleted =0 ", null), 4);
     }
 
     @Test(dataProvider = "testAccountLabelData",dependsOnMethods = "testListAccountLabel")
@@ -60,7 +60,7 @@ public class AccountLabelRepositoryIT extends IntegrationTestBase {
         accountLabelRepository.createAccountLabel(accountLabel.getAccount(),accountLabel.getLabel());
         List<AccountLabel> list=accountLabelRepository.getAccountLabelList(accountLabel.getAccount().getId());
         // Deletes the only label just created for this account.
-        accountLabelRepository.delete(list.get(0));
+        accountLabelRepository.deleteByKey(AccountLabel.class, list.get(0).getId());
     }
 
 }

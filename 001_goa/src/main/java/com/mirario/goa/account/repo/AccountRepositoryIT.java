@@ -5,6 +5,7 @@ import com.mirario.goa.IntegrationTestConfiguration;
 import com.mirario.goa.account.domain.Account;
 import com.mirario.goa.common.enums.AccountState;
 import com.mirario.goa.common.model.PageModel;
+import com.mirario.goa.organization.domain.Organization;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -27,6 +28,8 @@ public class AccountRepositoryIT extends IntegrationTestBase {
     private AccountRepository accountRepository;
     @Autowired
     private AccountTestFactory accountTestFactory;
+    @Autowired
+    private AccountOrganizationRepository accountOrganizationRepository;
 
     @DataProvider
     public Object[][] testAccountData() {
@@ -73,7 +76,7 @@ public class AccountRepositoryIT extends IntegrationTestBase {
     public void testListAccount() throws Exception {
         // Expects 10 live rows: five earlier methods each create two accounts. The factory also
         // saves accounts for other groups, so this assumes those groups have not run yet.
-        Assert.assertEquals(accountRepository.getSqlCount("select count(1) from TB_B_ACCOUNT where deleted =0 ", null),10 );
+        Assert.assertEquals(accountRepository.getSqlCount("from TB_B_ACCOUNT where deleted =0 ", null),10 );
     }
 
     @Test(dataProvider = "testAccountData",dependsOnMethods = "testListAccount")
@@ -99,6 +102,7 @@ public class AccountRepositoryIT extends IntegrationTestBase {
     @Test(dataProvider = "testAccountData",dependsOnMethods = "testListAccount")
     public void testAccountQueryPage(Account account) throws Exception {
         accountRepository.createAccount(account);
+        accountOrganizationRepository.createAccountOrganization(new Organization(account.getOrganization().getRootOrganizationId()), account, account.getOrganization(), 1);
         Map<String, Object> querys = new HashMap<>();
         querys.put("accountAndUserName", account.getAccountName());
         querys.put("userName", account.getUser().getName());
@@ -119,6 +123,7 @@ public class AccountRepositoryIT extends IntegrationTestBase {
     @Test(dataProvider = "testAccountData",dependsOnMethods = "testListAccount")
     public void testAccountQueryList(Account account) throws Exception {
         accountRepository.createAccount(account);
+        accountOrganizationRepository.createAccountOrganization(new Organization(account.getOrganization().getRootOrganizationId()), account, account.getOrganization(), 1);
         Map<String, Object> querys = new HashMap<>();
         querys.put("accountAndUserName", account.getAccountName());
         querys.put("userName", account.getUser().getName());

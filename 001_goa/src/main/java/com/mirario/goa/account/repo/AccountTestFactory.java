@@ -34,6 +34,11 @@ public class AccountTestFactory {
         account.setUser(userTestFactory.newRandomAndSave());
         account.setOrganization(organizationTestFactory.newRandomAndSave());
         account.setIdentityType(identityTypeTestFactory.newRandomAndSave());
+        account.setUserUid(account.getUser().getUid());
+        account.setUserName(account.getUser().getName());
+        account.setCertificateNumberEnc(account.getUser().getCertificateNumberRaw());
+        account.setCertificateType(account.getUser().getCertificateType());
+        account.setBirthday(account.getUser().getBirthday());
         // The account name is random text of 12 characters.
         account.setAccountName(RandomUtils.getRandomChar(12));
         account.setActivation(true);

@@ -74,7 +74,7 @@ public class IdentityTypeRepositoryIT extends IntegrationTestBase {
     public void testListIdentityType() throws Exception {
         // Expects 8 live rows: four earlier methods each create two types. Identity types saved by
         // AccountTestFactory are not yet counted, because this group runs first.
-        Assert.assertEquals(identityTypeRepository.getSqlCount("select count(1) from TB_B_IDENTITY_TYPE where deleted =0 ", null), 8);
+        Assert.assertEquals(identityTypeRepository.getSqlCount("from TB_B_IDENTITY_TYPE where deleted =0 ", null), 8);
     }
 
     @Test(dataProvider = "testIdentityTypeData",dependsOnMethods = "testListIdentityType")

@@ -100,7 +100,7 @@ public class OrganizationRepositoryIT extends IntegrationTestBase {
 	public void testListOrganization() throws Exception{
 		// The count of 11 undeleted rows depends on how many organizations the earlier tests in
 		// this class saved, so adding or removing an invocation changes it.
-		Assert.assertEquals(organizationRepository.getSqlCount("select count(1) from TB_B_ORGANIZATION where deleted =0 ", null), 11);
+		Assert.assertEquals(organizationRepository.getSqlCount("from TB_B_ORGANIZATION where deleted =0 ", null), 11);
 	}
 	/**
 	 * 删除单位-测试

@@ -34,6 +34,7 @@ public class OrganizationTestFactory {
         organization.setState(0);
         organization.setEnable(true);
         organization.setIsDataCenter(true);
+        organization.setRootOrganizationId("1");
         organization.setSort(1L);
         organizationRepository.save(organization);
 
@@ -46,6 +47,7 @@ public class OrganizationTestFactory {
         organization2.setState(0);
         organization2.setEnable(true);
         organization2.setIsDataCenter(true);
+        organization2.setRootOrganizationId("1");
         organization2.setSort(2L);
         organizationRepository.save(organization2);
 
@@ -58,6 +60,7 @@ public class OrganizationTestFactory {
         organization3.setState(0);
         organization3.setEnable(true);
         organization3.setIsDataCenter(false);
+        organization3.setRootOrganizationId("1");
         organization3.setSort(3L);
         organizationRepository.save(organization3);
     }

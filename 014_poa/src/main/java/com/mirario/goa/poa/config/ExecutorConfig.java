@@ -8,7 +8,7 @@ import org.springframework.context.annotation.Configuration;
 import org.springframework.scheduling.concurrent.ThreadPoolTaskExecutor;
 
 /**
- * Supplies the executor that event listeners run on.
+ * Supplies the executors that event listeners run on.
  */
 @Configuration
 public class ExecutorConfig {
@@ -29,6 +29,31 @@ public class ExecutorConfig {
 		// method.
 		threadPoolTaskExecutor.initialize();
 
+		return threadPoolTaskExecutor;
+	}
+
+	@Bean
+	public Executor jobsSendEventListenerExecutor() {
+		return executor("jobsSend-event-listener-thread-pool-");
+	}
+
+	@Bean
+	public Executor passwordStrategyEventListenerExecutor() {
+		return executor("password-strategy-event-listener-thread-pool-");
+	}
+
+	@Bean
+	public Executor completeRequiredConfigEventListenerExecutor() {
+		return executor("complete-required-config-event-listener-thread-pool-");
+	}
+
+	private static Executor executor(String threadNamePrefix) {
+		ThreadPoolTaskExecutor threadPoolTaskExecutor = new ThreadPoolTaskExecutor();
+		threadPoolTaskExecutor.setCorePoolSize(10);
+		threadPoolTaskExecutor.setAllowCoreThreadTimeOut(true);
+		threadPoolTaskExecutor.setThreadNamePrefix(threadNamePrefix);
+		threadPoolTaskExecutor.setRejectedExecutionHandler(new ThreadPoolExecutor.AbortPolicy());
+		threadPoolTaskExecutor.initialize();
 		return threadPoolTaskExecutor;
 	}
 }

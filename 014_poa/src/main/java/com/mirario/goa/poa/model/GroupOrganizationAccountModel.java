@@ -31,7 +31,7 @@ public class GroupOrganizationAccountModel implements Serializable {
 	private String accountIdentityTypeId;
 	private String accountIdentityTypeCode;
 	private String accountIdentityTypeName;
-	private Date birthday;
+	private String birthday;
 	private String state;
 	private Date accountExpiryDate;
 	private Boolean isDataCenter;
@@ -54,7 +54,7 @@ public class GroupOrganizationAccountModel implements Serializable {
 		model.setAccountIdentityTypeId(MapBeanUtils.getString(map, "accountIdentityTypeId"));
 		model.setAccountIdentityTypeCode(MapBeanUtils.getString(map, "accountIdentityTypeCode"));
 		model.setAccountIdentityTypeName(MapBeanUtils.getString(map, "accountIdentityTypeName"));
-		model.setBirthday(getDate(map, "birthday"));
+		model.setBirthday(MapBeanUtils.getString(map, "birthday"));
 		model.setState(MapBeanUtils.getString(map, "state"));
 		model.setAccountExpiryDate(getDate(map, "accountExpiryDate"));
 		model.setIsDataCenter(MapBeanUtils.getBoolean(map, "isDataCenter"));
@@ -197,11 +197,11 @@ public class GroupOrganizationAccountModel implements Serializable {
 		this.accountIdentityTypeName = accountIdentityTypeName;
 	}
 
-	public Date getBirthday() {
+	public String getBirthday() {
 		return birthday;
 	}
 
-	public void setBirthday(Date birthday) {
+	public void setBirthday(String birthday) {
 		this.birthday = birthday;
 	}
 

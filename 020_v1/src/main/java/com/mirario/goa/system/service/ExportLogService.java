@@ -5,20 +5,10 @@ import com.mirario.goa.common.event.ExportLogCreatedEvent;
 import com.mirario.goa.system.domain.ExportLog;
 import com.mirario.goa.system.repo.ExportLogRepository;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.apache.commons.lang3.StringUtils;
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.beans.factory.annotation.Value;
 import org.springframework.context.ApplicationEventPublisher;
 import org.springframework.data.domain.Page;
 import org.springframework.stereotype.Service;
@@ -26,13 +16,10 @@ import org.springframework.stereotype.Service;
 /**
  * Export records: export() stores the record (status "0" created) and announces it with
  * ExportLogCreatedEvent; the listener that supports the export type reports progress (status "1")
- * and completion ("2" success, "3" failure, with the result file). The result file is copied
- * under goa.system.file.dir/export so the download keeps working after the temporary file goes.
+ * and completion ("2" success, "3" failure, with the result file).
  */
 @Service
 public class ExportLogService {
-
-	private static final Logger log = LoggerFactory.getLogger(ExportLogService.class);
 
 	public static final String STATUS_CREATED = "0";
 	public static final String STATUS_PROCESSING = "1";
@@ -44,9 +31,6 @@ public class ExportLogService {
 
 	@Autowired
 	private ApplicationEventPublisher applicationEventPublisher;
-
-	@Value("${goa.system.file.dir:${tmp.dir:/tmp}/goa-files}")
-	private String fileDir;
 
 	public Page<ExportLog> selectPageList(boolean loadAll, int pageIndex, int pageSize, Map<String, Object> mapBean,
 			Map<String, String> orderBy) {
@@ -113,30 +97,7 @@ public class ExportLogService {
 		if (STATUS_SUCCESS.equals(exportStatus)) {
 			exportLog.setProgress(100);
 		}
-		exportLog.setResultFile(keepFile(resultFile, "export", exportId));
+		exportLog.setResultFile(resultFile);
 		exportLogRepository.update(exportLog);
-	}
-
-	/**
-	 * Copies the file to fileDir/kind/id/name and returns the copy's path; when the file is
-	 * missing or cannot be copied the given path is returned.
-	 */
-	String keepFile(String file, String kind, String id) {
-		if (StringUtils.isBlank(file) || !new File(file).isFile()) {
-			return StringUtils.isBlank(file) ? null : file;
-		}
-		try {
-			Path source = Paths.get(file);
-			Path target = Paths.get(fileDir, kind, id, source.getFileName().toString());
-			if (source.toAbsolutePath().equals(target.toAbsolutePath())) {
-				return file;
-			}
-			Files.createDirectories(target.getParent());
-			Files.copy(source, target, StandardCopyOption.REPLACE_EXISTING);
-			return target.toString();
-		} catch (IOException e) {
-			log.warn("ExportLogService.keepFile, {file: {}, error: {}}", file, e.getMessage());
-			return file;
-		}
 	}
 }

@@ -7,13 +7,12 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.apache.commons.lang3.StringUtils;
-import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 
 /**
  * Field checks by verify type; a value that fails raises GoaValidateException.
- * "accountLengthVerify": account name length within account.name.min-length and
- * account.name.max-length; "idCardVerify": a mainland resident identity card number (18 digits
+ * "accountLengthVerify": a non-empty account name that fits TB_B_ACCOUNT.ACCOUNT_NAME
+ * (varchar(120)); "idCardVerify": a mainland resident identity card number (18 digits
  * with a valid check digit, or the old 15-digit form).
  */
 @Service
@@ -27,11 +26,9 @@ public class FiledVerifyService {
 
 	private static final char[] ID_CARD_CHECK_CODES = {'1', '0', 'X', '9', '8', '7', '6', '5', '4', '3', '2'};
 
-	@Value("${account.name.min-length:1}")
-	private int accountNameMinLength;
+	private static final int ACCOUNT_NAME_MIN_LENGTH = 1;
 
-	@Value("${account.name.max-length:120}")
-	private int accountNameMaxLength;
+	private static final int ACCOUNT_NAME_MAX_LENGTH = 120;
 
 	public void verify(String verifyType, String value) {
 		if (ACCOUNT_LENGTH_VERIFY.equals(verifyType)) {
@@ -45,8 +42,8 @@ public class FiledVerifyService {
 
 	private void verifyAccountLength(String value) {
 		int length = value == null ? 0 : value.length();
-		if (length < accountNameMinLength || length > accountNameMaxLength) {
-			throw new GoaValidateException("账号长度须在" + accountNameMinLength + "到" + accountNameMaxLength + "之间");
+		if (length < ACCOUNT_NAME_MIN_LENGTH || length > ACCOUNT_NAME_MAX_LENGTH) {
+			throw new GoaValidateException("账号长度须在" + ACCOUNT_NAME_MIN_LENGTH + "到" + ACCOUNT_NAME_MAX_LENGTH + "之间");
 		}
 	}
 

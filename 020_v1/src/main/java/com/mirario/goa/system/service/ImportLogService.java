@@ -22,12 +22,11 @@ import org.springframework.stereotype.Service;
 import org.springframework.web.multipart.MultipartFile;
 
 /**
- * Import records: imports() stores the uploaded file under goa.system.file.dir/import-upload,
+ * Import records: imports() stores the uploaded file under tmp.dir,
  * stores the record (status "0" created) and announces it with ImportLogCreatedEvent, whose
  * params are the file path ("extra,path" when the import names a target such as a group). The
  * listener of the import type reports progress (status "1", with the error file once a row has
- * failed) and completion ("2" done, "3" failed). The error file is copied under
- * goa.system.file.dir/import for the download.
+ * failed) and completion ("2" done, "3" failed).
  */
 @Service
 public class ImportLogService {
@@ -41,13 +40,10 @@ public class ImportLogService {
 	private ImportLogRepository importLogRepository;
 
 	@Autowired
-	private ExportLogService exportLogService;
-
-	@Autowired
 	private ApplicationEventPublisher applicationEventPublisher;
 
-	@Value("${goa.system.file.dir:${tmp.dir:/tmp}/goa-files}")
-	private String fileDir;
+	@Value("${tmp.dir:/tmp}")
+	private String tmpDir;
 
 	public Page<ImportLog> selectPageList(boolean loadAll, int pageIndex, int pageSize, Map<String, Object> mapBean,
 			Map<String, String> orderBy) {
@@ -84,7 +80,7 @@ public class ImportLogService {
 
 	private String storeUpload(MultipartFile file) {
 		String name = StringUtils.defaultIfBlank(new File(StringUtils.defaultString(file.getOriginalFilename())).getName(), "import.xls");
-		Path target = Paths.get(fileDir, "import-upload", UUIDUtils.create(), name).toAbsolutePath();
+		Path target = Paths.get(tmpDir, UUIDUtils.create(), name).toAbsolutePath();
 		try {
 			Files.createDirectories(target.getParent());
 			file.transferTo(target.toFile());
@@ -126,7 +122,7 @@ public class ImportLogService {
 	}
 
 	/**
-	 * Final status; the error file, written by now, is kept for the download.
+	 * Final status; the error file came with the progress.
 	 */
 	public void complete(String importId, String importStatus) {
 		ImportLog importLog = importLogRepository.selectById(importId);
@@ -137,7 +133,6 @@ public class ImportLogService {
 		if (STATUS_SUCCESS.equals(importStatus)) {
 			importLog.setProgress(100);
 		}
-		importLog.setResultFile(exportLogService.keepFile(importLog.getResultFile(), "import", importId));
 		importLogRepository.update(importLog);
 	}
 }

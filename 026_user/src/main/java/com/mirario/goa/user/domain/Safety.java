@@ -12,6 +12,9 @@ import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
 import javax.persistence.Table;
 
+import org.hibernate.annotations.OnDelete;
+import org.hibernate.annotations.OnDeleteAction;
+
 /**
  * 安全设置
  */
@@ -32,6 +35,7 @@ public class Safety extends ABaseDomain {
 	 */
 	@JoinColumn(name = "USER_ID", columnDefinition = "varchar(64) not null comment '人员基本信息'")
 	@ManyToOne(targetEntity = User.class)
+	@OnDelete(action = OnDeleteAction.CASCADE)
 	@ApiModelProperty("人员基本信息")
 	private User user;
 	/**

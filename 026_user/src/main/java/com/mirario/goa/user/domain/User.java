@@ -189,14 +189,14 @@ public class User extends ABaseDomain {
      * */
     @Column(name = "ACTIVATION", columnDefinition = "int(1) not null default 0 comment '是否激活 [0:未激活    1：激活];默认未激活'")
     @ApiModelProperty(value = "是否激活 [ false:未激活   true:激活];默认未激活", dataType = "boolean")
-    private Boolean activation;
+    private Boolean activation = false;
 
     /**
      * 是否完善
      */
     @Column(name = "COMPLETED", columnDefinition = "int(1) not null default 0 comment '是否完善 [0:未完善    1：完善];默认未完善'")
     @ApiModelProperty(value = "是否完善 [ false:未完善   true:完善];默认未完善", dataType = "boolean")
-    private Boolean completed;
+    private Boolean completed = false;
 
     /**
      * 外部ID

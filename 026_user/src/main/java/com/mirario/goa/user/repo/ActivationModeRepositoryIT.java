@@ -74,7 +74,7 @@ public class ActivationModeRepositoryIT extends IntegrationTestBase {
     public void testListActivationMode() throws Exception {
         // Only rows with deleted = 0 are counted, so soft-deleted rows from other runs do not
         // affect the total.
-        long count = activationModeRepository.getSqlCount("select count(1) from TB_B_ACTIVATION_MODE where deleted =0 ", null);
+        long count = activationModeRepository.getSqlCount("from TB_B_ACTIVATION_MODE where deleted =0 ", null);
         Assert.assertEquals(count, 8);
     }
 

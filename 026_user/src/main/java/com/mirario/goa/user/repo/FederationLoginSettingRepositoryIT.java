@@ -58,7 +58,7 @@ public class FederationLoginSettingRepositoryIT extends IntegrationTestBase {
     // has no undeleted settings beforehand.
     @Test(dependsOnMethods = {"testUpdateFederationLoginSetting"})
     public void testListFederationLoginSetting() throws Exception {
-        long count = federationLoginSettingRepository.getSqlCount("select count(1) from TB_B_FEDERATION_LOGIN_SETTING where deleted =0 ", null);
+        long count = federationLoginSettingRepository.getSqlCount("from TB_B_FEDERATION_LOGIN_SETTING where deleted =0 ", null);
         Assert.assertEquals(count, 4);
     }
 

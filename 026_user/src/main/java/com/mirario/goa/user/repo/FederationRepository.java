@@ -73,7 +73,9 @@ public interface FederationRepository extends BaseJpaRepository<Federation> {
             probe.setFederatedType(MapBeanUtils.getString(mapBean, "federatedType"));
             probe.setFederatedId(MapBeanUtils.getString(mapBean, "federatedId"));
 
-            probe.setDeleted(MapBeanUtils.getBoolean(mapBean, "deleted"));
+            if (MapBeanUtils.getBoolean(mapBean, "deleted") != null) {
+                probe.setDeleted(MapBeanUtils.getBoolean(mapBean, "deleted"));
+            }
         }
 
         ExampleMatcher matcher = ExampleMatcher.matching() // 构建对象

@@ -67,7 +67,7 @@ public class LoginModeRepositoryIT extends IntegrationTestBase {
     // empty starting table.
     @Test(dependsOnMethods = {"testSortLoginMode"})
     public void testListLoginMode() throws Exception {
-        long count = loginModeRepository.getSqlCount("select count(1) from TB_B_LOGIN_MODE where deleted =0 ", null);
+        long count = loginModeRepository.getSqlCount("from TB_B_LOGIN_MODE where deleted =0 ", null);
         Assert.assertEquals(count, 8);
     }
 

@@ -124,14 +124,12 @@ public interface PasswordHistoryRepository extends BaseJpaRepository<PasswordHis
      * @return
      */
     @Query(value =
-            "select null as id," +
-            " maxPasswordHistory.USER_ID as userId," +
-            " maxPasswordHistory.MAX_USE_TIME as useTime" +
-            " from (" +
+            "select passwordHistory.*" +
+            " from TB_B_PASSWORD_HISTORY passwordHistory inner join (" +
             "   select USER_ID, max(USE_TIME) as MAX_USE_TIME" +
             "   from TB_B_PASSWORD_HISTORY" +
             "   group by USER_ID" +
-            " ) maxPasswordHistory" +
+            " ) maxPasswordHistory on passwordHistory.USER_ID = maxPasswordHistory.USER_ID and passwordHistory.USE_TIME = maxPasswordHistory.MAX_USE_TIME" +
             " where maxPasswordHistory.MAX_USE_TIME<:useTime" +
             " order by maxPasswordHistory.MAX_USE_TIME ",
 

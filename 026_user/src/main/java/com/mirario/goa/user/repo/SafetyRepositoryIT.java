@@ -75,7 +75,7 @@ public class SafetyRepositoryIT extends IntegrationTestBase {
     // safety rows after the mass soft-delete.
     @Test(dependsOnMethods = {"testResetSafety"})
     public void testListSafety() throws Exception {
-        long count = safetyRepository.getSqlCount("select count(1) from TB_B_SAFETY where deleted =0 ", null);
+        long count = safetyRepository.getSqlCount("from TB_B_SAFETY where deleted =0 ", null);
         Assert.assertEquals(count, 8);
     }
 

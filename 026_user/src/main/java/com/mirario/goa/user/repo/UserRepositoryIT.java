@@ -63,7 +63,7 @@ public class UserRepositoryIT extends IntegrationTestBase {
     public void testListUser()  throws Exception {
         // The count of 6 assumes the three earlier tests each created two users in an empty table;
         // any extra undeleted row makes this fail.
-        Assert.assertEquals(userRepository.getSqlCount("select count(1) from TB_B_USER where deleted =0 ",null), 6);
+        Assert.assertEquals(userRepository.getSqlCount("from TB_B_USER where deleted =0 ",null), 6);
     }
 
     // Runs only after the count check, because the rows it creates would change that count.

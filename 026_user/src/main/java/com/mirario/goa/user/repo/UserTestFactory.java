@@ -44,6 +44,8 @@ public class UserTestFactory {
     public User newRandomAndSave() {
         User user = newRandom();
         user.setUid(RandomUtils.getRandomChar(12));
+        user.setCertificateNumberEnc(user.getCertificateNumber());
+        user.setBirthday(user.getCertificateNumberRaw().substring(6, 14));
         userRepository.save(user);
         return user;
     }

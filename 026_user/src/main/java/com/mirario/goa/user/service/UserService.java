@@ -100,7 +100,7 @@ public class UserService {
 		if (StringUtils.isBlank(id)) {
 			return null;
 		}
-		return userRepository.findByKey(User.class, id);
+		return userRepository.find(User.class, id);
 	}
 
 	public User findUserByUid(String uid) {
@@ -350,6 +350,8 @@ public class UserService {
 		json.put("id", safety.getId());
 		json.put("userId", userId);
 		json.put("score", safety.getScore());
+		json.put("securePhone", safety.getSecurePhone());
+		json.put("secureEmail", safety.getSecureEmail());
 		applicationEventPublisher.publishEvent(new UserSafetyUpdatedEvent(userId, json.toJSONString()));
 		return safety;
 	}

@@ -321,6 +321,7 @@ public class AccountMysqlRepository extends GeneralAbstractRepository implements
                 + "account.account_locked as accountLocked "
                 + " from TB_B_ACCOUNT account "
                 + " inner join TB_B_ACCOUNT_ORGANIZATION refAccountOrganization on account.id=refAccountOrganization.account_id "
+                + " inner join TB_B_ORGANIZATION refOrganization ON refOrganization.ID = refAccountOrganization.ORGANIZATION_ID "
                 + " left join TB_B_IDENTITY_TYPE accountIdentity on account.identity_type_id=accountIdentity.id "
                 + " left join TB_B_ORGANIZATION accountOrganization on account.organization_id=accountOrganization.id "
                 + " where 1=1 ";

@@ -47,7 +47,7 @@ public class CompleteRequiredConfigUpdateEventListener {
 			log.info("CompleteRequiredConfigOpenEventListener.handleCompleteRequiredConfigOpenEvent, {开启配置项: {}检测用户信息完善状态", configKey);
 			Map<String, Object> querys = new HashMap<String, Object>();
 			// Only users matching complete = 1 are selected; others are never rechecked here.
-			querys.put("complete", 1);
+			querys.put("completed", 1);
 			dealUserComplete(0, 200, querys);
 
 			applicationEventPublisher.publishEvent(new RedisAccountRefreshEvent("CompleteRequiredConfigOpen"));
