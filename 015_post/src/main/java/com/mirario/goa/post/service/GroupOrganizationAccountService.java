@@ -283,6 +283,7 @@ public class GroupOrganizationAccountService {
      * Makes the given list the complete set of rows for one organization, across all groups.
      * Existing rows of this organization that are not in the list are deleted.
      */
+    @Transactional
     public void relateGroupOrganizationAccountsByOrganization(String organizationId,
             List<GroupOrganizationAccount> groupOrganizatonAccounts) {
         Organization organization = (Organization) organizationRepository.findByKey(Organization.class, organizationId);
@@ -354,6 +355,7 @@ public class GroupOrganizationAccountService {
      * The same replacement as above, limited to one group and one organization. A missing
      * group/organization setting is rejected here instead of being skipped per entry.
      */
+    @Transactional
     public void relateGroupOrganizationAccountsByOrganizationGroup(String organizationId, String groupId,
             List<GroupOrganizationAccount> groupOrganizatonAccounts) {
         Organization organization = (Organization) organizationRepository.findByKey(Organization.class, organizationId);
