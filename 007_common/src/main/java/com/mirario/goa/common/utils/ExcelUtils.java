@@ -68,6 +68,8 @@ public class ExcelUtils {
 		Map<String, Integer> headerColumns = new HashMap<>();
 		for (Cell cell : sheet.getRow(0)) {
 			String header = cell.getContents() == null ? "" : cell.getContents().trim();
+			// A leading "*" only marks a required column: "*账号" and "账号" are the same column.
+			header = header.replaceFirst("^\\*", "").trim();
 			if (!header.isEmpty() && !headerColumns.containsKey(header)) {
 				headerColumns.put(header, cell.getColumn());
 			}
@@ -80,7 +82,7 @@ public class ExcelUtils {
 					continue;
 				}
 				String name = xlsField.name().isEmpty() ? field.getName() : xlsField.name().trim();
-				Integer column = headerColumns.get(name);
+				Integer column = headerColumns.get(name.replaceFirst("^\\*", "").trim());
 				if (column != null) {
 					field.setAccessible(true);
 					fieldColumns.put(field, column);

@@ -126,12 +126,10 @@ public class AccountLabelExportLogCreatedEventListener {
                 if (exportParams.containsKey("idStr")) {
                     ids = (String)exportParams.get("idStr");
                 }
-                // The built querys map is not passed on; both export types send exportParams to
-                // the paging query.
                 Map<String, Object> querys = new HashMap<String, Object>();
                 querys.put("ids", ids);
                 
-                exportAccountLabelByQueryByPage(0, accountExportPageSize, exportParams, ef, title, annoNameArr, titleNameArr, exportId);
+                exportAccountLabelByQueryByPage(0, accountExportPageSize, querys, ef, title, annoNameArr, titleNameArr, exportId);
             }
             
             ef.export();
