@@ -1,7 +1,6 @@
 package com.mirario.goa.goa;
 
 import static org.testng.Assert.assertEquals;
-import static org.testng.Assert.assertNotNull;
 import static org.testng.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
@@ -90,19 +89,26 @@ public class GoaServerIT extends GoaServerTestBase {
 
     @Test
     public void authxLogAndPersonalSecurityCenterEventsArePublishedToRabbitMQ() {
-        rabbit.receive("admin-operate-log-create");
         AdminOperateLogModel model = new AdminOperateLogModel();
-        model.setContent("it-admin-operate");
+        model.setContent("it-admin-operate-" + System.nanoTime());
         applicationContext.publishEvent(new AdminOperateLogCreateEvent(model));
-        Message log = rabbit.receive("admin-operate-log-create", 10000);
-        assertNotNull(log);
-        assertEquals(JSON.parseObject(new String(log.getBody(), StandardCharsets.UTF_8)).getJSONObject("json").getString("content"), "it-admin-operate");
+        assertTrue(received("admin-operate-log-create", model.getContent()));
 
-        rabbit.receive("account-appeal-audit-status-change");
-        applicationContext.publishEvent(new AccountAppealAuditStatusChangeEvent("{\"appealId\":\"a1\"}"));
-        Message appeal = rabbit.receive("account-appeal-audit-status-change", 10000);
-        assertNotNull(appeal);
-        assertTrue(new String(appeal.getBody(), StandardCharsets.UTF_8).contains("a1"));
+        String appealId = "it-appeal-" + System.nanoTime();
+        applicationContext.publishEvent(new AccountAppealAuditStatusChangeEvent("{\"appealId\":\"" + appealId + "\"}"));
+        assertTrue(received("account-appeal-audit-status-change", appealId));
+    }
+
+    /** Whether a message holding the marker arrives on the queue within ten seconds; others are taken off. */
+    private boolean received(String queue, String marker) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            Message message = rabbit.receive(queue, 1000);
+            if (message != null && new String(message.getBody(), StandardCharsets.UTF_8).contains(marker)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test

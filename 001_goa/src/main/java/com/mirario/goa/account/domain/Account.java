@@ -74,7 +74,7 @@ public class Account extends ABaseDomain {
     @ApiModelProperty(value = "账户状态[ NORMAL:正常      FREEZE:冻结     WRITTENOFF:注销];默认正常状态")
     private AccountState state;
 
-    @Column(name = "ACCOUNT_EXPIRY_DATE", columnDefinition = "date not null comment '账号有效日期[yyyy-MM-dd]'")
+    @Column(name = "ACCOUNT_EXPIRY_DATE", columnDefinition = "date comment '账号有效日期[yyyy-MM-dd]'")
     @ApiModelProperty(value = "账户有效日期[yyyy-MM-dd]")
     private Date accountExpiryDate;
 
@@ -117,7 +117,7 @@ public class Account extends ABaseDomain {
     /**
      * Stored as an 8-character string, not a date type.
      */
-    @Column(name = "BIRTHDAY", columnDefinition = "varchar(8) not null comment '出生日期'")
+    @Column(name = "BIRTHDAY", columnDefinition = "varchar(8) comment '出生日期'")
     @ApiModelProperty(value = "出生日期")
     private String birthday;
 

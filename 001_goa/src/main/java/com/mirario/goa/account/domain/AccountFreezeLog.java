@@ -97,10 +97,9 @@ public class AccountFreezeLog extends ABaseDomain {
     private Date freezeTime;
 
     /**
-     * The column is NOT NULL, so a time must be set before saving, even while the account is still
-     * frozen.
+     * Empty while a freeze without an end time lasts; set when the account is thawed.
      */
-    @Column(name = "UNFREEZE_TIME", columnDefinition = "datetime    NOT NULL COMMENT '解冻时间'")
+    @Column(name = "UNFREEZE_TIME", columnDefinition = "datetime    COMMENT '解冻时间'")
     @ApiModelProperty(value = "解冻时间")
     private Date unFreezeTime;
 

@@ -1,5 +1,7 @@
 package com.mirario.goa.biz.config;
 
+import com.alibaba.ttl.TtlRunnable;
+
 import java.util.concurrent.Executor;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -19,6 +21,7 @@ public class ExecutorConfig {
         threadPoolTaskExecutor.setAllowCoreThreadTimeOut(true);
         threadPoolTaskExecutor.setThreadNamePrefix("event-listener-thread-pool-");
         threadPoolTaskExecutor.setRejectedExecutionHandler(new ThreadPoolExecutor.AbortPolicy());
+        threadPoolTaskExecutor.setTaskDecorator(TtlRunnable::get);
         // initialize() is called here because the executor is created by hand.
         threadPoolTaskExecutor.initialize();
         return threadPoolTaskExecutor;

@@ -76,9 +76,9 @@ public class GroupMangroupRuleService {
         if (mangroupRules != null && mangroupRules.size() > 0) {
             // 遍历参数
             for (GroupMangroupRulesModel.MangroupRule mangroupRule : mangroupRules) {
-                boolean includeAll = mangroupRule.getIncludeAll(); // 包含“所有的用户组”
-                boolean includeSelf = mangroupRule.getIncludeSelf(); // 包含“用户组自身”
-                boolean excludeSelf = mangroupRule.getExcludeSelf(); // 排除“用户组自身”
+                boolean includeAll = Boolean.TRUE.equals(mangroupRule.getIncludeAll()); // 包含“所有的用户组”
+                boolean includeSelf = Boolean.TRUE.equals(mangroupRule.getIncludeSelf()); // 包含“用户组自身”
+                boolean excludeSelf = Boolean.TRUE.equals(mangroupRule.getExcludeSelf()); // 排除“用户组自身”
                 
                 String canManGroupId = mangroupRule.getCanManGroupId();
                 // An include-all rule has no target group and stores "all" in the key, so it

@@ -298,7 +298,8 @@ public class TempAccountService {
                 account.setUserUid(user.getUid());
                 account.setUserName(user.getName());
                 account.setCertificateType(user.getCertificateType());
-                account.setCertificateNumber(user.getCertificateNumber());
+                account.setCertificateNumberEnc(user.getCertificateNumberRaw());
+                account.setBirthday(user.getBirthday());
                 account.setGender(user.getGender());
                 account.setNation(user.getNation());
                 account.setCountry(user.getCountry());

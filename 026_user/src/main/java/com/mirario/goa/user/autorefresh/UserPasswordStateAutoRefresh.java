@@ -1,6 +1,6 @@
 package com.mirario.goa.user.autorefresh;
 
-import com.mirario.goa.user.domain.PasswordHistory;
+import com.mirario.goa.user.repo.PasswordHistoryRepository;
 import com.mirario.goa.user.domain.PasswordStrategy;
 import com.mirario.goa.user.service.PasswordHistoryService;
 import com.mirario.goa.user.service.PasswordStrategyService;
@@ -58,10 +58,10 @@ public class UserPasswordStateAutoRefresh {
         log.info("UserPasswordStateAutoRefresh.refresh, expireDays={}, remindDays={}", expireDays, remindDays);
 
         int pageIndex = 0;
-        Page<PasswordHistory> page;
+        Page<PasswordHistoryRepository.LastPasswordUse> page;
         do {
             page = passwordHistoryService.selectPasswordHistoryBefore(false, pageIndex, pageSize, useTimeBefore);
-            for (PasswordHistory passwordHistory : page.getContent()) {
+            for (PasswordHistoryRepository.LastPasswordUse passwordHistory : page.getContent()) {
                 long daysUsed = TimeUnit.MILLISECONDS.toDays(now.getTime() - passwordHistory.getUseTime().getTime());
                 long daysLeft = expireDays - daysUsed;
                 int passwordState = daysLeft <= 0 ? -1 : (int) daysLeft;

@@ -124,12 +124,14 @@ public interface PasswordHistoryRepository extends BaseJpaRepository<PasswordHis
      * @return
      */
     @Query(value =
-            "select passwordHistory.*" +
-            " from TB_B_PASSWORD_HISTORY passwordHistory inner join (" +
+            "select null as id," +
+            " maxPasswordHistory.USER_ID as userId," +
+            " maxPasswordHistory.MAX_USE_TIME as useTime" +
+            " from (" +
             "   select USER_ID, max(USE_TIME) as MAX_USE_TIME" +
             "   from TB_B_PASSWORD_HISTORY" +
             "   group by USER_ID" +
-            " ) maxPasswordHistory on passwordHistory.USER_ID = maxPasswordHistory.USER_ID and passwordHistory.USE_TIME = maxPasswordHistory.MAX_USE_TIME" +
+            " ) maxPasswordHistory" +
             " where maxPasswordHistory.MAX_USE_TIME<:useTime" +
             " order by maxPasswordHistory.MAX_USE_TIME ",
 
@@ -143,6 +145,15 @@ public interface PasswordHistoryRepository extends BaseJpaRepository<PasswordHis
 
             nativeQuery = true
     )
-    Page<PasswordHistory> selectPasswordHistoryBefore (@Param("useTime") Date useTime, Pageable pageable);
+    Page<LastPasswordUse> selectPasswordHistoryBefore (@Param("useTime") Date useTime, Pageable pageable);
+
+    /**
+     * A row of selectPasswordHistoryBefore: its columns are no PasswordHistory row.
+     */
+    interface LastPasswordUse {
+        String getUserId();
+
+        Date getUseTime();
+    }
 
 }

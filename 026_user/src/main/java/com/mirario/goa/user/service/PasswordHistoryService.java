@@ -66,14 +66,14 @@ public class PasswordHistoryService extends ABaseService<PasswordHistory, Passwo
 		return false;
 	}
 
-	public Page<PasswordHistory> selectPasswordHistoryBefore(boolean loadAll, int pageIndex, int pageSize, Date useTime) {
+	public Page<PasswordHistoryRepository.LastPasswordUse> selectPasswordHistoryBefore(boolean loadAll, int pageIndex, int pageSize, Date useTime) {
 		// loadAll ignores the paging arguments and asks for a single page with every match.
 		if (loadAll) {
 			pageIndex = 0;
 			pageSize = Integer.MAX_VALUE;
 		}
 		PageRequest pageRequest = PageRequest.of(pageIndex, pageSize);
-		Page<PasswordHistory> expiredPasswordHistory = passwordHistoryRepository.selectPasswordHistoryBefore(useTime, pageRequest);
+		Page<PasswordHistoryRepository.LastPasswordUse> expiredPasswordHistory = passwordHistoryRepository.selectPasswordHistoryBefore(useTime, pageRequest);
 		return expiredPasswordHistory;
 	}
     

@@ -463,6 +463,6 @@ public class AccountGroupMysqlRepository extends GeneralAbstractRepository imple
         sql = getParams(sql, params, querys);
         sql += " ORDER BY ag.ADD_TIME desc ";
 
-        return getListByQl(AccountGroup.class, sql, params.toArray());
+        return getListBySql(AccountGroup.class, sql, params.toArray());
     }
 }

@@ -3158,12 +3158,15 @@ public class AccountMysqlRepository extends GeneralAbstractRepository implements
 		// The operator name is read before the deletions so the audit log names whoever started
 		// the removal.
 		String opUsername = CurrentUserUtil.currentUsername();
+		this.excuteSql("delete from TB_B_ACCOUNT_ORGANIZATION where ACCOUNT_ID=?", account.getId());
+		this.accountLabelRepository.deleteByAccountId(account.getId());
+		this.excuteSql("delete from TB_B_ACCOUNT_GROUP where ACCOUNT_ID=?", account.getId());
 		super.deleteByKey(Account.class, new String[]{account.getId()});
 
 		// the user goes too when this was its only account
 		if (accounts != null && accounts.size() == 1) {
 			String userId = account.getUser().getId();
-			this.userRepository.deleteByKey(User.class, new String[]{userId});
+			this.userService.deleteByKeys(new String[]{userId});
 		}
 
 		this.applicationEventPublisher
@@ -3403,6 +3406,6 @@ public class AccountMysqlRepository extends GeneralAbstractRepository implements
 
 		// Newest accounts come first.
 		sql = sql + " ORDER BY a.ADD_TIME desc ";
-		return this.getListByQl(Account.class, sql, params.toArray());
+		return this.getListBySql(Account.class, sql, params.toArray());
 	}
 }

@@ -158,4 +158,24 @@ public class JobsRabbitMQConfiguration {
 		return new FanoutExchange("jobs.fanout.exchange.account-group-userSvc-2-jobs-del");
 	}
 
+	@Bean("jobsFanoutExchangeIdentityTypeUserSvc2JobsSave")
+	public FanoutExchange jobsFanoutExchangeIdentityTypeUserSvc2JobsSave() {
+		return new FanoutExchange("jobs.fanout.exchange.identityType-userSvc-2-jobs-save");
+	}
+
+	@Bean("jobsFanoutExchangeIdentityTypeUserSvc2JobsDelete")
+	public FanoutExchange jobsFanoutExchangeIdentityTypeUserSvc2JobsDelete() {
+		return new FanoutExchange("jobs.fanout.exchange.identityType-userSvc-2-jobs-delete");
+	}
+
+	@Bean("jobsFanoutExchangeGroupOrganizationAccountUserSvc2JobsAdd")
+	public FanoutExchange jobsFanoutExchangeGroupOrganizationAccountUserSvc2JobsAdd() {
+		return new FanoutExchange("jobs.fanout.exchange.group-organization-account-userSvc-2-jobs-add");
+	}
+
+	@Bean("jobsFanoutExchangeGroupOrganizationAccountUserSvc2JobsDel")
+	public FanoutExchange jobsFanoutExchangeGroupOrganizationAccountUserSvc2JobsDel() {
+		return new FanoutExchange("jobs.fanout.exchange.group-organization-account-userSvc-2-jobs-del");
+	}
+
 }

@@ -1,0 +1,86 @@
+package com.mirario.goa.user;
+
+import com.mirario.goa.goa.GoaServerTestBase;
+import com.mirario.goa.user.domain.PasswordStrategy;
+import com.mirario.goa.user.domain.User;
+import com.mirario.goa.user.dto.UserModel;
+import com.mirario.goa.user.repo.PasswordStrategyRepository;
+import com.mirario.goa.user.repo.UserRepository;
+
+import java.util.UUID;
+import java.util.concurrent.ThreadLocalRandom;
+import java.util.function.BooleanSupplier;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * Data of the user part's ITs: a certificate type of its own (dictionary type CERTIFICATE_TYPE)
+ * and users with random names and certificate numbers.
+ */
+public abstract class UserPartTestBase extends GoaServerTestBase {
+
+    @Autowired
+    protected JdbcTemplate jdbc;
+    @Autowired
+    protected UserRepository userRepository;
+
+    private String certificateTypeId;
+    protected String certificateTypeCode;
+
+    protected static String rnd() {
+        return UUID.randomUUID().toString().replace("-", "").substring(0, 10);
+    }
+
+    /** 18 characters, born 1990-01-01. */
+    protected static String certificateNumber() {
+        ThreadLocalRandom r = ThreadLocalRandom.current();
+        return (100000 + r.nextInt(900000)) + "19900101" + (1000 + r.nextInt(9000));
+    }
+
+    protected String certificateTypeId() {
+        if (certificateTypeId == null) {
+            String typeId = "it-" + rnd();
+            certificateTypeId = "it-" + rnd();
+            certificateTypeCode = "c" + rnd();
+            jdbc.update("insert into TB_B_DICTIONARY_TYPE (ID, CODE, NAME, DELETED, ENABLE, MULTI_LEVEL) values (?, 'CERTIFICATE_TYPE', '证件类型', 0, 1, 0)", typeId);
+            jdbc.update("insert into TB_B_DICTIONARY (ID, CODE, NAME, DELETED, ENABLE, SORT, DICTIONARY_TYPE_ID, IS_DATA_CENTER) values (?, ?, '护照', 0, 1, 1, ?, 0)",
+                    certificateTypeId, certificateTypeCode, typeId);
+        }
+        return certificateTypeId;
+    }
+
+    protected User newUser(String password) {
+        UserModel model = new UserModel();
+        model.setName("it-" + rnd());
+        model.setFullNameSpelling("it");
+        model.setNameSpelling("it");
+        model.setCertificateTypeId(certificateTypeId());
+        model.setCertificateNumber(certificateNumber());
+        model.setPassWord(password);
+        return userRepository.saveOrUpdate(null, model);
+    }
+
+    /** The strategy in force (code "default"), made with every rule off when there is none. */
+    protected PasswordStrategy defaultStrategy() {
+        PasswordStrategyRepository repository = applicationContext.getBean(PasswordStrategyRepository.class);
+        PasswordStrategy strategy = repository.selectByCode("default");
+        if (strategy == null) {
+            strategy = new PasswordStrategy();
+            strategy.setCode("default");
+            strategy.setName("default");
+            strategy = repository.insert(strategy);
+        }
+        return strategy;
+    }
+
+    protected static void await(BooleanSupplier condition, String what) throws InterruptedException {
+        for (int i = 0; i < 60; i++) {
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(500);
+        }
+        throw new AssertionError("timed out: " + what);
+    }
+}
