@@ -76,6 +76,7 @@ public abstract class AccountITSupport extends GoaServerTestBase {
             root.setId("0");
             root.setType(type);
             root.setIsRootOrganization(true);
+            root.setRootOrganizationId("0");
             root.setState(0);
             root.setEnable(true);
             root.setIsDataCenter(false);
