@@ -77,7 +77,7 @@ public class User extends ABaseDomain {
      * 姓名全拼
      *
      * */
-    @Column(name = "FULL_NAME_SPELLING", columnDefinition = "varchar(255) not null comment '姓名全拼'")
+    @Column(name = "FULL_NAME_SPELLING", columnDefinition = "varchar(255) comment '姓名全拼'")
     @ApiModelProperty(value = "姓名全拼,根据姓名生成")
     private String fullNameSpelling;
 
@@ -85,7 +85,7 @@ public class User extends ABaseDomain {
      * 姓名简拼
      *
      * */
-    @Column(name = "NAME_SPELLING", columnDefinition = "varchar(120) not null comment '姓名简拼'")
+    @Column(name = "NAME_SPELLING", columnDefinition = "varchar(120) comment '姓名简拼'")
     @ApiModelProperty(value = "姓名简拼,根据姓名生成")
     private String nameSpelling;
 
@@ -111,7 +111,7 @@ public class User extends ABaseDomain {
      * 出生日期
      *
      * */
-    @Column(name = "BIRTHDAY", columnDefinition = "varchar(8) not null comment '出生日期'")
+    @Column(name = "BIRTHDAY", columnDefinition = "varchar(8) comment '出生日期'")
     @ApiModelProperty(value = "出生日期")
     private String birthday;
 
