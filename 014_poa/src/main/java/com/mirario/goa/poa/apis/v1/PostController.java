@@ -1,8 +1,8 @@
 package com.mirario.goa.poa.apis.v1;
 
 import com.mirario.goa.common.vo.response.DefaultApiResponse;
-import com.mirario.goa.poa.model.GroupOrganizationAccountModel;
-import com.mirario.goa.poa.model.GroupOrganizationModel;
+import com.mirario.goa.biz.model.GroupOrganizationAccountModel;
+import com.mirario.goa.biz.model.GroupOrganizationModel;
 import com.mirario.goa.poa.vo.response.GroupOrganizationAccountListResponseData;
 import com.mirario.goa.poa.vo.response.GroupOrganizationListResponseData;
 import com.mirario.goa.post.domain.GroupOrganizationSetting;

@@ -1,7 +1,7 @@
 package com.mirario.goa.poa.vo.request;
 
 import com.mirario.goa.common.vo.request.IApiRequest;
-import com.mirario.goa.poa.model.GroupOrganizationAccountModel;
+import com.mirario.goa.biz.model.GroupOrganizationAccountModel;
 
 import java.util.List;
 

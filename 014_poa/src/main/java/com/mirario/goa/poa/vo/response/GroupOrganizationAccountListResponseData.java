@@ -1,7 +1,7 @@
 package com.mirario.goa.poa.vo.response;
 
 import com.mirario.goa.common.vo.response.data.IApiResponseData;
-import com.mirario.goa.poa.model.GroupOrganizationAccountModel;
+import com.mirario.goa.biz.model.GroupOrganizationAccountModel;
 
 import java.util.List;
 
