@@ -18,6 +18,7 @@ import java.util.UUID;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
+import org.springframework.web.client.RestTemplate;
 import org.testng.annotations.Test;
 
 /**
@@ -93,11 +94,13 @@ public class SystemMiscIT extends GoaServerTestBase {
     }
 
     @Test
-    public void userScopesAreCreatedUpdatedListedAndDeleted() {
+    public void userScopesAreCreatedUpdatedListedReadFromTheirDataApiAndDeleted() {
         String name = random();
+        String dataApi = "http://localhost:18080/dataApi/" + name;
+        new RestTemplate().put(dataApi, new String[]{"alice-" + name, "bob-" + name});
         Map<String, Object> scope = new HashMap<>();
         scope.put("name", name);
-        scope.put("dataAPIUrl", "http://localhost/scope");
+        scope.put("dataAPIUrl", dataApi);
         assertEquals(JSON.parseObject(rest.postForObject("/api/v1/base/userScope", scope, String.class)).getString("success"),
                 "info.UserScope.create.success");
         ResponseEntity<String> duplicate = rest.postForEntity("/api/v1/base/userScope", scope, String.class);
@@ -110,6 +113,9 @@ public class SystemMiscIT extends GoaServerTestBase {
         scope.put("description", "d2");
         rest.put("/api/v1/base/userScope/" + id, scope);
         assertEquals(JSON.parseObject(rest.getForObject("/api/v1/base/userScope/" + id, String.class)).getString("description"), "d2");
+        JSONObject accounts = JSON.parseObject(rest.getForObject("/api/v1/base/userScope/" + id + "/accounts?accountKey=alice", String.class));
+        assertEquals(accounts.getIntValue("totalCount"), 1);
+        assertEquals(accounts.getJSONArray("items").getString(0), "alice-" + name);
 
         rest.exchange("/api/v1/base/userScope/" + id, HttpMethod.DELETE, null, String.class);
         assertEquals(JSON.parseObject(rest.getForObject("/api/v1/base/userScope/pageList?name={n}", String.class, name))
