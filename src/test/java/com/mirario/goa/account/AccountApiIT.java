@@ -30,6 +30,7 @@ import java.util.concurrent.TimeUnit;
 import org.springframework.context.ApplicationListener;
 import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.security.crypto.password.PasswordEncoder;
+import org.springframework.web.client.RestTemplate;
 import org.testng.annotations.Test;
 
 /**
@@ -175,5 +176,20 @@ public class AccountApiIT extends AccountITSupport {
         assertEquals(body.getIntValue("code"), 0);
         assertTrue(body.getJSONObject("data").getJSONArray("items").toJSONString().contains(accountColumn(id, "ACCOUNT_NAME")), body.toJSONString());
         assertFalse(body.getJSONObject("data").getJSONArray("items").isEmpty());
+    }
+
+    @Test
+    public void theOpenApiLeavesOutAccountsSignedInWithinTheWindowAsTheAuthxLogServerTells() {
+        Organization org = organization();
+        String signedIn = account(org, identityType());
+        String idle = account(org, identityType());
+        JSONObject log = new JSONObject();
+        log.put("accountName", accountColumn(signedIn, "ACCOUNT_NAME"));
+        log.put("authenticationTime", System.currentTimeMillis() - 60000);
+        new RestTemplate().postForObject("http://localhost:18080/v1/admin/authenticationLogs", log, String.class);
+        String items = JSON.parseObject(rest.getForObject("/api/v1/user/open/account/getList?noLoginTime=30&organizationNames=" + org.getName(), String.class))
+                .getJSONObject("data").getJSONArray("items").toJSONString();
+        assertTrue(items.contains(accountColumn(idle, "ACCOUNT_NAME")), items);
+        assertFalse(items.contains(accountColumn(signedIn, "ACCOUNT_NAME")), items);
     }
 }
