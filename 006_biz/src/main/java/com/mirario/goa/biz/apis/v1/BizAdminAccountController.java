@@ -1,7 +1,7 @@
 package com.mirario.goa.biz.apis.v1;
 
 import com.mirario.goa.biz.application.service.BizAdminAccountService;
-import com.mirario.goa.biz.model.OrganizationModel;
+import com.mirario.goa.poa.model.OrganizationModel;
 import com.mirario.goa.biz.vo.request.UpdatePwdSingle;
 import com.mirario.goa.biz.vo.response.OrganizationListResponseData;
 import com.mirario.goa.biz.vo.response.TotalCountResponse;

@@ -3,7 +3,7 @@ package com.mirario.goa.biz.apis.v1;
 import com.mirario.goa.account.dto.AccountOrganizationStat;
 import com.mirario.goa.account.repo.AccountOrganizationRepository;
 import com.mirario.goa.biz.application.service.BizAdminOrganizationService;
-import com.mirario.goa.biz.model.OrganizationModel;
+import com.mirario.goa.poa.model.OrganizationModel;
 import com.mirario.goa.biz.remote.vo.response.AuditManGrantedAccountRoleResponse;
 import com.mirario.goa.biz.remote.vo.response.AuditRoleGrantedAccountRoleResponse;
 import com.mirario.goa.biz.remote.vo.response.AuditRoleGrantedGroupRoleResponse;

@@ -1,6 +1,6 @@
 package com.mirario.goa.biz.apis.v1;
 
-import com.mirario.goa.biz.model.OrganizationModel;
+import com.mirario.goa.poa.model.OrganizationModel;
 import com.mirario.goa.biz.vo.response.OrganizationListResponseData;
 import com.mirario.goa.biz.vo.response.OrganizationLoadResponseData;
 import com.mirario.goa.biz.vo.response.RootOrganizationListResponseData;

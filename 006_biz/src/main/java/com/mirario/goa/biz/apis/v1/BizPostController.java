@@ -5,7 +5,7 @@ import com.mirario.goa.account.repo.AccountRepository;
 import com.mirario.goa.biz.application.service.BizRoleService;
 import com.mirario.goa.biz.model.GroupOrganizationAccountModel;
 import com.mirario.goa.biz.model.GroupOrganizationModel;
-import com.mirario.goa.biz.model.OrganizationModel;
+import com.mirario.goa.poa.model.OrganizationModel;
 import com.mirario.goa.biz.vo.response.GroupOrganizationAccountListResponseData;
 import com.mirario.goa.biz.vo.response.GroupOrganizationListResponseData;
 import com.mirario.goa.biz.vo.response.OrganizationListResponseData;

@@ -1,6 +1,6 @@
 package com.mirario.goa.biz.vo.response;
 
-import com.mirario.goa.biz.model.OrganizationModel;
+import com.mirario.goa.poa.model.OrganizationModel;
 import com.mirario.goa.common.vo.response.data.IApiResponseData;
 
 import java.util.List;
