@@ -255,6 +255,22 @@ public class OrganizationIT extends GoaServerTestBase {
         assertEquals(imported.getRootOrganizationId(), parent.getId());
     }
 
+    @Test
+    public void theExcelImportCreatesTheGoodRowsAndListsTheBadOnesInAnErrorFile() throws Exception {
+        String typeCode = rnd();
+        dictionary(jdbc, typeCode);
+        Organization parent = create(applicationContext, dictionary(jdbc, rnd()), null);
+        String code = "xls-" + rnd();
+        byte[] file = xls(new String[]{"组织机构代码", "组织机构名称", "组织机构类型", "上级组织机构代码", "上级组织机构名称", "组织机构描述"},
+                new String[]{code, "imported", typeCode + "/t", parent.getCode(), parent.getName(), "d"},
+                new String[]{"bad-" + rnd(), "bad", "no-such-type/t", parent.getCode(), parent.getName(), "d"});
+        Map<String, String> result = api.importExcel(new MockMultipartFile("file", "org.xls", null, file), null);
+        assertEquals(result.get("successNum"), "1");
+        assertEquals(result.get("errorNum"), "1");
+        assertFalse(result.get("fileName").isEmpty());
+        assertEquals(applicationContext.getBean(OrganizationRepository.class).findByCode(code).getParentOrganization().getId(), parent.getId());
+    }
+
     public static ImportLog awaitStatus(ImportLogService importLogs, String id) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             ImportLog log = importLogs.selectById(id);

@@ -242,6 +242,28 @@ public class TransIT extends GoaServerTestBase {
         assertNotEquals(post("/api/v1/dev/account", body.replace("itd" + s, "ite" + s)).getStatusCode(), HttpStatus.OK);
     }
 
+    @Test
+    public void aDevelopmentAccountForANewPersonIsSavedAndDeletedOverHttp() {
+        String root = TransFixtures.seed(jdbc);
+        String s = TransFixtures.suffix();
+        String body = "{\"name\":\"itn" + s + "\",\"certificateTypeCode\":\"" + TransFixtures.CERT_TYPE + "\",\"certificateNumber\":\""
+                + TransFixtures.certificateNumber() + "\",\"accountName\":\"itn" + s + "\",\"identityTypeCode\":\"" + TransFixtures.IDENTITY_TYPE
+                + "\",\"organizationCode\":\"" + root + "\",\"state\":\"NORMAL\",\"accountExpiryDateMills\":" + TransFixtures.EXPIRY + "}";
+        ResponseEntity<String> saved = post("/api/v1/dev/account", body);
+        assertEquals(saved.getStatusCode(), HttpStatus.OK, saved.getBody());
+        JSONObject account = JSON.parseObject(saved.getBody()).getJSONObject("account");
+        String userId = account.getJSONObject("user").getString("id");
+        assertEquals(jdbc.queryForObject("select NAME from TB_B_USER where ID = ?", String.class, userId), "itn" + s);
+
+        HttpHeaders headers = new HttpHeaders();
+        headers.setContentType(MediaType.APPLICATION_JSON);
+        ResponseEntity<String> deleted = rest.exchange("/api/v1/dev/account/deleteByKeys", HttpMethod.DELETE,
+                new HttpEntity<>("[\"" + account.getString("id") + "\"]", headers), String.class);
+        assertEquals(deleted.getStatusCode(), HttpStatus.OK, deleted.getBody());
+        assertEquals(jdbc.queryForObject("select count(*) from TB_B_ACCOUNT where ID = ?", Integer.class, account.getString("id")), Integer.valueOf(0));
+        assertEquals(jdbc.queryForObject("select count(*) from TB_B_USER where ID = ?", Integer.class, userId), Integer.valueOf(0));
+    }
+
     private com.mirario.goa.organization.domain.Organization saveOrganization(String code, String parent) {
         return applicationContext.getBean(TransOrganizatonAPI.class).saveOrUpdate("jobs", organization(code, parent)).getOrganization();
     }
