@@ -1,5 +1,7 @@
 package com.mirario.goa.goa.config;
 
+import com.alibaba.ttl.TtlRunnable;
+
 import java.util.concurrent.Executor;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -54,6 +56,8 @@ public class ExecutorConfig {
         threadPoolTaskExecutor.setAllowCoreThreadTimeOut(true);
         threadPoolTaskExecutor.setThreadNamePrefix(threadNamePrefix);
         threadPoolTaskExecutor.setRejectedExecutionHandler(new ThreadPoolExecutor.AbortPolicy());
+        // tasks run with the submitting thread's UserContext user (a TransmittableThreadLocal)
+        threadPoolTaskExecutor.setTaskDecorator(TtlRunnable::get);
         threadPoolTaskExecutor.initialize();
         return threadPoolTaskExecutor;
     }

@@ -1,5 +1,7 @@
 package com.mirario.goa.poa.config;
 
+import com.alibaba.ttl.TtlRunnable;
+
 import java.util.concurrent.Executor;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -24,6 +26,7 @@ public class ExecutorConfig {
 		threadPoolTaskExecutor.setAllowCoreThreadTimeOut(true);
 		threadPoolTaskExecutor.setThreadNamePrefix("event-listener-thread-pool-");
 		threadPoolTaskExecutor.setRejectedExecutionHandler(new ThreadPoolExecutor.AbortPolicy());
+		threadPoolTaskExecutor.setTaskDecorator(TtlRunnable::get);
 
 		// Explicit initialize is needed because the executor is built by hand inside the bean
 		// method.
