@@ -1,5 +1,6 @@
 package com.mirario.goa.goa;
 
+import com.mirario.goa.biz.config.JpaConfig;
 import com.mirario.goa.common.context.request.EnableHttpRequestContext;
 import com.mirario.goa.common.exceptions.EnableCustomExceptionHandler;
 import com.mirario.goa.common.transmit.annotation.EnableAuthxLogTransmitFilter;
@@ -8,12 +9,13 @@ import com.mirario.goa.common.transmit.annotation.EnableSimpleUserTransmitFilter
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 import org.springframework.cloud.openfeign.EnableFeignClients;
+import org.springframework.context.annotation.Import;
 import org.springframework.scheduling.annotation.EnableAsync;
 import org.springframework.scheduling.annotation.EnableScheduling;
 
 /**
  * The goa server: hosts every API part (base, sync, trans, security, admin application, transOut)
- * and the deploy controller.
+ * and the deploy controller. Its JPA repositories are biz's (the same per-database packages).
  */
 @SpringBootApplication
 @EnableAsync
@@ -23,6 +25,7 @@ import org.springframework.scheduling.annotation.EnableScheduling;
 @EnableHttpRequestContext
 @EnableSimpleUserTransmitFilter
 @EnableAuthxLogTransmitFilter
+@Import(JpaConfig.class)
 public class Application {
     public static void main(String[] args) {
         SpringApplication.run(Application.class, args);
