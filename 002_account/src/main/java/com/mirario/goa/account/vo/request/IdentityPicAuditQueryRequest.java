@@ -1,61 +1,12 @@
 package com.mirario.goa.account.vo.request;
 
-import com.mirario.goa.common.vo.request.IApiRequest;
+import com.mirario.goa.common.vo.request.PageApiRequest;
 
 import io.swagger.annotations.ApiModel;
 
-import java.util.HashMap;
-import java.util.Map;
-
 @ApiModel(value = "IdentityPicAuditQueryRequest", description = "分页查询请求")
-public class IdentityPicAuditQueryRequest implements IApiRequest {
+public class IdentityPicAuditQueryRequest extends PageApiRequest {
 
 	private static final long serialVersionUID = 28970101231957L;
-
-	private boolean loadAll = false;
-	private int pageIndex = 0;
-	private int pageSize = 20;
-	private Map<String, Object> mapBean = new HashMap<>();
-	private Map<String, String> orderBy = new HashMap<>();
-
-	public boolean isLoadAll() {
-		return loadAll;
-	}
-
-	public void setLoadAll(boolean loadAll) {
-		this.loadAll = loadAll;
-	}
-
-	public int getPageIndex() {
-		return pageIndex;
-	}
-
-	public void setPageIndex(int pageIndex) {
-		this.pageIndex = pageIndex;
-	}
-
-	public int getPageSize() {
-		return pageSize;
-	}
-
-	public void setPageSize(int pageSize) {
-		this.pageSize = pageSize;
-	}
-
-	public Map<String, Object> getMapBean() {
-		return mapBean;
-	}
-
-	public void setMapBean(Map<String, Object> mapBean) {
-		this.mapBean = mapBean;
-	}
-
-	public Map<String, String> getOrderBy() {
-		return orderBy;
-	}
-
-	public void setOrderBy(Map<String, String> orderBy) {
-		this.orderBy = orderBy;
-	}
 
 }

@@ -1,5 +1,6 @@
 package com.mirario.goa.common.vo.request;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -17,9 +18,9 @@ public class PageApiRequest implements IApiRequest {
 
 	private int pageSize = 20;
 
-	private Map<String, Object> mapBean;
+	private Map<String, Object> mapBean = new HashMap<>();
 
-	private Map<String, String> orderBy;
+	private Map<String, String> orderBy = new HashMap<>();
 
 	public boolean isLoadAll() {
 		return loadAll;
