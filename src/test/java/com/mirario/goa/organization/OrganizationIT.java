@@ -20,6 +20,7 @@ import com.mirario.goa.organization.vo.request.OrganizationCreateRequest;
 import com.mirario.goa.system.domain.ImportLog;
 import com.mirario.goa.system.service.ImportLogService;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -45,13 +46,15 @@ import org.springframework.context.ApplicationContext;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpMethod;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.test.util.ReflectionTestUtils;
 import org.testng.annotations.Test;
 
 /**
- * Organizations: the licensed API called as a bean, labels over HTTP, sync, the import through
- * the import log, and the jobs sender on organization events.
+ * Organizations: the licensed API called as a bean (its Excel import and import template too),
+ * labels over HTTP, sync, the import through the import log, and the jobs sender on organization events.
  */
 public class OrganizationIT extends GoaServerTestBase {
 
@@ -269,6 +272,19 @@ public class OrganizationIT extends GoaServerTestBase {
         assertEquals(result.get("errorNum"), "1");
         assertFalse(result.get("fileName").isEmpty());
         assertEquals(applicationContext.getBean(OrganizationRepository.class).findByCode(code).getParentOrganization().getId(), parent.getId());
+    }
+
+    @Test
+    public void theImportTemplateOffersTheTypesOfTheDictionaryTypeAsCodeSlashName() throws Exception {
+        String typeId = rnd();
+        String code = rnd();
+        jdbc.update("insert into TB_B_DICTIONARY_TYPE (ID, CODE, NAME, DELETED, ENABLE, MULTI_LEVEL) values (?, ?, 'org types', 0, 1, 0)", typeId, typeId);
+        jdbc.update("insert into TB_B_DICTIONARY (ID, CODE, NAME, ENABLE, DELETED, DICTIONARY_TYPE_ID) values (?, ?, 'dept', 1, 0, ?)", rnd(), code, typeId);
+        MockHttpServletResponse response = new MockHttpServletResponse();
+        api.model(typeId, response, new MockHttpServletRequest());
+        Workbook book = Workbook.getWorkbook(new ByteArrayInputStream(response.getContentAsByteArray()));
+        assertEquals(book.getSheet(0).getCell(2, 0).getContents(), "组织机构类型");
+        assertEquals(book.getSheet(book.getNumberOfSheets() - 1).getCell(0, 0).getContents(), code + "/dept");
     }
 
     public static ImportLog awaitStatus(ImportLogService importLogs, String id) throws InterruptedException {
