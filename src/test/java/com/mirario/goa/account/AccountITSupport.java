@@ -50,6 +50,10 @@ public abstract class AccountITSupport extends GoaServerTestBase {
     }
 
     protected Dictionary dictionary(String typeCode) {
+        return dictionary(typeCode, null);
+    }
+
+    protected Dictionary dictionary(String typeCode, String id) {
         List<String> ids = jdbc.queryForList("select ID from TB_B_DICTIONARY_TYPE where CODE = ? limit 1", String.class, typeCode);
         DictionaryType type = new DictionaryType();
         if (ids.isEmpty()) {
@@ -61,6 +65,7 @@ public abstract class AccountITSupport extends GoaServerTestBase {
             type.setId(ids.get(0));
         }
         Dictionary d = new Dictionary();
+        d.setId(id);
         d.setCode("it" + rnd());
         d.setName("it" + rnd());
         d.setDictionaryType(type);
@@ -70,6 +75,10 @@ public abstract class AccountITSupport extends GoaServerTestBase {
     }
 
     protected Organization organization() {
+        return organization("it" + rnd());
+    }
+
+    protected Organization organization(String code) {
         Dictionary type = dictionary("ORGANIZATION_TYPE");
         if (jdbc.queryForObject("select count(*) from TB_B_ORGANIZATION where ID = '0'", Integer.class) == 0) {
             Organization root = new Organization("it-root", "it-root");
@@ -82,7 +91,7 @@ public abstract class AccountITSupport extends GoaServerTestBase {
             root.setIsDataCenter(false);
             persist(root);
         }
-        Organization org = new Organization("it" + rnd(), "it-org-" + rnd(), new Organization("0"));
+        Organization org = new Organization(code, "it-org-" + rnd(), new Organization("0"));
         org.setType(type);
         org.setIsRootOrganization(false);
         org.setRootOrganizationId("0");
@@ -94,7 +103,11 @@ public abstract class AccountITSupport extends GoaServerTestBase {
     }
 
     protected IdentityType identityType() {
-        IdentityType type = new IdentityType("it" + rnd(), "it-type-" + rnd(), null, true);
+        return identityType("it" + rnd());
+    }
+
+    protected IdentityType identityType(String code) {
+        IdentityType type = new IdentityType(code, "it-type-" + rnd(), null, true);
         type.setSort(System.currentTimeMillis());
         return persist(type);
     }

@@ -47,8 +47,8 @@ public class RedisAccountRefreshIT extends SecurityITSupport {
         } finally {
             assertTrue(lock.releaseLock(LOCK_KEY));
         }
-        account(null, null);
-        account(null, null);
+        securedAccount(null, null);
+        securedAccount(null, null);
         int users = jdbc.queryForObject("select count(*) from TB_B_USER where DELETED = 0", Integer.class);
         pages.refreshPageList((users + 1) / 2);
         assertEquals(redis.opsForList().range(PAGE_KEY, 0, -1), Arrays.asList("0", "1"));
@@ -64,7 +64,7 @@ public class RedisAccountRefreshIT extends SecurityITSupport {
     @Test
     public void aPageRefreshRewritesTheAccountsTheirLookupsAndGroups() throws Exception {
         String phone = phone();
-        Account account = account(phone, null);
+        Account account = securedAccount(phone, null);
         String groupId = group(account);
         String userId = account.getUser().getId();
         String nameKey = RedisAccountRepository.USER_SA_SECURITY_ACCOUNT_NAME_PREFIX + account.getAccountName();
@@ -87,7 +87,7 @@ public class RedisAccountRefreshIT extends SecurityITSupport {
 
     @Test
     public void groupChangesAreFollowedInRedis() throws Exception {
-        Account account = account(null, null);
+        Account account = securedAccount(null, null);
         String key = RedisAccountRepository.USER_SA_SECURITY_ACCOUNT_GROUP_IDS_PREFIX + account.getId();
         String first = group(account);
         String second = group(account);
@@ -99,7 +99,7 @@ public class RedisAccountRefreshIT extends SecurityITSupport {
 
     @Test
     public void accountAndUserChangesAreRewrittenInRedis() throws Exception {
-        Account account = account(null, null);
+        Account account = securedAccount(null, null);
         String key = RedisAccountRepository.USER_SA_SECURITY_ACCOUNT_NAME_PREFIX + account.getAccountName();
         assertNotNull(await(() -> redis.hasKey(key) ? Boolean.TRUE : null));
         applicationContext.getBean(AccountService.class).accountLock(account.getId());

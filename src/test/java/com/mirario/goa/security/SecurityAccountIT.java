@@ -52,7 +52,7 @@ public class SecurityAccountIT extends SecurityITSupport {
     public void everyLookupFindsTheAccountAndHidesSecretsFromPoa() {
         String phone = phone();
         String email = "it" + rnd() + "@example.com";
-        Account account = account(phone, email);
+        Account account = securedAccount(phone, email);
         String groupId = group(account);
         String name = account.getAccountName();
         String userId = account.getUser().getId();
@@ -82,7 +82,7 @@ public class SecurityAccountIT extends SecurityITSupport {
     @Test
     public void lookupsAreCachedInRedisAndMissesAreRemembered() throws Exception {
         String phone = phone();
-        Account account = account(phone, null);
+        Account account = securedAccount(phone, null);
         String name = account.getAccountName();
         String phoneKey = RedisAccountRepository.USER_SA_SECURITY_PHONE_NUMBER_PREFIX + phone;
         assertNotNull(await(() -> redis.hasKey(phoneKey) ? Boolean.TRUE : null));
@@ -93,7 +93,7 @@ public class SecurityAccountIT extends SecurityITSupport {
         assertEquals(service.loadByPhoneNumber(phone).size(), 1);
         assertEquals(redis.opsForValue().get(phoneKey), account.getUser().getId());
 
-        Account other = account(null, null);
+        Account other = securedAccount(null, null);
         assertEquals(service.loadByUserId(other.getUser().getId()).size(), 1);
         redis.opsForValue().set(phoneKey, other.getUser().getId());
         assertEquals(service.loadByPhoneNumber(phone).get(0).getId(), account.getId());
@@ -108,7 +108,7 @@ public class SecurityAccountIT extends SecurityITSupport {
 
     @Test
     public void withoutRedisTheDatabaseAnswersAlone() {
-        Account account = account(phone(), null);
+        Account account = securedAccount(phone(), null);
         SecurityAccountService dbOnly = new CompositeAccountService(applicationContext.getBean(DbAccountService.class), null, null);
         assertEquals(dbOnly.loadByAccountName(account.getAccountName()).getUserId(), account.getUser().getId());
         String unknown = "it-unknown-" + rnd();
@@ -119,7 +119,7 @@ public class SecurityAccountIT extends SecurityITSupport {
 
     @Test
     public void defaultAccountNameLockAndUnlockOverHttp() {
-        Account account = account(phone(), null);
+        Account account = securedAccount(phone(), null);
         String name = account.getAccountName();
         assertTrue(post("/api/v1/security/accounts/defaultAccountName/" + name).getJSONObject("data").getBooleanValue("result"));
         assertEquals(jdbc.queryForObject("select DEFAULT_ACCOUNT_NAME from TB_B_USER where ID = ?", String.class, account.getUser().getId()), name);
@@ -133,7 +133,7 @@ public class SecurityAccountIT extends SecurityITSupport {
 
     @Test
     public void clearRedisDropsTheCachedAccount() throws Exception {
-        Account account = account(null, null);
+        Account account = securedAccount(null, null);
         String key = RedisAccountRepository.USER_SA_SECURITY_ACCOUNT_NAME_PREFIX + account.getAccountName();
         applicationContext.getBean(SecurityAccountService.class).loadByAccountName(account.getAccountName());
         assertTrue(redis.hasKey(key));
@@ -170,7 +170,7 @@ public class SecurityAccountIT extends SecurityITSupport {
         assertEquals(guest.getString("organizationCode"), "9");
         assertTrue(post("/api/v1/security/accounts/guest/autoRegister/" + phone).getString("message").contains("已存在"));
 
-        Account real = account(null, null);
+        Account real = securedAccount(null, null);
         String realUserId = real.getUser().getId();
         assertTrue(post("/api/v1/security/accounts/guest/" + guest.getString("id") + "/bind/" + realUserId)
                 .getJSONObject("data").getBooleanValue("result"));

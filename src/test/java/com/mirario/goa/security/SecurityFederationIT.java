@@ -23,7 +23,7 @@ public class SecurityFederationIT extends SecurityITSupport {
 
     @Test
     public void bindListLoadAndUnbindByTheUsersUid() {
-        Account account = account(null, null);
+        Account account = securedAccount(null, null);
         String userId = account.getUser().getId();
         String uid = account.getUser().getUid();
         String qqId = "qq-" + rnd();
@@ -48,7 +48,7 @@ public class SecurityFederationIT extends SecurityITSupport {
 
     @Test
     public void aWeChatBindingListsItsOpenidAndABindingNeedsAUser() {
-        Account account = account(null, null);
+        Account account = securedAccount(null, null);
         String userId = account.getUser().getId();
         String unionId = "union-" + rnd();
         String openid = "openid-" + rnd();

@@ -32,7 +32,7 @@ public class SecurityPasswordIT extends SecurityITSupport {
 
     @Test
     public void anAccountsPasswordIsVerified() {
-        Account account = account(null, null);
+        Account account = securedAccount(null, null);
         JSONObject right = verify(account.getAccountName(), PASSWORD);
         assertTrue(right.getBooleanValue("result"));
         assertNull(right.getString("error"));
@@ -71,7 +71,7 @@ public class SecurityPasswordIT extends SecurityITSupport {
 
     @Test
     public void aPasswordBelowTheLowestScoreIsDetectedAndItsStatusKept() {
-        Account account = account(null, null);
+        Account account = securedAccount(null, null);
         PasswordStrategyService strategies = applicationContext.getBean(PasswordStrategyService.class);
         PasswordStrategy strategy = strategies.getPasswordStrategy();
         if (strategy == null) {
