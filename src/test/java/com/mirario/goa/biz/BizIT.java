@@ -139,6 +139,8 @@ public class BizIT extends BizServerTestBase {
 
         Acc outsider = account(organization(null, null), null);
         assertEquals(a.call(HttpMethod.PUT, "/admin/accounts/updatePassWord/" + outsider.id + "?" + roles, password).getStatusCode(), HttpStatus.INTERNAL_SERVER_ERROR);
+        password.put("passWord", " ");
+        assertEquals(a.call(HttpMethod.PUT, "/admin/accounts/updatePassWord/" + a.member.id + "?" + roles, password).getBody(), "密码不能为空");
     }
 
     @Test
@@ -153,7 +155,10 @@ public class BizIT extends BizServerTestBase {
         Admin a = new Admin();
         assertEquals(a.get("/organizations/organizationCode/" + code("TB_B_ORGANIZATION", a.sub)).getJSONObject("data").getString("id"), a.sub);
         assertEquals(ids(a.get("/admin/organizations/manOrganizations").getJSONObject("data").getJSONArray("items"), "id"), Arrays.asList(a.root, a.sub));
-        assertTrue(ids(a.get("/admin/organizations/manOrganizationList").getJSONObject("data").getJSONArray("items"), "id").contains(a.root));
+        assertEquals(ids(a.get("/admin/organizations/manOrganizationList").getJSONObject("data").getJSONArray("items"), "id"), Collections.singletonList(a.root));
+        insert("TB_B_GROUP_ORG_ACCOUNT", "GROUP_ID, ORGANIZATION_ID, ACCOUNT_ID", a.post, a.sub, a.admin.id);
+        List<String> managed = ids(a.get("/admin/organizations/manOrganizations").getJSONObject("data").getJSONArray("items"), "id");
+        assertEquals(managed.size(), 2, "each organization once, though posted in the root and its sub: " + managed);
         assertEquals(callAs(a.member.name, HttpMethod.GET, "/admin/organizations/manOrganizations", null).getStatusCode(), HttpStatus.INTERNAL_SERVER_ERROR,
                 "an account without the administrator role");
         assertEquals(a.call(HttpMethod.GET, "/admin/organizations/" + organization(null, null) + "/accounts/" + a.member.id + "/getUserAccountList", null).getStatusCode(),

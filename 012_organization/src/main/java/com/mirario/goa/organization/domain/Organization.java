@@ -226,4 +226,18 @@ public class Organization extends ABaseDomain {
 		this.name = name;
 		this.parentOrganization = parentOrganization;
 	}
+
+	/**
+	 * One organization per id, whichever instance a query gave (sets of organizations drop
+	 * repeats by it); one with no id yet equals only itself.
+	 */
+	@Override
+	public boolean equals(Object other) {
+		return this == other || getId() != null && other instanceof Organization && getId().equals(((Organization) other).getId());
+	}
+
+	@Override
+	public int hashCode() {
+		return getId() == null ? System.identityHashCode(this) : getId().hashCode();
+	}
 }
