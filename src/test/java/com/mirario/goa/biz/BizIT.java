@@ -159,6 +159,12 @@ public class BizIT extends BizServerTestBase {
         insert("TB_B_GROUP_ORG_ACCOUNT", "GROUP_ID, ORGANIZATION_ID, ACCOUNT_ID", a.post, a.sub, a.admin.id);
         List<String> managed = ids(a.get("/admin/organizations/manOrganizations").getJSONObject("data").getJSONArray("items"), "id");
         assertEquals(managed.size(), 2, "each organization once, though posted in the root and its sub: " + managed);
+        String covered = organization(a.root, a.root);
+        jdbcTemplate.update("update TB_B_ORGANIZATION set IS_DATA_CENTER = 0 where ID = ?", covered);
+        postGroup(covered);
+        ResponseEntity<String> deleted = a.call(HttpMethod.DELETE, "/admin/organizations/" + covered, null);
+        assertEquals(deleted.getStatusCode(), HttpStatus.OK, "a post's setting covers it: " + deleted.getBody());
+        assertEquals(jdbcTemplate.queryForObject("select count(*) from TB_B_ORGANIZATION where ID = ?", Integer.class, covered), Integer.valueOf(0));
         assertEquals(callAs(a.member.name, HttpMethod.GET, "/admin/organizations/manOrganizations", null).getStatusCode(), HttpStatus.INTERNAL_SERVER_ERROR,
                 "an account without the administrator role");
         assertEquals(a.call(HttpMethod.GET, "/admin/organizations/" + organization(null, null) + "/accounts/" + a.member.id + "/getUserAccountList", null).getStatusCode(),

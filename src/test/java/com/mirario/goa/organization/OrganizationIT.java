@@ -188,6 +188,17 @@ public class OrganizationIT extends GoaServerTestBase {
     }
 
     @Test
+    public void deleteSubsRemovesTheSubtreeTwoLevelsDeep() throws Exception {
+        String type = dictionary(jdbc, rnd());
+        Organization root = create(applicationContext, type, null);
+        Organization sub1 = create(applicationContext, type, root.getId());
+        Organization sub2 = create(applicationContext, type, sub1.getId());
+        api.deleteSubs(root.getId());
+        assertEquals(jdbc.queryForList("select ID from TB_B_ORGANIZATION where ID in (?, ?, ?)", String.class, root.getId(), sub1.getId(), sub2.getId()),
+                Collections.singletonList(root.getId()));
+    }
+
+    @Test
     public void labelsBindOrganizationsOverHttp() throws Exception {
         String type = dictionary(jdbc, rnd());
         String labelA = label(jdbc, 3);
