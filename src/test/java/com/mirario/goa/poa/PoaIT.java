@@ -1,6 +1,7 @@
 package com.mirario.goa.poa;
 
 import static org.testng.Assert.assertEquals;
+import static org.testng.Assert.assertNotNull;
 import static org.testng.Assert.assertNull;
 import static org.testng.Assert.assertTrue;
 import static org.testng.Assert.expectThrows;
@@ -21,12 +22,15 @@ import com.mirario.goa.poa.apis.v1.UserControllerExt;
 import com.mirario.goa.poa.remote.agent.service.FileRemoteAgentClient;
 import com.mirario.goa.poa.vo.request.FederationBatchQueryRequest;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.commons.codec.binary.Base64;
+import org.springframework.amqp.core.Message;
+import org.springframework.amqp.rabbit.core.RabbitTemplate;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.core.io.ClassPathResource;
 import org.springframework.util.StreamUtils;
@@ -220,5 +224,18 @@ public class PoaIT extends PoaServerTestBase {
         data(rest.postForObject("/v1/admin/posts/organizationId/" + org + "/postAccounts", save, String.class));
         assertEquals(jdbcTemplate.queryForList("select concat(GROUP_ID, ACCOUNT_ID) from TB_B_GROUP_ORG_ACCOUNT where ORGANIZATION_ID = ? and DELETED = 0", String.class, org),
                 Collections.singletonList(post + b.id));
+    }
+
+    @Test
+    public void anAdminPostSaveLeavesItsCallLogInItsQueue() {
+        String org = organization(null, null);
+        JSONObject save = JSON.parseObject("{\"groupOrganizatonAccounts\":[{\"groupId\":\"" + postGroup(org) + "\",\"accountId\":\"" + account(org, null).id + "\"}]}");
+        data(rest.postForObject("/v1/admin/posts/organizationId/" + org + "/postAccounts", save, String.class));
+        RabbitTemplate template = applicationContext.getBean("authxLogRabbitTemplate", RabbitTemplate.class);
+        Message log;
+        do {
+            log = template.receive("apply-call-log-create", 10000);
+            assertNotNull(log);
+        } while (!new String(log.getBody(), StandardCharsets.UTF_8).contains(org));
     }
 }

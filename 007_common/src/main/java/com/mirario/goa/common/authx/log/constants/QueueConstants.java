@@ -48,10 +48,6 @@ public class QueueConstants {
 
     // 应用调用事件日志记录
     public final static String APPLY_CALL_LOG_CREATE_QUEUE_NAME = "apply-call-log-create";
-    /**
-     * There is a queue for apply call summary logs, but the listener only forwards the detail
-     * event.
-     */
     public final static String APPLY_CALL_LOG_CREATE_ROUTING_KEY = "apply-call-log-create";
 
     // 应用调用事件日志详细记录

@@ -5,7 +5,7 @@ import com.mirario.goa.common.authx.log.model.ApplyCallLogModel;
 import org.springframework.context.ApplicationEvent;
 
 /**
- * The listener has no handler for this event, so it is not forwarded to RabbitMQ.
+ * Spring event for apply call logs, which the listener forwards to the apply call log queue.
  */
 public class ApplyCallLogCreateEvent extends ApplicationEvent {
 

@@ -4,11 +4,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.mirario.goa.common.authx.log.event.AdminOperateDetailLogCreateEvent;
 import com.mirario.goa.common.authx.log.event.AdminOperateLogCreateEvent;
 import com.mirario.goa.common.authx.log.event.ApplyCallDetailLogCreateEvent;
+import com.mirario.goa.common.authx.log.event.ApplyCallLogCreateEvent;
 import com.mirario.goa.common.authx.log.event.PersonalOperateDetailLogCreateEvent;
 import com.mirario.goa.common.authx.log.event.SysOperateLogCreateEvent;
 import com.mirario.goa.common.authx.log.model.AdminOperateDetailLogModel;
 import com.mirario.goa.common.authx.log.model.AdminOperateLogModel;
 import com.mirario.goa.common.authx.log.model.ApplyCallDetailLogModel;
+import com.mirario.goa.common.authx.log.model.ApplyCallLogModel;
 import com.mirario.goa.common.authx.log.model.PersonalOperateDetailLogModel;
 import com.mirario.goa.common.authx.log.model.SysOperateLogModel;
 import com.mirario.goa.common.authx.log.rabbitmq.producer.AuthxLogRabbitMQProducer;
@@ -96,6 +98,28 @@ public class AuthxLogRabbitMQSenderEventListener {
 			body.put("json", model);
 			
 			authxLogRabbitMQProducer.sendAdminOperateDetailLogCreate(body);
+			
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+	
+	@Async(value = "eventListenerExecutor")
+	@EventListener
+	public void handleApplyCallLogCreateEvent(ApplyCallLogCreateEvent event) {
+		if (authxLogRabbitMQProducer == null) return;
+		
+		try {
+		    
+			ApplyCallLogModel model = event.getModel();
+			
+			log.info("handleApplyCallLogCreateEvent: {}", JSONObject.toJSONString(model));
+			
+			JSONObject body = new JSONObject();
+	        
+			body.put("json", model);
+			
+			authxLogRabbitMQProducer.sendApplyCallLogCreate(body);
 			
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -60,6 +60,11 @@ public class AuthxLogRabbitMQProducerConfiguration {
         return new Queue("apply-call-detail-log-create");
     }
 
+    @Bean
+    public Queue  applyCallLogCreateQueue(){
+        return new Queue("apply-call-log-create");
+    }
+
 
 
 
@@ -97,6 +102,12 @@ public class AuthxLogRabbitMQProducerConfiguration {
     public Binding applyCallDetailLogCreateBinding(Queue applyCallDetailLogCreateQueue,
                                                          @Qualifier("authxLogDirectExchange") DirectExchange authxLogDirectExchange){
         return bindingQueueToDirectExchange(applyCallDetailLogCreateQueue, authxLogDirectExchange, "apply-call-detail-log-create");
+    }
+
+    @Bean
+    public Binding applyCallLogCreateBinding(Queue applyCallLogCreateQueue,
+                                                         @Qualifier("authxLogDirectExchange") DirectExchange authxLogDirectExchange){
+        return bindingQueueToDirectExchange(applyCallLogCreateQueue, authxLogDirectExchange, "apply-call-log-create");
     }
 
 

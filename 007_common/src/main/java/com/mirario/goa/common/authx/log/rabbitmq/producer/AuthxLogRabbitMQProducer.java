@@ -47,6 +47,11 @@ public class AuthxLogRabbitMQProducer {
     }
 
 
+    public void sendApplyCallLogCreate(JSONObject json) {
+        this.send("authx.log.direct.exchange", "apply-call-log-create", json);
+    }
+
+
     public void sendApplyCallDetailLogCreate(JSONObject json) {
         this.send("authx.log.direct.exchange", "apply-call-detail-log-create", json);
     }
