@@ -40,6 +40,7 @@ import com.mirario.goa.system.service.ImportLogService;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -94,6 +95,19 @@ public class AccountJobsIT extends AccountITSupport {
         assertEquals(await(() -> "FREEZE".equals(accountColumn(due, "STATE")) ? "frozen" : null), "frozen");
         assertEquals(await(() -> "NORMAL".equals(accountColumn(over, "STATE")) ? "thawed" : null), "thawed");
         assertEquals(jdbc.queryForObject("select STATE from TB_B_ACCOUNT_FREEZE where ACCOUNT_ID = ?", String.class, over), "NORMAL");
+    }
+
+    @Test
+    public void theFreezeRefreshLeavesItsLogInTheSysOperateQueue() {
+        String due = account();
+        applicationContext.getBean(AccountAPI.class).freezeAccount(due, window("2020-01-01", "2099-01-01"));
+        applicationContext.getBean(AccountFreezeStateAutoRefresh.class).refresh();
+        RabbitTemplate template = applicationContext.getBean("authxLogRabbitTemplate", RabbitTemplate.class);
+        Message log;
+        do {
+            log = template.receive("sys-operate-log-create", 10000);
+            assertNotNull(log);
+        } while (!new String(log.getBody(), StandardCharsets.UTF_8).contains(due));
     }
 
     private ExportLog exported(ExportLog created) throws Exception {

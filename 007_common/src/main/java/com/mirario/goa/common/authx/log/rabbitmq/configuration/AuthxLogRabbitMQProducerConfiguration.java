@@ -65,6 +65,11 @@ public class AuthxLogRabbitMQProducerConfiguration {
         return new Queue("apply-call-log-create");
     }
 
+    @Bean
+    public Queue  sysOperateLogCreateQueue(){
+        return new Queue("sys-operate-log-create");
+    }
+
 
 
 
@@ -108,6 +113,12 @@ public class AuthxLogRabbitMQProducerConfiguration {
     public Binding applyCallLogCreateBinding(Queue applyCallLogCreateQueue,
                                                          @Qualifier("authxLogDirectExchange") DirectExchange authxLogDirectExchange){
         return bindingQueueToDirectExchange(applyCallLogCreateQueue, authxLogDirectExchange, "apply-call-log-create");
+    }
+
+    @Bean
+    public Binding sysOperateLogCreateBinding(Queue sysOperateLogCreateQueue,
+                                                         @Qualifier("authxLogDirectExchange") DirectExchange authxLogDirectExchange){
+        return bindingQueueToDirectExchange(sysOperateLogCreateQueue, authxLogDirectExchange, "sys-operate-log-create");
     }
 
 
