@@ -9,12 +9,15 @@ import com.mirario.goa.account.domain.Account;
 import com.mirario.goa.account.service.AccountGroupService;
 import com.mirario.goa.account.service.AccountService;
 import com.mirario.goa.common.event.RedisAccountRefreshEvent;
+import com.mirario.goa.common.event.UserSaEvent;
+import com.mirario.goa.common.rabbitmq.consumer.event.AccountGroupRelatedMQEvent;
 import com.mirario.goa.common.rabbitmq.consumer.event.UserPasswordUpdatedMQEvent;
 import com.mirario.goa.group.domain.Group;
 import com.mirario.goa.security.autorefresh.RedisAccountPageRefreshService;
 import com.mirario.goa.security.autorefresh.RedisAccountRefreshService;
 import com.mirario.goa.security.redislock.DistributedLock;
 import com.mirario.goa.security.repo.redis.RedisAccountRepository;
+import com.mirario.goa.user.service.UserService;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -22,7 +25,14 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
+import org.springframework.context.ApplicationListener;
+import org.springframework.context.ConfigurableApplicationContext;
+import org.springframework.context.event.ApplicationEventMulticaster;
+import org.springframework.context.support.AbstractApplicationContext;
+import org.testng.annotations.AfterClass;
+import org.testng.annotations.BeforeClass;
 import org.testng.annotations.Test;
 
 /**
@@ -109,6 +119,51 @@ public class RedisAccountRefreshIT extends SecurityITSupport {
         jdbc.update("update TB_B_USER set NAME = ? where ID = ?", name, account.getUser().getId());
         applicationContext.publishEvent(new UserPasswordUpdatedMQEvent(account.getUser().getId(), "{}"));
         assertNotNull(await(() -> name.equals(cached().loadByAccountName(account.getAccountName()).getName()) ? Boolean.TRUE : null));
+    }
+
+    /** What the goa server's user-sa consumer brought back: "password userId", "add accountId groupId", "del ...". */
+    private final Set<String> fromQueues = ConcurrentHashMap.newKeySet();
+    private final ApplicationListener<UserSaEvent> collector = e -> {
+        if (e instanceof UserPasswordUpdatedMQEvent) {
+            fromQueues.add("password " + ((UserPasswordUpdatedMQEvent) e).getUserId());
+        } else if (e instanceof AccountGroupRelatedMQEvent) {
+            AccountGroupRelatedMQEvent g = (AccountGroupRelatedMQEvent) e;
+            fromQueues.add(g.getRelateType() + " " + g.getAccountId() + " " + g.getGroupId());
+        }
+    };
+
+    @BeforeClass(dependsOnMethods = "springTestContextPrepareTestInstance")
+    public void collectEvents() {
+        ((ConfigurableApplicationContext) applicationContext).addApplicationListener(collector);
+    }
+
+    @AfterClass
+    public void stopCollecting() {
+        applicationContext.getBean(AbstractApplicationContext.APPLICATION_EVENT_MULTICASTER_BEAN_NAME, ApplicationEventMulticaster.class)
+                .removeApplicationListener(collector);
+    }
+
+    @Test
+    public void aPasswordChangeComesBackFromItsUserSaQueueAndRefreshesRedis() throws Exception {
+        Account account = securedAccount(null, null);
+        String userId = account.getUser().getId();
+        String name = "it-renamed-" + rnd();
+        jdbc.update("update TB_B_USER set NAME = ? where ID = ?", name, userId);
+        applicationContext.getBean(UserService.class).updatePassword(userId, PASSWORD + "x");
+        assertNotNull(await(() -> fromQueues.contains("password " + userId) ? Boolean.TRUE : null));
+        assertNotNull(await(() -> name.equals(cached().loadByAccountName(account.getAccountName()).getName()) ? Boolean.TRUE : null));
+    }
+
+    @Test
+    public void accountGroupChangesComeBackFromTheirUserSaQueuesAndRefreshRedis() throws Exception {
+        Account account = securedAccount(null, null);
+        String kept = group(account);
+        String dropped = group(account);
+        applicationContext.getBean(AccountGroupService.class).delAccountGroup(account.getId(), dropped);
+        assertNotNull(await(() -> fromQueues.containsAll(Arrays.asList(
+                "add " + account.getId() + " " + kept, "del " + account.getId() + " " + dropped)) ? Boolean.TRUE : null));
+        String key = RedisAccountRepository.USER_SA_SECURITY_ACCOUNT_GROUP_IDS_PREFIX + account.getId();
+        assertNotNull(await(() -> redis.opsForSet().isMember(key, kept) ? Boolean.TRUE : null));
     }
 
     private RedisAccountRepository cached() {

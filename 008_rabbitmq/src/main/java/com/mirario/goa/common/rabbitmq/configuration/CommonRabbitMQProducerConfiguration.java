@@ -15,12 +15,12 @@ import org.springframework.context.annotation.Import;
 
 /**
  * Off unless common.rabbitmq.producer.enabled is exactly "true"; a missing property leaves the
- * producer beans and the exchange unregistered.
+ * producer beans, the exchange and its queues unregistered.
  */
 @Configuration(value = "commonRabbitMQProducerConfiguration")
 @ConditionalOnClass({ RabbitTemplate.class, Channel.class })
 @ConditionalOnProperty(value = "common.rabbitmq.producer.enabled", havingValue = "true", matchIfMissing = false)
-@Import(value = { CommonRabbitMQExchangeConfiguration.class })
+@Import(value = { CommonRabbitMQExchangeConfiguration.class, CommonRabbitMQQueueConfiguration.class })
 public class CommonRabbitMQProducerConfiguration {
 	
 	private static final Logger log = LoggerFactory.getLogger(CommonRabbitMQProducerConfiguration.class);

@@ -2,6 +2,7 @@ package com.mirario.goa.common.rabbitmq.producer.event.listener;
 
 import com.alibaba.fastjson.JSONObject;
 import com.mirario.goa.common.event.AccountDeletedEvent;
+import com.mirario.goa.common.event.AccountGroupRelatedEvent;
 import com.mirario.goa.common.event.AccountInsertedEvent;
 import com.mirario.goa.common.event.AccountUpdatedEvent;
 import com.mirario.goa.common.event.GroupDeletedEvent;
@@ -241,6 +242,33 @@ public class CommonRabbitMQSenderEventListener {
 			message.put("groupId", groupId);
 			message.put("json", json);
 			commonRabbitMQProducer.sendUserSaGroupDelete(message);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Async("eventListenerExecutor")
+	@EventListener
+	public void handleAccountGroupRelatedEvent(AccountGroupRelatedEvent event) {
+		if (commonRabbitMQProducer == null) {
+			return;
+		}
+
+		try {
+			String accountId = event.getAccountId();
+			String groupId = event.getGroupId();
+			JSONObject json = event.getJson();
+			log.debug("handleAccountGroupRelatedEvent: {}", json.toJSONString());
+			JSONObject message = new JSONObject();
+			message.put("accountId", accountId);
+			message.put("groupId", groupId);
+			message.put("json", json);
+			// The relate type picks the routing key, "user-sa-account-group-add" or "-del".
+			if (AccountGroupRelatedEvent.RELATE_TYPE_ADD.equals(event.getRelateType())) {
+				commonRabbitMQProducer.sendUserSaAccountGroupAdd(message);
+			} else {
+				commonRabbitMQProducer.sendUserSaAccountGroupDel(message);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
