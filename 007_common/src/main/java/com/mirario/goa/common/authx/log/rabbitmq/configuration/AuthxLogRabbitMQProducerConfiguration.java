@@ -60,6 +60,16 @@ public class AuthxLogRabbitMQProducerConfiguration {
         return new Queue("apply-call-detail-log-create");
     }
 
+    @Bean
+    public Queue  applyCallLogCreateQueue(){
+        return new Queue("apply-call-log-create");
+    }
+
+    @Bean
+    public Queue  sysOperateLogCreateQueue(){
+        return new Queue("sys-operate-log-create");
+    }
+
 
 
 
@@ -97,6 +107,18 @@ public class AuthxLogRabbitMQProducerConfiguration {
     public Binding applyCallDetailLogCreateBinding(Queue applyCallDetailLogCreateQueue,
                                                          @Qualifier("authxLogDirectExchange") DirectExchange authxLogDirectExchange){
         return bindingQueueToDirectExchange(applyCallDetailLogCreateQueue, authxLogDirectExchange, "apply-call-detail-log-create");
+    }
+
+    @Bean
+    public Binding applyCallLogCreateBinding(Queue applyCallLogCreateQueue,
+                                                         @Qualifier("authxLogDirectExchange") DirectExchange authxLogDirectExchange){
+        return bindingQueueToDirectExchange(applyCallLogCreateQueue, authxLogDirectExchange, "apply-call-log-create");
+    }
+
+    @Bean
+    public Binding sysOperateLogCreateBinding(Queue sysOperateLogCreateQueue,
+                                                         @Qualifier("authxLogDirectExchange") DirectExchange authxLogDirectExchange){
+        return bindingQueueToDirectExchange(sysOperateLogCreateQueue, authxLogDirectExchange, "sys-operate-log-create");
     }
 
 
