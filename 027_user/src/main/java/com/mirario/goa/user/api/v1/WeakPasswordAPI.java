@@ -131,7 +131,7 @@ public class WeakPasswordAPI {
                 String line = null;
                 try {
                     while ((line = reader.readLine()) != null) {
-                        sb.append(line);
+                        sb.append(line).append(" ");
                     }
                 } finally {
                     try {
