@@ -192,7 +192,7 @@ public class UserExportLogCreatedEventListener {
 						String certificateNumber = SafetyDataCodecUtil.instance().decode(map.get(titleNameArr[i])).toUpperCase();
 						content[i] = EncodeUtils.encodeCertificateNumber(certificateNumber);
 					} else if ("isDataCenter".equals(titleNameArr[i])) {
-						content[i] = "1".equals(map.get(titleNameArr[i])) ? "同步" : "自定义";
+						content[i] = "1".equals(String.valueOf(map.get(titleNameArr[i]))) ? "同步" : "自定义";
 					} else {
 						content[i] = map.get(titleNameArr[i]);
 					}
