@@ -2,6 +2,7 @@ package com.mirario.goa.user;
 
 import static org.testng.Assert.assertEquals;
 import static org.testng.Assert.assertFalse;
+import static org.testng.Assert.assertNotNull;
 import static org.testng.Assert.assertNull;
 import static org.testng.Assert.assertTrue;
 
@@ -19,14 +20,18 @@ import com.mirario.goa.user.dto.SafetyModel;
 import com.mirario.goa.user.dto.UserModel;
 import com.mirario.goa.user.vo.response.UserValidPasswordResponseData;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.core.io.ByteArrayResource;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
 import org.springframework.test.util.ReflectionTestUtils;
+import org.springframework.util.LinkedMultiValueMap;
+import org.springframework.util.MultiValueMap;
 import org.testng.annotations.Test;
 
 /**
@@ -101,6 +106,30 @@ public class PasswordSecurityIT extends UserPartTestBase {
         jdbc.update("delete from TB_B_WEAK_PASSWORD where PASSWORD = ?", weak);
         weakPasswordRedisAutoRefresh.refresh();
         assertFalse(weakPasswordRedisAutoRefresh.contains(weak));
+    }
+
+    @Test
+    public void theTxtImportReadsEachLineApart() {
+        String weak = "usv" + rnd();
+        MultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
+        form.add("file", new ByteArrayResource((weak + "3\n" + weak + "4\n" + weak + "5 " + weak + "6\n").getBytes()) {
+            @Override
+            public String getFilename() {
+                return "it-weak.txt";
+            }
+        });
+        JSONObject result = rest.postForObject("/api/v1/base/weakPassword/importWeakPasswordTxt", form, JSONObject.class);
+        assertEquals(result.getIntValue("allNum"), 4);
+        assertEquals(jdbc.queryForList("select PASSWORD from TB_B_WEAK_PASSWORD where PASSWORD like ? order by PASSWORD", String.class, weak + "%"),
+                Arrays.asList(weak + "3", weak + "4", weak + "5", weak + "6"));
+    }
+
+    @Test
+    public void theWeakPasswordExportEndsWithAFileOfThePasswords() throws Exception {
+        String weak = "weak" + rnd();
+        jdbc.update("insert into TB_B_WEAK_PASSWORD (ID, PASSWORD, DELETED) values (?, ?, 0)", "it-" + rnd(), weak);
+        String exportId = rest.getForObject("/api/v1/base/weakPassword/asyncExportWeakPassword", JSONObject.class).getString("id");
+        assertNotNull(exportedSheet(exportId).findCell(weak));
     }
 
     @Test

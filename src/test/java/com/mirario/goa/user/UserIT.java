@@ -29,7 +29,6 @@ import java.util.List;
 import java.util.Map;
 
 import jxl.Sheet;
-import jxl.Workbook;
 import jxl.format.Colour;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -160,28 +159,9 @@ public class UserIT extends UserPartTestBase {
     @Test
     public void exportAndImportThroughTheLogs() throws Exception {
         User user = newUser("Abc12345!");
-        JSONObject params = new JSONObject();
-        params.put("titleNames", "name,certificateNumber");
-        params.put("uid", user.getUid());
-        JSONObject request = new JSONObject();
-        request.put("exportType", "userByQuery");
-        request.put("exportName", "it-users");
-        request.put("exportParams", params);
-        String exportId = JSON.parseObject(rest.postForObject("/api/v1/base/exportLogs", request, String.class))
-                .getJSONObject("data").getString("id");
-        String[] log = new String[2];
-        await(() -> {
-            JSONObject data = JSON.parseObject(rest.getForObject("/api/v1/base/exportLogs/" + exportId, String.class)).getJSONObject("data");
-            log[0] = data.getString("exportStatus");
-            log[1] = data.getString("resultFile");
-            return "2".equals(log[0]) || "3".equals(log[0]);
-        }, "export");
-        assertEquals(log[0], "2");
-        Workbook workbook = Workbook.getWorkbook(new File(log[1]));
-        Sheet sheet = workbook.getSheet(0);
+        Sheet sheet = exportUsers(user, "name,certificateNumber");
         assertEquals(sheet.getCell(0, 1).getContents(), user.getName());
         assertTrue(sheet.getCell(1, 1).getContents().contains("*"));
-        workbook.close();
 
         String number = certificateNumber();
         MockMultipartFile upload = xls(new String[]{"it-" + rnd(), "QP", "JP", certificateTypeCode(), number, "", "", "", "", "", "自定义"},
@@ -200,6 +180,13 @@ public class UserIT extends UserPartTestBase {
         assertEquals(((Number) row.get("FAILURE_COUNT")).intValue(), 1);
         assertTrue(new File((String) row.get("RESULT_FILE")).isFile());
         assertFalse(userRepository.findUserByCertificateNumber(number).getIsDataCenter());
+    }
+
+    @Test
+    public void aDataCenterUserIsExportedAsSynchronized() throws Exception {
+        User user = newUser("Abc12345!");
+        jdbc.update("update TB_B_USER set IS_DATA_CENTER = 1 where ID = ?", user.getId());
+        assertEquals(exportUsers(user, "isDataCenter").getCell(0, 1).getContents(), "同步");
     }
 
     @Test
@@ -246,6 +233,18 @@ public class UserIT extends UserPartTestBase {
         assertEquals(userRepository.findByKey(User.class, expired.getId()).getPasswordState(), Integer.valueOf(-1));
         assertEquals(userRepository.findByKey(User.class, expiring.getId()).getPasswordState(), Integer.valueOf(5));
         assertNull(userRepository.findByKey(User.class, fresh.getId()).getPasswordState());
+    }
+
+    private Sheet exportUsers(User user, String titleNames) throws Exception {
+        JSONObject params = new JSONObject();
+        params.put("titleNames", titleNames);
+        params.put("uid", user.getUid());
+        JSONObject request = new JSONObject();
+        request.put("exportType", "userByQuery");
+        request.put("exportName", "it-users");
+        request.put("exportParams", params);
+        return exportedSheet(JSON.parseObject(rest.postForObject("/api/v1/base/exportLogs", request, String.class))
+                .getJSONObject("data").getString("id"));
     }
 
     private void history(User user, int daysAgo) {

@@ -1,5 +1,7 @@
 package com.mirario.goa.user;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.mirario.goa.goa.GoaServerTestBase;
 import com.mirario.goa.user.domain.PasswordStrategy;
 import com.mirario.goa.user.domain.User;
@@ -7,12 +9,17 @@ import com.mirario.goa.user.dto.UserModel;
 import com.mirario.goa.user.repo.PasswordStrategyRepository;
 import com.mirario.goa.user.repo.UserRepository;
 
+import java.io.File;
 import java.util.UUID;
 import java.util.concurrent.ThreadLocalRandom;
 import java.util.function.BooleanSupplier;
 
+import jxl.Sheet;
+import jxl.Workbook;
+
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.testng.Assert;
 
 /**
  * Data of the user part's ITs: a certificate type of its own (dictionary type CERTIFICATE_TYPE)
@@ -72,6 +79,17 @@ public abstract class UserPartTestBase extends GoaServerTestBase {
             strategy = repository.insert(strategy);
         }
         return strategy;
+    }
+
+    /** The first sheet of the export log's file, once the log has ended at status 2. */
+    protected Sheet exportedSheet(String exportId) throws Exception {
+        JSONObject[] log = new JSONObject[1];
+        await(() -> {
+            log[0] = JSON.parseObject(rest.getForObject("/api/v1/base/exportLogs/" + exportId, String.class)).getJSONObject("data");
+            return "2".equals(log[0].getString("exportStatus")) || "3".equals(log[0].getString("exportStatus"));
+        }, "export");
+        Assert.assertEquals(log[0].getString("exportStatus"), "2");
+        return Workbook.getWorkbook(new File(log[0].getString("resultFile"))).getSheet(0);
     }
 
     protected static void await(BooleanSupplier condition, String what) throws InterruptedException {
