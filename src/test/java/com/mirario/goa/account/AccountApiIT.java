@@ -15,6 +15,8 @@ import com.mirario.goa.account.api.v1.AccountSyncAPI;
 import com.mirario.goa.account.domain.Account;
 import com.mirario.goa.account.domain.IdentityType;
 import com.mirario.goa.account.dto.AccountFreezeModel;
+import com.mirario.goa.account.dto.AccountModel;
+import com.mirario.goa.account.dto.AccountOperateModel;
 import com.mirario.goa.account.dto.UserAndAccountsModel;
 import com.mirario.goa.common.event.AccountUpdatedEvent;
 import com.mirario.goa.common.exceptions.GoaBaseException;
@@ -92,6 +94,24 @@ public class AccountApiIT extends AccountITSupport {
         GoaBaseException e = expectThrows(GoaBaseException.class, () -> api().create(userAndAccount(name, "NORMAL", org, identityType())));
         assertEquals(e.getMessage(), "组织机构必须为行政组织机构");
         assertEquals(jdbc.queryForObject("select count(*) from TB_B_ACCOUNT where ACCOUNT_NAME = ?", Integer.class, name), Integer.valueOf(0));
+    }
+
+    @Test
+    public void updateBatchMovesTwoAccountsOfOneUserAndDeletesNone() {
+        Organization org = organization();
+        UserAndAccountsModel model = userAndAccount("it" + rnd(), "NORMAL", org, identityType());
+        AccountModel second = userAndAccount("it" + rnd(), "NORMAL", org, identityType()).getAccountModels()[0];
+        model.setAccountModels(new AccountModel[]{model.getAccountModels()[0], second});
+        api().create(model);
+        String first = accountId(model.getAccountModels()[0].getAccountName());
+        String other = accountId(second.getAccountName());
+        AccountOperateModel batch = new AccountOperateModel();
+        batch.setAccountIds(first + "," + other);
+        batch.setOrganizationId(organization().getId());
+        api().updateBatch(batch);
+        assertEquals(accountColumn(first, "ORGANIZATION_ID"), batch.getOrganizationId());
+        assertEquals(accountColumn(other, "ORGANIZATION_ID"), batch.getOrganizationId());
+        assertEquals(expectThrows(GoaBaseException.class, () -> api().updateBatch(new AccountOperateModel())).getMessage(), "账号Ids不能为空");
     }
 
     @Test

@@ -1415,58 +1415,18 @@ public class AccountService {
 	 * @param model
 	 */
 	public void updateBatch(AccountOperateModel model) {
-		String [] accountIds= model.getAccountIds().split(",");
-		if(accountIds==null || accountIds.length==0) {
+		if(StringUtils.isBlank(model.getAccountIds())) {
 			throw new GoaValidateException("账号Ids不能为空");
 		}
+		String [] accountIds= model.getAccountIds().split(",");
 		for(String accountId:accountIds) {
 			Account account = accountRepository.findByKey(Account.class, accountId);
 			if (account!=null) {
 				UserAndAccountsModel userAndAccountsModel = new UserAndAccountsModel();
 				
-				AccountModel accountModel = new AccountModel();
-				accountModel.setId(accountId);
-				accountModel.setUserId(account.getUser().getId());
-				accountModel.setAccountName(account.getAccountName());
-				accountModel.setState(account.getState().name());
-				accountModel.setActivation(account.getActivation());
-				accountModel.setAccountExpiryDate(account.getAccountExpiryDate());
-				
-				if (StringUtils.isNotBlank(model.getIdentityTypeId())) {
-					accountModel.setIdentityTypeId(model.getIdentityTypeId());
-				}else {
-					accountModel.setIdentityTypeId(account.getIdentityType().getId());
-				}
-				
-				if (StringUtils.isNotBlank(model.getOrganizationId())) {
-					accountModel.setOrganizationId(model.getOrganizationId());
-				}else {
-					accountModel.setOrganizationId(account.getOrganization().getId());
-				}
-				
-				if (StringUtils.isNotBlank(model.getPartTimeOrganizationIds())) {
-					accountModel.setPartTimeOrganizationIds(model.getPartTimeOrganizationIds());
-				}else {
-					Set<String> partTimeOrgs= new HashSet<>();
-					Map<String, Object> querys = new HashMap<>();
-					querys.put("accountId", account.getId());
-					querys.put("mainOrg", "0");
-					List<Map> partTimeOrganizationList = accountOrganizationRepository.getAccountOrganizationList(querys);
-					for(Map map:partTimeOrganizationList) {
-						partTimeOrgs.add(String.valueOf(map.get("organizationId")));
-					}
-					accountModel.setPartTimeOrganizationIds(String.join(",", partTimeOrgs));
-				}
-
-				if (model.getLabelIds()!=null && model.getLabelIds().length>0) {
-					accountModel.setLabelIds(model.getLabelIds());
-				}else {
-					Set<String> labels= new HashSet<>();
-					List<AccountLabel> accountLabelList = accountLabelRepository.getAccountLabelList(account.getId());
-					for(AccountLabel accountLabel:accountLabelList) {
-						labels.add(accountLabel.getLabel().getId());
-					}
-					accountModel.setLabelIds(labels.toArray(new String[labels.size()]));
+				List<AccountModel> accountModels = new ArrayList<AccountModel>();
+				for (Account entry : accountRepository.listAccount(account.getUser().getId())) {
+					accountModels.add(batchAccountModel(entry, entry.getId().equals(accountId) ? model : new AccountOperateModel()));
 				}
 				
 				
@@ -1492,12 +1452,60 @@ public class AccountService {
 				}
 				
 				
-				userAndAccountsModel.setAccountModels(new AccountModel[] {accountModel});
+				userAndAccountsModel.setAccountModels(accountModels.toArray(new AccountModel[accountModels.size()]));
 				userAndAccountsModel.setUserModel(userModel);
 				updateUserAndAccounts(account.getUser().getId(), userAndAccountsModel);
 			}
 		}
 	
+	}
+	
+	private AccountModel batchAccountModel(Account account, AccountOperateModel model) {
+		AccountModel accountModel = new AccountModel();
+		accountModel.setId(account.getId());
+		accountModel.setUserId(account.getUser().getId());
+		accountModel.setAccountName(account.getAccountName());
+		accountModel.setState(account.getState().name());
+		accountModel.setActivation(account.getActivation());
+		accountModel.setAccountExpiryDate(account.getAccountExpiryDate());
+		
+		if (StringUtils.isNotBlank(model.getIdentityTypeId())) {
+			accountModel.setIdentityTypeId(model.getIdentityTypeId());
+		}else {
+			accountModel.setIdentityTypeId(account.getIdentityType().getId());
+		}
+		
+		if (StringUtils.isNotBlank(model.getOrganizationId())) {
+			accountModel.setOrganizationId(model.getOrganizationId());
+		}else {
+			accountModel.setOrganizationId(account.getOrganization().getId());
+		}
+		
+		if (StringUtils.isNotBlank(model.getPartTimeOrganizationIds())) {
+			accountModel.setPartTimeOrganizationIds(model.getPartTimeOrganizationIds());
+		}else {
+			Set<String> partTimeOrgs= new HashSet<>();
+			Map<String, Object> querys = new HashMap<>();
+			querys.put("accountId", account.getId());
+			querys.put("mainOrg", "0");
+			List<Map> partTimeOrganizationList = accountOrganizationRepository.getAccountOrganizationList(querys);
+			for(Map map:partTimeOrganizationList) {
+				partTimeOrgs.add(String.valueOf(map.get("organizationId")));
+			}
+			accountModel.setPartTimeOrganizationIds(String.join(",", partTimeOrgs));
+		}
+
+		if (model.getLabelIds()!=null && model.getLabelIds().length>0) {
+			accountModel.setLabelIds(model.getLabelIds());
+		}else {
+			Set<String> labels= new HashSet<>();
+			List<AccountLabel> accountLabelList = accountLabelRepository.getAccountLabelList(account.getId());
+			for(AccountLabel accountLabel:accountLabelList) {
+				labels.add(accountLabel.getLabel().getId());
+			}
+			accountModel.setLabelIds(labels.toArray(new String[labels.size()]));
+		}
+		return accountModel;
 	}
 	
 
