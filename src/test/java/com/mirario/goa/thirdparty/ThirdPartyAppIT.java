@@ -16,6 +16,7 @@ import com.mirario.goa.thirdparty.poa.admin.vo.request.AdminAppGroupRelateAccoun
 import com.mirario.goa.thirdparty.poa.admin.vo.request.AdminAppGroupUpdateRequest;
 import com.mirario.goa.thirdparty.poa.admin.vo.response.AdminAppGroupQueryResponseData;
 import com.mirario.goa.trans.TransFixtures;
+import com.mirario.goa.trans.apis.v1.TransAccountAPI;
 
 import java.util.Map;
 
@@ -142,6 +143,18 @@ public class ThirdPartyAppIT extends GoaServerTestBase {
 
         assertEquals(groups.deleteAppGroup(appId, groupId).getCode(), 0);
         assertEquals(jdbc.queryForObject("select DELETED from TB_B_GROUP where ID = ?", Integer.class, groupId).intValue(), 1);
+    }
+
+    @Test
+    public void anAppAccountUpdateWithAnUnknownIdFindsTheAccountByName() {
+        String name = "itupd" + TransFixtures.suffix();
+        applicationContext.getBean(TransAccountAPI.class).saveOrUpdate("jobs", TransFixtures.account(name, TransFixtures.seed(jdbc)));
+        AdminAppAccountUpdateRequest update = new AdminAppAccountUpdateRequest();
+        update.setAccountName(name);
+        update.setPhoneNumber("1391" + name.substring(5, 12));
+        DefaultApiResponse<?> updated = applicationContext.getBean(AdminAppAccountController.class).updateAppAccount("itapp", "nope" + name, update);
+        assertEquals(updated.getCode(), 0, String.valueOf(updated.getData()));
+        assertEquals(jdbc.queryForObject("select PHONE_NUMBER from TB_B_ACCOUNT where ACCOUNT_NAME = ?", String.class, name), update.getPhoneNumber());
     }
 
     private Map<String, Object> row(String appId) {

@@ -324,7 +324,7 @@ public class AppAccountService {
 		String identityTypeCode = adminAccountUpdateRequest.getIdentityTypeCode();//身份类型
 		String state = adminAccountUpdateRequest.getState();
 		//查询用户账号
-		Account account = accountRepository.findByKey(Account.class, id);
+		Account account = accountRepository.find(Account.class, id);
 		if(account == null) {
 			//尝试按账号名查询
 			account = accountRepository.findByAccountName(accountName);
