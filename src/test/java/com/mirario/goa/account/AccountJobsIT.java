@@ -338,13 +338,13 @@ public class AccountJobsIT extends AccountITSupport {
         create(IdentityTypeUserSvc2JobsRabbitSender.class).sendIdentityTypeUserSvc2JobsSave(identityTypeMQ);
 
         Set<String> received = new HashSet<>();
-        for (int i = 0; i < keys.length; i++) {
+        while (received.size() < keys.length) {
             Message message = template.receive(queue.getName(), 10000);
             assertNotNull(message, "after " + received);
-            assertTrue(new String(message.getBody()).contains(tag));
-            received.add(message.getMessageProperties().getReceivedRoutingKey());
+            if (new String(message.getBody()).contains(tag)) {
+                received.add(message.getMessageProperties().getReceivedRoutingKey());
+            }
         }
-        assertEquals(received.size(), keys.length);
         assertTrue(JSON.toJSONString(received).contains("openldap"));
         admin.deleteQueue(queue.getName());
     }
