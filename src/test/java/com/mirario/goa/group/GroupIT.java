@@ -40,15 +40,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.ApplicationListener;
-import org.springframework.context.ConfigurableApplicationContext;
-import org.springframework.context.event.ApplicationEventMulticaster;
-import org.springframework.context.support.AbstractApplicationContext;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpMethod;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.web.client.RestTemplate;
-import org.testng.annotations.AfterClass;
 import org.testng.annotations.BeforeClass;
 import org.testng.annotations.Test;
 
@@ -94,13 +90,7 @@ public class GroupIT extends GoaServerTestBase {
 
     @BeforeClass(dependsOnMethods = "springTestContextPrepareTestInstance")
     public void collectEvents() {
-        ((ConfigurableApplicationContext) applicationContext).addApplicationListener(collector);
-    }
-
-    @AfterClass
-    public void stopCollecting() {
-        applicationContext.getBean(AbstractApplicationContext.APPLICATION_EVENT_MULTICASTER_BEAN_NAME, ApplicationEventMulticaster.class)
-                .removeApplicationListener(collector);
+        listen(collector);
     }
 
     /** The JSON of the last event of the type published for the group. */

@@ -28,10 +28,6 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.springframework.context.ApplicationListener;
-import org.springframework.context.ConfigurableApplicationContext;
-import org.springframework.context.event.ApplicationEventMulticaster;
-import org.springframework.context.support.AbstractApplicationContext;
-import org.testng.annotations.AfterClass;
 import org.testng.annotations.BeforeClass;
 import org.testng.annotations.Test;
 
@@ -134,13 +130,7 @@ public class RedisAccountRefreshIT extends SecurityITSupport {
 
     @BeforeClass(dependsOnMethods = "springTestContextPrepareTestInstance")
     public void collectEvents() {
-        ((ConfigurableApplicationContext) applicationContext).addApplicationListener(collector);
-    }
-
-    @AfterClass
-    public void stopCollecting() {
-        applicationContext.getBean(AbstractApplicationContext.APPLICATION_EVENT_MULTICASTER_BEAN_NAME, ApplicationEventMulticaster.class)
-                .removeApplicationListener(collector);
+        listen(collector);
     }
 
     @Test
