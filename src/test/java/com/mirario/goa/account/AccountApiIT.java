@@ -100,8 +100,11 @@ public class AccountApiIT extends AccountITSupport {
     public void updateBatchMovesTwoAccountsOfOneUserAndDeletesNone() {
         Organization org = organization();
         UserAndAccountsModel model = userAndAccount("it" + rnd(), "NORMAL", org, identityType());
+        model.getUserModel().setPhoneNumber("139" + (10000000 + (int) (Math.random() * 89999999)));
+        model.getUserModel().setEmail("it" + rnd() + "@example.org");
         AccountModel second = userAndAccount("it" + rnd(), "NORMAL", org, identityType()).getAccountModels()[0];
-        model.setAccountModels(new AccountModel[]{model.getAccountModels()[0], second});
+        AccountModel third = userAndAccount("it" + rnd(), "NORMAL", org, identityType()).getAccountModels()[0];
+        model.setAccountModels(new AccountModel[]{model.getAccountModels()[0], second, third});
         api().create(model);
         String first = accountId(model.getAccountModels()[0].getAccountName());
         String other = accountId(second.getAccountName());
@@ -111,6 +114,13 @@ public class AccountApiIT extends AccountITSupport {
         api().updateBatch(batch);
         assertEquals(accountColumn(first, "ORGANIZATION_ID"), batch.getOrganizationId());
         assertEquals(accountColumn(other, "ORGANIZATION_ID"), batch.getOrganizationId());
+        assertEquals(accountColumn(accountId(third.getAccountName()), "ORGANIZATION_ID"), org.getId());
+        for (String id : new String[]{first, other, accountId(third.getAccountName())}) {
+            assertEquals(accountColumn(id, "PHONE_NUMBER") + " " + accountColumn(id, "EMAIL"),
+                    model.getUserModel().getPhoneNumber() + " " + model.getUserModel().getEmail());
+        }
+        assertEquals(jdbc.queryForMap("select u.PHONE_NUMBER, u.EMAIL, u.FULL_NAME_SPELLING, u.NAME_SPELLING from TB_B_USER u join TB_B_ACCOUNT a on a.USER_ID = u.ID where a.ID = ?", first).values().toString(),
+                "[" + model.getUserModel().getPhoneNumber() + ", " + model.getUserModel().getEmail() + ", ituser, iu]");
         assertEquals(expectThrows(GoaBaseException.class, () -> api().updateBatch(new AccountOperateModel())).getMessage(), "账号Ids不能为空");
     }
 

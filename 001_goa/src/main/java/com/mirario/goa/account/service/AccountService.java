@@ -1434,6 +1434,14 @@ public class AccountService {
 				userModel.setName(account.getUser().getName());
 				userModel.setCertificateTypeId(account.getUser().getCertificateType().getId());
 				userModel.setCertificateNumber(account.getUser().getCertificateNumber());
+				userModel.setFullNameSpelling(account.getUser().getFullNameSpelling());
+				userModel.setNameSpelling(account.getUser().getNameSpelling());
+				userModel.setPhoneNumber(account.getUser().getPhoneNumber());
+				userModel.setEmail(account.getUser().getEmail());
+				userModel.setAddressId(account.getUser().getAddress()==null?null:account.getUser().getAddress().getId());
+				userModel.setGenderId(account.getUser().getGender()==null?null:account.getUser().getGender().getId());
+				userModel.setNationId(account.getUser().getNation()==null?null:account.getUser().getNation().getId());
+				userModel.setCountryId(account.getUser().getCountry()==null?null:account.getUser().getCountry().getId());
 				
 				if (StringUtils.isNotBlank(model.getGenderId())) {
 					userModel.setGenderId(model.getGenderId());
