@@ -1252,26 +1252,7 @@ public class AccountService {
 		Account account = accountRepository.findByKey(Account.class, accountId);
 		User user = account.getUser();
 		
-		UserModel userModelNew = new UserModel();
-		userModelNew.setUid(user.getUid());
-		userModelNew.setPassWord(user.getPassWord());
-		userModelNew.setName(user.getName());
-		userModelNew.setFullNameSpelling(user.getFullNameSpelling());
-		userModelNew.setNameSpelling(user.getNameSpelling());
-		userModelNew.setCertificateTypeId(user.getCertificateType()==null?null:user.getCertificateType().getId());
-		userModelNew.setCertificateNumber(user.getCertificateNumberRaw());
-		userModelNew.setGenderId(user.getGender()==null?null:user.getGender().getId());
-		userModelNew.setNationId(user.getNation()==null?null:user.getNation().getId());
-		userModelNew.setCountryId(user.getCountry()==null?null:user.getCountry().getId());
-		userModelNew.setAddressId(user.getAddress()==null?null:user.getAddress().getId());
-		userModelNew.setPhoneNumber(user.getPhoneNumber());
-		userModelNew.setEmail(user.getEmail());
-		userModelNew.setImageUrl(user.getImageUrl());
-		userModelNew.setDefaultAccountName(user.getDefaultAccountName());
-		userModelNew.setActivation(user.getActivation());
-		userModelNew.setCompleted(user.getCompleted());
-		userModelNew.setPasswordState(user.getPasswordState());
-		userModelNew.setPasswordStatus(user.getPasswordStatus());
+		UserModel userModelNew = storedUserModel(user);
 		
 		if(StringUtils.isNotBlank(userModel.getName())) {
 			userModelNew.setName(userModel.getName());
@@ -1430,18 +1411,8 @@ public class AccountService {
 				}
 				
 				
-				UserModel userModel = new UserModel();
-				userModel.setName(account.getUser().getName());
-				userModel.setCertificateTypeId(account.getUser().getCertificateType().getId());
+				UserModel userModel = storedUserModel(account.getUser());
 				userModel.setCertificateNumber(account.getUser().getCertificateNumber());
-				userModel.setFullNameSpelling(account.getUser().getFullNameSpelling());
-				userModel.setNameSpelling(account.getUser().getNameSpelling());
-				userModel.setPhoneNumber(account.getUser().getPhoneNumber());
-				userModel.setEmail(account.getUser().getEmail());
-				userModel.setAddressId(account.getUser().getAddress()==null?null:account.getUser().getAddress().getId());
-				userModel.setGenderId(account.getUser().getGender()==null?null:account.getUser().getGender().getId());
-				userModel.setNationId(account.getUser().getNation()==null?null:account.getUser().getNation().getId());
-				userModel.setCountryId(account.getUser().getCountry()==null?null:account.getUser().getCountry().getId());
 				
 				if (StringUtils.isNotBlank(model.getGenderId())) {
 					userModel.setGenderId(model.getGenderId());
@@ -1466,6 +1437,34 @@ public class AccountService {
 			}
 		}
 	
+	}
+	
+	/**
+	 * 以人员当前的值构造人员模型
+	 * @param user
+	 */
+	private UserModel storedUserModel(User user) {
+		UserModel userModelNew = new UserModel();
+		userModelNew.setUid(user.getUid());
+		userModelNew.setPassWord(user.getPassWord());
+		userModelNew.setName(user.getName());
+		userModelNew.setFullNameSpelling(user.getFullNameSpelling());
+		userModelNew.setNameSpelling(user.getNameSpelling());
+		userModelNew.setCertificateTypeId(user.getCertificateType()==null?null:user.getCertificateType().getId());
+		userModelNew.setCertificateNumber(user.getCertificateNumberRaw());
+		userModelNew.setGenderId(user.getGender()==null?null:user.getGender().getId());
+		userModelNew.setNationId(user.getNation()==null?null:user.getNation().getId());
+		userModelNew.setCountryId(user.getCountry()==null?null:user.getCountry().getId());
+		userModelNew.setAddressId(user.getAddress()==null?null:user.getAddress().getId());
+		userModelNew.setPhoneNumber(user.getPhoneNumber());
+		userModelNew.setEmail(user.getEmail());
+		userModelNew.setImageUrl(user.getImageUrl());
+		userModelNew.setDefaultAccountName(user.getDefaultAccountName());
+		userModelNew.setActivation(user.getActivation());
+		userModelNew.setCompleted(user.getCompleted());
+		userModelNew.setPasswordState(user.getPasswordState());
+		userModelNew.setPasswordStatus(user.getPasswordStatus());
+		return userModelNew;
 	}
 	
 	private AccountModel batchAccountModel(Account account, AccountOperateModel model) {
