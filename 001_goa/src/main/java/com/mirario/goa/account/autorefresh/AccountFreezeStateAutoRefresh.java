@@ -132,7 +132,10 @@ public class AccountFreezeStateAutoRefresh {
         }
         // Runs even when the current page is empty, relying on hasNext to stop.
         if (pageModel.hasNext()) {
-            pageIndex++;
+            // Unfrozen rows leave the filter, so the unfreeze pass reads the same page again.
+            if (freezeOrUnfreeze) {
+                pageIndex++;
+            }
             refreshByPage(pageIndex, pageSize,mapBean,freezeOrUnfreeze);
         }
     }
