@@ -429,7 +429,7 @@ public class UserAndAccountModel implements Serializable {
      */
     @ExcelField(title="状态", align=2, sort=5)
     public String getStateName() {
-        return state.getValue();
+        return state == null ? null : state.getValue();
     }
 
     public AccountState getState() {
@@ -582,7 +582,7 @@ public class UserAndAccountModel implements Serializable {
      */
     @ExcelField(title="数据来源", align=2, sort=7)
     public String getDataCenter() {
-        return isDataCenter ? "同步数据" : "自定义";
+        return isDataCenter == null ? null : (isDataCenter ? "同步数据" : "自定义");
     }
 
     public Boolean getIsDataCenter() {
