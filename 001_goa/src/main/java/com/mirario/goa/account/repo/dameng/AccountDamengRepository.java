@@ -2234,10 +2234,6 @@ public class AccountDamengRepository extends GeneralAbstractRepository implement
 				String whereClause = " where 1=1 ";
 				String labelId = ObjectUtils.toString(querys.get("labelId"));
 				if (StringUtils.isNotBlank(labelId)) {
-					fromClause += " inner join TB_B_ACCOUNT_LABEL refAccountLabel on account.id=refAccountLabel.account_id ";
-					fromClause += " inner join TB_B_LABEL refLabel on refLabel.id=refAccountLabel.label_id and refLabel.type = 1 ";
-					whereClause += "   and (refAccountLabel.id is null) ";
-					whereClause += "   and (refLabel.id is null) ";
 					whereClause += "   and refLabel.id =? ";
 					params.add(labelId.trim());
 				}
@@ -3022,7 +3018,7 @@ public class AccountDamengRepository extends GeneralAbstractRepository implement
 		// 未填生日时从18位证件号中截取
 		if(StringUtils.isBlank(account.getBirthday())) {
 			String certificateNumber = account.getCertificateNumberRaw();
-			if(certificateNumber.length() == 18) {
+			if(StringUtils.length(certificateNumber) == 18) {
 				account.setBirthday(certificateNumber.substring(6, 14));
 			}
 		}
@@ -3067,7 +3063,7 @@ public class AccountDamengRepository extends GeneralAbstractRepository implement
 			throw new GoaSystemException("账号【" + account.getAccountName() + "】原所属组织机构不存在");
 		}
 		
-		boolean isDataCenter = account.getIsDataCenter();
+		boolean isDataCenter = Boolean.TRUE.equals(account.getIsDataCenter());
 		if (isDataCenter) {
 			//数据中心的数据只能修改状态、账号过期时间和是否激活
 			accountUp.setState(account.getState());
@@ -3105,7 +3101,7 @@ public class AccountDamengRepository extends GeneralAbstractRepository implement
 		// 未填生日时从18位证件号中截取
 		if(StringUtils.isBlank(accountUp.getBirthday())) {
 			String certificateNumber = accountUp.getCertificateNumberRaw();
-			if(certificateNumber.length() == 18) {
+			if(StringUtils.length(certificateNumber) == 18) {
 				accountUp.setBirthday(certificateNumber.substring(6, 14));
 			}
 		}
@@ -3927,8 +3923,6 @@ public class AccountDamengRepository extends GeneralAbstractRepository implement
 
 		sql += " ORDER BY a.ADD_TIME desc ";
 
-		// This goes through getListByQl rather than getListBySql, with plain SQL text that selects
-		// a.*.
-		return this.getListByQl(Account.class, sql, params.toArray());
+		return this.getListBySql(Account.class, sql, params.toArray());
 	}
 }
