@@ -54,8 +54,8 @@ public interface AccountFreezeLogDamengJpaRepository extends AccountFreezeLogRep
 			+ " WHERE"
 			+ " 1 = 1"
 			+ " AND (:keyword is null or (log.ACCOUNT_NAME like CONCAT(CONCAT('%',:keyword),'%') or log.USER_NAME like CONCAT(CONCAT('%',:keyword),'%')))"
-			+ " AND (:startTime is null or log.FREEZE_TIME >= to_date(:startTime,'yyyy-MM-dd HH:mm:ss'))"
-			+ " AND (:endTime is null or log.FREEZE_TIME <= to_date(:endTime,'yyyy-MM-dd HH:mm:ss'))"
+			+ " AND (:startTime is null or log.FREEZE_TIME >= to_date(:startTime,'yyyy-MM-dd HH24:mi:ss'))"
+			+ " AND (:endTime is null or log.FREEZE_TIME <= to_date(:endTime,'yyyy-MM-dd HH24:mi:ss'))"
 			+ " AND (:identityTypeCodeLen is null or log.IDENTITY_TYPE_CODE in (:identityTypeCode))"
 			+ " AND (:organizationCodeLen is null or log.ORGANIZATION_CODE in (:organizationCode))"
 			+ " AND (:freezeType is null or log.FREEZE_TYPE = :freezeType)"
@@ -69,15 +69,14 @@ public interface AccountFreezeLogDamengJpaRepository extends AccountFreezeLogRep
 					+ " WHERE"
 					+ " 1 = 1"
 					+ " AND (:keyword is null or (log.ACCOUNT_NAME like CONCAT(CONCAT('%',:keyword),'%') or log.USER_NAME like CONCAT(CONCAT('%',:keyword),'%')))"
-					+ " AND (:startTime is null or log.FREEZE_TIME >= to_date(:startTime,'yyyy-MM-dd HH:mm:ss'))"
-					+ " AND (:endTime is null or log.FREEZE_TIME <= to_date(:endTime,'yyyy-MM-dd HH:mm:ss'))"
+					+ " AND (:startTime is null or log.FREEZE_TIME >= to_date(:startTime,'yyyy-MM-dd HH24:mi:ss'))"
+					+ " AND (:endTime is null or log.FREEZE_TIME <= to_date(:endTime,'yyyy-MM-dd HH24:mi:ss'))"
 					+ " AND (:identityTypeCodeLen is null or log.IDENTITY_TYPE_CODE in (:identityTypeCode))"
 					+ " AND (:organizationCodeLen is null or log.ORGANIZATION_CODE in (:organizationCode))"
 					+ " AND (:freezeType is null or log.FREEZE_TYPE = :freezeType)"
 					+ " AND (:accountState is null or ((:accountState = 'DELETED' and account.id is null) or "
 					+ "(:accountState != 'DELETED' and account.ID is not null and log.ACCOUNT_STATE = :accountState)))"
-					+ " AND (:freezed = -1 or log.FREEZED = :freezed)"
-					+ " ORDER BY log.FREEZE_TIME DESC, log.ADD_TIME DESC ",
+					+ " AND (:freezed = -1 or log.FREEZED = :freezed)",
 			nativeQuery = true)
 	Page<Map> selectPageList(@Param("keyword") String keyword,
                              @Param("startTime") String startTime,
@@ -115,8 +114,8 @@ public interface AccountFreezeLogDamengJpaRepository extends AccountFreezeLogRep
 			" WHERE" +
 			" 1 = 1" +
 			" AND (:keyword is null or (log.ACCOUNT_NAME like CONCAT(CONCAT('%',:keyword),'%') or log.USER_NAME like CONCAT(CONCAT('%',:keyword),'%')))" +
-			" AND (:startTime is null or log.FREEZE_TIME >= to_date(:startTime,'yyyy-MM-dd HH:mm:ss'))" +
-			" AND (:endTime is null or log.FREEZE_TIME <= to_date(:endTime,'yyyy-MM-dd HH:mm:ss'))" +
+			" AND (:startTime is null or log.FREEZE_TIME >= to_date(:startTime,'yyyy-MM-dd HH24:mi:ss'))" +
+			" AND (:endTime is null or log.FREEZE_TIME <= to_date(:endTime,'yyyy-MM-dd HH24:mi:ss'))" +
 			" AND (:identityTypeCodeLen is null or log.IDENTITY_TYPE_CODE in (:identityTypeCode))" +
 			" AND (:organizationCodeLen is null or log.ORGANIZATION_CODE in (:organizationCode))" +
 			" AND (:freezeType is null or log.FREEZE_TYPE = :freezeType)" +
@@ -131,16 +130,15 @@ public interface AccountFreezeLogDamengJpaRepository extends AccountFreezeLogRep
 					" WHERE" +
 					" 1 = 1" +
 					" AND (:keyword is null or (log.ACCOUNT_NAME like CONCAT(CONCAT('%',:keyword),'%') or log.USER_NAME like CONCAT(CONCAT('%',:keyword),'%')))" +
-					" AND (:startTime is null or log.FREEZE_TIME >= to_date(:startTime,'yyyy-MM-dd HH:mm:ss'))" +
-					" AND (:endTime is null or log.FREEZE_TIME <= to_date(:endTime,'yyyy-MM-dd HH:mm:ss'))" +
+					" AND (:startTime is null or log.FREEZE_TIME >= to_date(:startTime,'yyyy-MM-dd HH24:mi:ss'))" +
+					" AND (:endTime is null or log.FREEZE_TIME <= to_date(:endTime,'yyyy-MM-dd HH24:mi:ss'))" +
 					" AND (:identityTypeCodeLen is null or log.IDENTITY_TYPE_CODE in (:identityTypeCode))" +
 					" AND (:organizationCodeLen is null or log.ORGANIZATION_CODE in (:organizationCode))" +
 					" AND (:freezeType is null or log.FREEZE_TYPE = :freezeType)" +
 					" AND (:accountState is null or ((:accountState = 'DELETED' and account.id is null) or " +
 					"(:accountState != 'DELETED' and account.ID is not null and log.ACCOUNT_STATE = :accountState)))" +
 					" AND (:freezed = -1 or log.FREEZED = :freezed)" +
-					" AND (:idLen is null or log.ID in (:id))" +
-					" ORDER BY log.FREEZE_TIME DESC, log.ADD_TIME DESC ",
+					" AND (:idLen is null or log.ID in (:id))",
 			nativeQuery = true)
 	Page<Map> exportAccountFreezeLogPage(@Param("keyword") String keyword,
 							   @Param("startTime") String startTime,
