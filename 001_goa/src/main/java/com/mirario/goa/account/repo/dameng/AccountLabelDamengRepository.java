@@ -156,7 +156,7 @@ public class AccountLabelDamengRepository extends GeneralAbstractRepository
 					}
 				}
 				sql = "" + sql + " and label.type = 1";
-			sql = sql + " GROUP BY label.id, label.name, label.description, label.sort ";
+			sql = sql + " GROUP BY label.id, label.name, label.description, label.sort, label.code ";
 			//分页
 			int count = getSqlCount(sql, params.toArray());
 			String sortFieldStr = querys == null ? null : ObjectUtils.toString(querys.get("sortFieldStr"));
@@ -354,7 +354,7 @@ public class AccountLabelDamengRepository extends GeneralAbstractRepository
 			throw new GoaValidateException("用户ID不能为空");
 		}
 		List<Object> params = new ArrayList<Object>();
-		String sql=" select account.*  from TB_B_ACCOUNT account  inner join TB_B_ACCOUNT_LABEL refAccountLabel on account.id=refAccountLabel.account_id  where 1=1 ";
+		String sql=" select refAccountLabel.*  from TB_B_ACCOUNT account  inner join TB_B_ACCOUNT_LABEL refAccountLabel on account.id=refAccountLabel.account_id  where 1=1 ";
 		
 		
 		sql=sql+" and account.user_id=? ";
