@@ -33,8 +33,8 @@ public interface AccountLockLogDamengJpaRepository extends AccountLockLogReposit
      		" FROM  TB_B_ACCOUNT_LOCK_LOG log" +
     		" WHERE  1 = 1" +
       		"   AND (:keyword is null or (log.ACCOUNT_NAME like CONCAT(CONCAT('%',:keyword),'%') or log.USER_NAME like CONCAT(CONCAT('%',:keyword),'%')))" +
-       		"   AND (:startTime is null or log.LOCK_TIME >= to_date(:startTime,'yyyy-MM-dd HH:mm:ss'))" +
-    		"   AND (:endTime is null or log.LOCK_TIME <= to_date(:endTime,'yyyy-MM-dd HH:mm:ss'))" +
+       		"   AND (:startTime is null or log.LOCK_TIME >= to_date(:startTime,'yyyy-MM-dd HH24:mi:ss'))" +
+    		"   AND (:endTime is null or log.LOCK_TIME <= to_date(:endTime,'yyyy-MM-dd HH24:mi:ss'))" +
             "   AND (:locked = -1 or log.LOCKED = :locked)" +
     		"   AND (:lockReason is null or log.LOCK_REASON = :lockReason)" +
     		"   AND (:lockAccountType is null or log.LOCK_ACCOUNT_TYPE = :lockAccountType)" +
@@ -42,12 +42,11 @@ public interface AccountLockLogDamengJpaRepository extends AccountLockLogReposit
             " FROM  TB_B_ACCOUNT_LOCK_LOG log" +
     		" WHERE  1 = 1" +
       		"   AND (:keyword is null or (log.ACCOUNT_NAME like CONCAT(CONCAT('%',:keyword),'%') or log.USER_NAME like CONCAT(CONCAT('%',:keyword),'%')))" +
-       		"   AND (:startTime is null or log.LOCK_TIME >= to_date(:startTime,'yyyy-MM-dd HH:mm:ss'))" +
-    		"   AND (:endTime is null or log.LOCK_TIME <= to_date(:endTime,'yyyy-MM-dd HH:mm:ss'))" +
+       		"   AND (:startTime is null or log.LOCK_TIME >= to_date(:startTime,'yyyy-MM-dd HH24:mi:ss'))" +
+    		"   AND (:endTime is null or log.LOCK_TIME <= to_date(:endTime,'yyyy-MM-dd HH24:mi:ss'))" +
             "   AND (:locked = -1 or log.LOCKED = :locked)" +
     		"   AND (:lockReason is null or log.LOCK_REASON = :lockReason)" +
-    		"   AND (:lockAccountType is null or log.LOCK_ACCOUNT_TYPE = :lockAccountType)" +
-           	" ORDER BY log.LOCK_TIME DESC ",
+    		"   AND (:lockAccountType is null or log.LOCK_ACCOUNT_TYPE = :lockAccountType)",
             nativeQuery = true)
     Page<AccountLockLog> selectPageList(@Param("keyword") String keyword,
                                         @Param("startTime") String startTime,
@@ -66,8 +65,8 @@ public interface AccountLockLogDamengJpaRepository extends AccountLockLogReposit
                     " FROM  TB_B_ACCOUNT_LOCK_LOG log" +
                     " WHERE  1 = 1" +
                     "   AND (:keyword is null or (log.ACCOUNT_NAME like CONCAT(CONCAT('%',:keyword),'%') or log.USER_NAME like CONCAT(CONCAT('%',:keyword),'%')))" +
-                    "   AND (:startTime is null or log.LOCK_TIME >= to_date(:startTime,'yyyy-MM-dd HH:mm:ss'))" +
-                    "   AND (:endTime is null or log.LOCK_TIME <= to_date(:endTime,'yyyy-MM-dd HH:mm:ss'))" +
+                    "   AND (:startTime is null or log.LOCK_TIME >= to_date(:startTime,'yyyy-MM-dd HH24:mi:ss'))" +
+                    "   AND (:endTime is null or log.LOCK_TIME <= to_date(:endTime,'yyyy-MM-dd HH24:mi:ss'))" +
                     "   AND (:locked = -1 or log.LOCKED = :locked)" +
                     "   AND (:lockReason is null or log.LOCK_REASON = :lockReason)" +
                     "   AND (:lockAccountType is null or log.LOCK_ACCOUNT_TYPE = :lockAccountType)" +
@@ -76,13 +75,12 @@ public interface AccountLockLogDamengJpaRepository extends AccountLockLogReposit
                     " FROM  TB_B_ACCOUNT_LOCK_LOG log" +
                     " WHERE  1 = 1" +
                     "   AND (:keyword is null or (log.ACCOUNT_NAME like CONCAT(CONCAT('%',:keyword),'%') or log.USER_NAME like CONCAT(CONCAT('%',:keyword),'%')))" +
-                    "   AND (:startTime is null or log.LOCK_TIME >= to_date(:startTime,'yyyy-MM-dd HH:mm:ss'))" +
-                    "   AND (:endTime is null or log.LOCK_TIME <= to_date(:endTime,'yyyy-MM-dd HH:mm:ss'))" +
+                    "   AND (:startTime is null or log.LOCK_TIME >= to_date(:startTime,'yyyy-MM-dd HH24:mi:ss'))" +
+                    "   AND (:endTime is null or log.LOCK_TIME <= to_date(:endTime,'yyyy-MM-dd HH24:mi:ss'))" +
                     "   AND (:locked = -1 or log.LOCKED = :locked)" +
                     "   AND (:lockReason is null or log.LOCK_REASON = :lockReason)" +
                     "   AND (:lockAccountType is null or log.LOCK_ACCOUNT_TYPE = :lockAccountType)" +
-                    "   AND (:idLen is null or log.ID in (:id))" +
-                    " ORDER BY log.LOCK_TIME DESC " ,
+                    "   AND (:idLen is null or log.ID in (:id))",
             nativeQuery = true)
     Page<Map> exportAccountLockLogPage(@Param("keyword") String keyword,
                                        @Param("startTime") String startTime,
