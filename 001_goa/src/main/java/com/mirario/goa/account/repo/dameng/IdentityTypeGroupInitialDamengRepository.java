@@ -53,9 +53,8 @@ public class IdentityTypeGroupInitialDamengRepository extends GeneralAbstractRep
 		params.add(identityTypeId);
 		String sql = "select * from TB_B_IDENTITY_TYPE_GROUP_INIT t where t.IDENTITY_TYPE_ID = ? and deleted = 0";
 
-		// The whole params list is passed as one bind value here, unlike the flattened
-		// params.toArray() used elsewhere in this class.
-		return this.getListBySql(IdentityTypeGroupInitial.class,sql,new Object[]{params});
+		// The params list is flattened with params.toArray(), as elsewhere in this class.
+		return this.getListBySql(IdentityTypeGroupInitial.class,sql,params.toArray());
 	}
 
 	@Override
@@ -64,7 +63,7 @@ public class IdentityTypeGroupInitialDamengRepository extends GeneralAbstractRep
 		params.add(groupId);
 		String sql = "select * from TB_B_IDENTITY_TYPE_GROUP_INIT t where t.GROUP_ID = ? and deleted = 0";
 
-		return this.getListBySql(IdentityTypeGroupInitial.class,sql,new Object[]{params});
+		return this.getListBySql(IdentityTypeGroupInitial.class,sql,params.toArray());
 	}
 
 	/**
@@ -146,6 +145,6 @@ public class IdentityTypeGroupInitialDamengRepository extends GeneralAbstractRep
 
 		String sql = "select * from TB_B_IDENTITY_TYPE_GROUP_INIT t where t.ID = ? and t.DELETED = 0";
 
-		return this.getSqlEntity(IdentityTypeGroupInitial.class,sql,new Object[]{params});
+		return this.getSqlEntity(IdentityTypeGroupInitial.class,sql,params.toArray());
 	}
 }
