@@ -318,7 +318,9 @@ public class AccountFreezeKingbaseRepository extends GeneralAbstractRepository i
 					
 				accountFreezeUp.setFreezeEndTime(accountFreeze.getFreezeEndTime());
 				accountFreezeUp.setIsForever(accountFreeze.getIsForever());
-				accountFreezeUp.setState(accountFreeze.getState());
+				if (accountFreeze.getState() != null) {
+					accountFreezeUp.setState(accountFreeze.getState());
+				}
 				
 				accountFreezeUp.setEditAccount(CurrentUserUtil.currentUsername());
 				accountFreezeUp.setEditTime(new Date());
@@ -327,9 +329,9 @@ public class AccountFreezeKingbaseRepository extends GeneralAbstractRepository i
 				
 				// State is non-null here only when the permanent-freeze branch checked it; the log
 				// text differs for re-freeze and unfreeze, other states log an empty message.
-				if (accountFreeze.getState().equals(AccountState.FREEZE)) {
+				if (accountFreeze.getState() == AccountState.FREEZE) {
 					message = "更新" + accountFreezeUp.getAccount().getAccountName() + "账号冻结信息";
-				} else if (accountFreeze.getState().equals(AccountState.NORMAL)) {
+				} else if (accountFreeze.getState() == AccountState.NORMAL) {
 					message = accountFreezeUp.getAccount().getAccountName() + "账号解冻";
 				}
 				
