@@ -63,7 +63,7 @@ public interface AccountFreezeLogKingbaseJpaRepository extends AccountFreezeLogR
                     "  AND (:organizationCodeLen is null or log.ORGANIZATION_CODE in (:organizationCode))" +
                     "  AND (:freezeType is null or log.FREEZE_TYPE = :freezeType)" +
                     "  AND (:accountState is null or ((:accountState = 'DELETED' and account.id is null) or ((:accountState != 'DELETED' and account.ID is not null and log.ACCOUNT_STATE = :accountState)))) AND (:freezed = -1 or log.FREEZED = :freezed)" +
-                    "  ORDER BY log.FREEZE_TIME DESC, log.ADD_TIME DESC ",
+                    " ",
             nativeQuery = true)
     Page<Map> selectPageList(@Param("keyword") String keyword,
                              @Param("startTime") String startTime,
@@ -120,7 +120,7 @@ public interface AccountFreezeLogKingbaseJpaRepository extends AccountFreezeLogR
                 "  AND (:freezeType is null or log.FREEZE_TYPE = :freezeType)" +
                 "  AND (:accountState is null or ((:accountState = 'DELETED' and account.id is null) or ((:accountState != 'DELETED' and account.ID is not null and log.ACCOUNT_STATE = :accountState)))) AND (:freezed = -1 or log.FREEZED = :freezed)" +
                 "  AND (:idLen is null or log.ID in (:id))" +
-                "  ORDER BY log.FREEZE_TIME DESC, log.ADD_TIME DESC ",
+                " ",
             nativeQuery = true)
 
 
