@@ -962,7 +962,7 @@ public class AccountKingbaseRepository extends GeneralAbstractRepository impleme
 		if( StringUtils.isNotBlank(year) ){
 			// The year is compared as text against the formatted ADD_TIME, so the value passed
 			// must be in the same form the format produces.
-			sql += " and to_char( account.ADD_TIME, '%Y' ) = ?";
+			sql += " and to_char( account.ADD_TIME, 'YYYY' ) = ?";
 			params.add(year);
 		}
 
@@ -2202,10 +2202,6 @@ public class AccountKingbaseRepository extends GeneralAbstractRepository impleme
         // come first. Anything getParamsSql appends must follow this one.
         String labelId = ObjectUtils.toString(querys.get("labelId"));
 		if (StringUtils.isNotBlank(labelId)) {
-            fromClause += " inner join TB_B_ACCOUNT_LABEL refAccountLabel on account.id=refAccountLabel.account_id ";
-            fromClause += " inner join TB_B_LABEL refLabel on refLabel.id=refAccountLabel.label_id and refLabel.type = 1 ";
-            whereClause += "   and (refAccountLabel.id is null) ";
-            whereClause += "   and (refLabel.id is null) ";
             whereClause += "   and refLabel.id =? ";
     		params.add(labelId.trim());
 		}
@@ -3019,7 +3015,7 @@ public class AccountKingbaseRepository extends GeneralAbstractRepository impleme
 		account.setAccountName(account.getAccountName().trim());
 		if(StringUtils.isBlank(account.getBirthday())) {
 			String certificateNumber = account.getCertificateNumberRaw() ;
-			if(certificateNumber.length()==18) {
+			if(certificateNumber != null && certificateNumber.length()==18) {
 				// For an 18-character certificate number, characters 6 to 13 become the birthday.
 				// For example, "110101199003071234" gives "19900307". Any other length leaves the
 				// birthday blank.
@@ -3069,7 +3065,7 @@ public class AccountKingbaseRepository extends GeneralAbstractRepository impleme
 		// This flag picks the branch: for data-center accounts only state, expiry date and
 		// activation come from the input, while organization, identity type and the data-center
 		// flag keep their stored values.
-		boolean isDataCenter = account.getIsDataCenter() ;
+		boolean isDataCenter = account.getIsDataCenter() != null ? account.getIsDataCenter() : Boolean.TRUE.equals(accountUp.getIsDataCenter());
 		if(isDataCenter) {
 			// 对于数据中心用户的更新，不要更新其组织机构、身份类型、是否是数据中心用户
 			accountUp.setState(account.getState());	
@@ -3882,6 +3878,6 @@ public class AccountKingbaseRepository extends GeneralAbstractRepository impleme
         }
         sql += " ORDER BY a.ADD_TIME desc ";
         // With no ids given, all accounts are returned, newest added first.
-        return getListByQl(Account.class, sql, params.toArray());
+        return getListBySql(Account.class, sql, params.toArray());
     }
 }
