@@ -455,10 +455,10 @@ public class AccountLabelKingbaseRepository extends GeneralAbstractRepository im
 			throw new GoaValidateException("用户ID不能为空");
 		}
 		List<Object> params = new ArrayList<>();
-		// This selects account columns, not link columns, yet maps them onto AccountLabel. An
+		// This selects link columns for the user's accounts and maps them onto AccountLabel. An
 		// account with several labels appears once per label.
 		String sql = " select ";
-		sql += " account.* ";
+		sql += " refAccountLabel.* ";
 		sql += " from TB_B_ACCOUNT account ";
 		sql += " inner join TB_B_ACCOUNT_LABEL refAccountLabel on account.id=refAccountLabel.account_id ";
 
