@@ -46,8 +46,7 @@ public interface AccountLockLogKingbaseJpaRepository extends AccountLockLogRepos
                     "   AND (:endTime is null or log.LOCK_TIME <= to_date(:endTime,'yyyy-MM-dd HH24:mi:ss')) " +
                     "   AND (:locked = -1 or log.LOCKED = :locked) " +
                     "   AND (:lockReason is null or log.LOCK_REASON = :lockReason) " +
-                    "   AND (:lockAccountType is null or log.LOCK_ACCOUNT_TYPE = :lockAccountType) " +
-                    "   ORDER BY log.LOCK_TIME DESC "
+                    "   AND (:lockAccountType is null or log.LOCK_ACCOUNT_TYPE = :lockAccountType) "
             , nativeQuery = true)
     Page<AccountLockLog> selectPageList(@Param("keyword") String keyword, @Param("startTime") String startTime
                                         , @Param("endTime") String endTime, @Param("locked") Integer locked
@@ -89,8 +88,7 @@ public interface AccountLockLogKingbaseJpaRepository extends AccountLockLogRepos
                     "   AND (:locked = -1 or log.LOCKED = :locked) " +
                     "   AND (:lockReason is null or log.LOCK_REASON = :lockReason) " +
                     "   AND (:lockAccountType is null or log.LOCK_ACCOUNT_TYPE = :lockAccountType) " +
-                    "   AND (:idLen is null or log.ID in (:id)) " +
-                    "   ORDER BY log.LOCK_TIME DESC "
+                    "   AND (:idLen is null or log.ID in (:id)) "
             , nativeQuery = true)
     Page<Map> exportAccountLockLogPage(@Param("keyword") String keyword, @Param("startTime") String startTime
                                                 , @Param("endTime") String endTime, @Param("locked") Integer locked
