@@ -59,7 +59,7 @@ public interface AccountWrittenoffLogKingbaseJpaRepository extends AccountWritte
                     "   AND (:identityTypeCodeLen is null or log.IDENTITY_TYPE_CODE in (:identityTypeCode))" +
                     "   AND (:organizationCodeLen is null or log.ORGANIZATION_CODE in (:organizationCode))" +
                     "   AND (:writtenoffType is null or log.WRITTENOFF_TYPE = :writtenoffType)" +
-                    "   AND (:accountState is null or ((:accountState = 'DELETED' and account.id is null) or ((:accountState != 'DELETED' and account.ID is not null and log.ACCOUNT_STATE = :accountState)))) ORDER BY log.WRITTENOFF_TIME DESC "
+                    "   AND (:accountState is null or ((:accountState = 'DELETED' and account.id is null) or ((:accountState != 'DELETED' and account.ID is not null and log.ACCOUNT_STATE = :accountState))))"
             , nativeQuery = true)
     Page<Map> selectPageList(@Param("keyword") String keyword, @Param("startTime") String startTime
             , @Param("endTime") String endTime, @Param("identityTypeCodeLen") Integer identityTypeCodeLen
@@ -103,8 +103,7 @@ public interface AccountWrittenoffLogKingbaseJpaRepository extends AccountWritte
                     "   AND (:identityTypeCodeLen is null or log.IDENTITY_TYPE_CODE in (:identityTypeCode))" +
                     "   AND (:organizationCodeLen is null or log.ORGANIZATION_CODE in (:organizationCode))" +
                     "   AND (:writtenoffType is null or log.WRITTENOFF_TYPE = :writtenoffType)" +
-                    "   AND (:accountState is null or ((:accountState = 'DELETED' and account.id is null) or ((:accountState != 'DELETED' and account.ID is not null and log.ACCOUNT_STATE = :accountState)))) AND (:idLen is null or log.ID in (:id))" +
-                    "   ORDER BY log.WRITTENOFF_TIME DESC "
+                    "   AND (:accountState is null or ((:accountState = 'DELETED' and account.id is null) or ((:accountState != 'DELETED' and account.ID is not null and log.ACCOUNT_STATE = :accountState)))) AND (:idLen is null or log.ID in (:id))"
             , nativeQuery = true)
     Page<Map> exportAccountWrittenoffLogPage(@Param("keyword") String keyword, @Param("startTime") String startTime
             , @Param("endTime") String endTime, @Param("identityTypeCodeLen") Integer identityTypeCodeLen
