@@ -66,9 +66,8 @@ public class IdentityTypeGroupInitialKingbaseRepository extends GeneralAbstractR
         // no rows.
         params.add(IdentityTypeId);
         String sql = "select * from TB_B_IDENTITY_TYPE_GROUP_INIT t where t.IDENTITY_TYPE_ID = ? and deleted = 0";
-        // The params list is wrapped as a single element of the Object array, unlike the toArray()
-        // call used above.
-        return this.getListBySql(IdentityTypeGroupInitial.class,sql,new Object[]{params});
+        // The params list is converted with toArray(), as in the call used above.
+        return this.getListBySql(IdentityTypeGroupInitial.class,sql,params.toArray());
     }
 
     /**
@@ -85,7 +84,7 @@ public class IdentityTypeGroupInitialKingbaseRepository extends GeneralAbstractR
         // returns no rows.
         params.add(groupId);
         String sql = "select * from TB_B_IDENTITY_TYPE_GROUP_INIT t where t.GROUP_ID = ? and deleted = 0";
-        return this.getListBySql(IdentityTypeGroupInitial.class,sql,new Object[]{params});
+        return this.getListBySql(IdentityTypeGroupInitial.class,sql,params.toArray());
     }
 
     /**
@@ -181,7 +180,7 @@ public class IdentityTypeGroupInitialKingbaseRepository extends GeneralAbstractR
 
         String sql = "select * from TB_B_IDENTITY_TYPE_GROUP_INIT t where t.ID = ? and t.DELETED = 0";
 
-        return this.getSqlEntity(IdentityTypeGroupInitial.class, sql, new Object[]{params});
+        return this.getSqlEntity(IdentityTypeGroupInitial.class, sql, params.toArray());
     }
 
 }
