@@ -330,7 +330,7 @@ public class AccountLabelMysqlRepository extends GeneralAbstractRepository imple
 		}
 
 		List<Object> params = new ArrayList<>();
-		String sql = " select account.* " + " from TB_B_ACCOUNT account" + " inner join TB_B_ACCOUNT_LABEL refAccountLabel on account.id=refAccountLabel.account_id" + " where 1=1 " + "   and account.user_id=? " + " order by account.ADD_TIME asc ";
+		String sql = " select refAccountLabel.* " + " from TB_B_ACCOUNT account" + " inner join TB_B_ACCOUNT_LABEL refAccountLabel on account.id=refAccountLabel.account_id" + " where 1=1 " + "   and account.user_id=? " + " order by account.ADD_TIME asc ";
 
 		params.add(userId.trim());
 		return getListBySql(AccountLabel.class, sql, params.toArray());
