@@ -36,6 +36,7 @@ import com.mirario.goa.user.service.UserService;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -615,8 +616,10 @@ public class AccountMysqlRepository extends GeneralAbstractRepository implements
                 "left join TB_B_LABEL refLabel ON refLabel.ID = refAccountLabel.LABEL_ID and refLabel.type = 1 "
                 + where_sql;
 
-        // This builds the same filter as getAccountPage but without GROUP BY or ORDER BY.
+        // This builds the same filter and GROUP BY as getAccountPage but without ORDER BY, and
+        // counts the grouped rows as a derived table.
         sql = getParamsSql(querys, sql, params);
+        sql = "from (" + sql + " GROUP BY account.ID) tmp_count";
 
         log.debug("sql: {}", sql);
 
@@ -658,6 +661,10 @@ public class AccountMysqlRepository extends GeneralAbstractRepository implements
         // given.
         List<String> accountNames  = accountNamesRaw.getItems().stream().map(raw -> raw.get("accountName")).map(pad -> StringUtils.trim((String)pad)).collect(Collectors.toList());
         List<Map> dataMapList = findByAccountNames(accountNames);
+        if (orders != null && !orders.isEmpty()) {
+            // Keeps the requested order of the name query instead of the default name order.
+            dataMapList.sort(Comparator.comparingInt(m -> accountNames.indexOf(m.get("accountName"))));
+        }
         // The total count comes from the name query, while the items come from findByAccountNames.
         return new PageModel<>(accountNamesRaw.getTotalCount(), dataMapList, pageIndex, pageSize);
     }
@@ -1941,11 +1948,9 @@ public class AccountMysqlRepository extends GeneralAbstractRepository implements
 		// skipped when no labelId is given.
 		String labelId = ObjectUtils.toString(querys.get("labelId"));
 		if (StringUtils.isNotBlank(labelId)) {
-			fromClause += " inner join TB_B_ACCOUNT_LABEL refAccountLabel on account.id=refAccountLabel.account_id ";
-			fromClause += " inner join TB_B_LABEL refLabel on refLabel.id=refAccountLabel.label_id and refLabel.type = 1 ";
-			whereClause += "   and (refAccountLabel.id is null) ";
-			whereClause += "   and (refLabel.id is null) ";
-			whereClause += "   and refLabel.id =? ";
+			fromClause += " inner join TB_B_ACCOUNT_LABEL filterAccountLabel on account.id=filterAccountLabel.account_id ";
+			fromClause += " inner join TB_B_LABEL filterLabel on filterLabel.id=filterAccountLabel.label_id and filterLabel.type = 1 ";
+			whereClause += "   and filterLabel.id =? ";
 			params.add(labelId.trim());
 		}
 
@@ -2526,7 +2531,7 @@ public class AccountMysqlRepository extends GeneralAbstractRepository implements
                // used. Characters 6 to 13 are taken as yyyyMMdd; for example, "110101199003071234"
                // gives "19900307".
                String certificateNumber = account.getCertificateNumberRaw();
-               if (certificateNumber.length() == 18) {
+               if (certificateNumber != null && certificateNumber.length() == 18) {
                    account.setBirthday(certificateNumber.substring(6,14));
                }
            }
@@ -2571,9 +2576,8 @@ public class AccountMysqlRepository extends GeneralAbstractRepository implements
             if (organization == null) {
                 throw new GoaSystemException("账号【"+account.getAccountName()+"】原所属组织机构不存在");
             }
-            // Auto-unboxing throws NullPointerException if the incoming flag is null; unlike
-            // createAccount, update applies no default.
-            boolean isDataCenter = account.getIsDataCenter();
+            // A null incoming flag counts as false.
+            boolean isDataCenter = Boolean.TRUE.equals(account.getIsDataCenter());
             // The flag is read from the incoming object, not the stored one, so the caller decides
             // which branch applies.
             if(isDataCenter) {
@@ -2617,7 +2621,7 @@ public class AccountMysqlRepository extends GeneralAbstractRepository implements
             // 出生日期 yyyyMMdd
             if (StringUtils.isBlank(accountUp.getBirthday())) {
                 String certificateNumber = accountUp.getCertificateNumberRaw();
-                if (certificateNumber.length() == 18) {
+                if (certificateNumber != null && certificateNumber.length() == 18) {
                     accountUp.setBirthday(certificateNumber.substring(6, 14));
                 }
             }
