@@ -53,9 +53,8 @@ public class IdentityTypeGroupInitialMysqlRepository extends GeneralAbstractRepo
         params.add(identityTypeId);
 
         String sql = "select * from TB_B_IDENTITY_TYPE_GROUP_INIT t where t.IDENTITY_TYPE_ID = ? and deleted = 0";
-        // The parameter list is wrapped as one element of the argument array rather than spread
-        // into it.
-        return  getListBySql(IdentityTypeGroupInitial.class, sql, new Object[]{params});
+        // The parameter list is spread into the argument array, one element per placeholder.
+        return  getListBySql(IdentityTypeGroupInitial.class, sql, params.toArray());
     }
 
     /**
@@ -67,7 +66,7 @@ public class IdentityTypeGroupInitialMysqlRepository extends GeneralAbstractRepo
         params.add(groupId);
 
         String sql = "select * from TB_B_IDENTITY_TYPE_GROUP_INIT t where t.GROUP_ID = ? and deleted = 0";
-        return  getListBySql(IdentityTypeGroupInitial.class, sql, new Object[]{params});
+        return  getListBySql(IdentityTypeGroupInitial.class, sql, params.toArray());
     }
 
     /**
@@ -139,7 +138,7 @@ public class IdentityTypeGroupInitialMysqlRepository extends GeneralAbstractRepo
         List<Object> params = new ArrayList<>();
         params.add(id.trim());
         String sql="select * from TB_B_IDENTITY_TYPE_GROUP_INIT t where t.ID = ? and t.DELETED = 0";
-        return (IdentityTypeGroupInitial) getSqlEntity(IdentityTypeGroupInitial.class,sql,new Object[]{params});
+        return (IdentityTypeGroupInitial) getSqlEntity(IdentityTypeGroupInitial.class,sql,params.toArray());
     }
 
 }
