@@ -128,7 +128,7 @@ public class IdentityTypeMysqlRepository extends GeneralAbstractRepository imple
                 // Returns rows added, edited or deleted at or after the given epoch-millisecond
                 // instant. Each time column is tested only when it is not null. A value of zero or
                 // less turns the filter off.
-                sql += " and ( (identityType.addTime is not null and identityType.addTime >= ?) or (identityType.editTime is not null and identityType.editTime >= ?) or (identityType.deleteTime is not null and identityType.deleteTime >= ?) )";
+                sql += " and ( (identityType.ADD_TIME is not null and identityType.ADD_TIME >= ?) or (identityType.EDIT_TIME is not null and identityType.EDIT_TIME >= ?) or (identityType.DELETE_TIME is not null and identityType.DELETE_TIME >= ?) )";
                 params.add(time);
                 params.add(time);
                 params.add(time);
