@@ -280,14 +280,16 @@ public class AccountFreezeOracleRepository extends GeneralAbstractRepository imp
                     accountFreezeUp.setIsForever(accountFreeze.getIsForever());
                     // Setting state to NORMAL here unfreezes the record, so later
                     // findAccountFreeze calls no longer return it.
-                    accountFreezeUp.setState(accountFreeze.getState());
+                    if(accountFreeze.getState() != null){
+                        accountFreezeUp.setState(accountFreeze.getState());
+                    }
                     accountFreezeUp.setEditAccount(CurrentUserUtil.currentUsername());
                     accountFreezeUp.setEditTime(new Date());
                     // States other than FREEZE and NORMAL leave the log message empty.
                     String message = "";
-                    if(accountFreeze.getState().equals(AccountState.FREEZE)) {
+                    if(AccountState.FREEZE.equals(accountFreezeUp.getState())) {
                         message  =  "更新"+accountFreezeUp.getAccount().getAccountName()+"账号冻结信息";
-                    } else if(accountFreeze.getState().equals(AccountState.NORMAL)){
+                    } else if(AccountState.NORMAL.equals(accountFreezeUp.getState())){
                         message  =  accountFreezeUp.getAccount().getAccountName()+"账号解冻";
                     }
                     // merge writes the changed copy back within this method's transaction.
