@@ -142,7 +142,7 @@ public class AccountLabelOracleRepository  extends GeneralAbstractRepository imp
 			}
 		}
 
-        sql += " GROUP BY label.id, label.name, label.description, label.sort ";
+        sql += " GROUP BY label.id, label.name, label.description, label.sort, label.code ";
         int count = getSqlCount(sql, params.toArray());
         String sortFieldStr = querys == null ? "" : ObjectUtils.toString(querys.get("sortFieldStr"));
         if (StringUtils.isNotBlank(sortFieldStr)) {
@@ -338,7 +338,7 @@ public class AccountLabelOracleRepository  extends GeneralAbstractRepository imp
 			throw new GoaValidateException("用户ID不能为空");
 		}
 		List<Object> params = new ArrayList<>();
-		String sql = " select account.*  from TB_B_ACCOUNT account  inner join TB_B_ACCOUNT_LABEL refAccountLabel on account.id=refAccountLabel.account_id  where 1=1   ";
+		String sql = " select refAccountLabel.*  from TB_B_ACCOUNT account  inner join TB_B_ACCOUNT_LABEL refAccountLabel on account.id=refAccountLabel.account_id  where 1=1   ";
 		sql += "   and account.user_id=? ";
 		sql += " order by account.ADD_TIME asc ";
 		params.add(userId.trim());
