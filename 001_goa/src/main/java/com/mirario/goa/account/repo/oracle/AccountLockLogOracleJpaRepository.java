@@ -49,8 +49,7 @@ public interface AccountLockLogOracleJpaRepository extends AccountLockLogReposit
             "  AND (:endTime is null or log.LOCK_TIME <= to_date(:endTime,'yyyy-MM-dd HH24:mi:ss'))" +
             "  AND (:locked = -1 or log.LOCKED = :locked)" +
             "  AND (:lockReason is null or log.LOCK_REASON = :lockReason)" +
-            "  AND (:lockAccountType is null or log.LOCK_ACCOUNT_TYPE = :lockAccountType)" +
-            "  ORDER BY log.LOCK_TIME DESC "
+            "  AND (:lockAccountType is null or log.LOCK_ACCOUNT_TYPE = :lockAccountType)"
             , nativeQuery = true)
     Page<AccountLockLog> selectPageList(@Param(value = "keyword") String keyword,
                                         @Param(value = "startTime") String startTime,
@@ -98,8 +97,7 @@ public interface AccountLockLogOracleJpaRepository extends AccountLockLogReposit
             "  AND (:locked = -1 or log.LOCKED = :locked)" +
             "  AND (:lockReason is null or log.LOCK_REASON = :lockReason)" +
             "  AND (:lockAccountType is null or log.LOCK_ACCOUNT_TYPE = :lockAccountType)" +
-            "  AND (:idLen is null or log.ID in (:id))" +
-            "  ORDER BY log.LOCK_TIME DESC "
+            "  AND (:idLen is null or log.ID in (:id))"
             , nativeQuery = true)
     Page<Map> exportAccountLockLogPage(@Param(value = "keyword") String keyword,
                                        @Param(value = "startTime") String startTime,
