@@ -363,7 +363,7 @@ public class AccountOrganizationOracleRepository extends GeneralAbstractReposito
 	
 	/**
 	 * Lightweight list of account-organization links with account, organization and user names. It
-	 * joins only the tables needed by getParams' account, organization and user filters.
+	 * joins the tables referenced by getParams' filters.
 	 */
 	@Override
     public List<Map> getAccountOrganizationList(Map<String, Object> querys){
@@ -376,9 +376,16 @@ public class AccountOrganizationOracleRepository extends GeneralAbstractReposito
                 + "  inner join TB_B_ACCOUNT account on refAccountOrganization.account_id=account.id"
                 + "  inner join TB_B_ORGANIZATION organization on refAccountOrganization.organization_id=organization.id"
 				+ "  left join TB_B_USER accountUser on account.user_id=accountUser.id"
+				+ "  left join TB_B_ORGANIZATION accountOrganization on account.organization_id=accountOrganization.id"
+				+ "  left join TB_B_IDENTITY_TYPE accountIdentity on account.identity_type_id=accountIdentity.id"
+				+ "  left join TB_B_DICTIONARY userGender on accountUser.gender_id=userGender.id"
+				+ "  left join TB_B_DICTIONARY userCertificateType on accountUser.certificate_type_id=userCertificateType.id"
+				+ "  left join TB_B_DICTIONARY userNation on accountUser.nation_id=userNation.id"
+				+ "  left join TB_B_DICTIONARY userCountry on accountUser.country_id=userCountry.id"
+				+ "  left join TB_B_DICTIONARY userAddress on accountUser.address_id=userAddress.id"
                 + "  where 1=1 ";
-		  // Filters that name tables absent from this query's joins, such as accountIdentity or
-		  // userGender, would fail if passed here.
+		  // Every alias named by getParams' filters, such as accountIdentity or userGender, is
+		  // joined above.
 		  sql = getParams(sql,params,querys);
     	return this.getListBySql(Map.class, sql, params.toArray());
     }
