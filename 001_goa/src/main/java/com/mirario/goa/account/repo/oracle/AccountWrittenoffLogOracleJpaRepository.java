@@ -66,7 +66,7 @@ public interface AccountWrittenoffLogOracleJpaRepository extends AccountWritteno
             "  AND (:organizationCodeLen is null or log.ORGANIZATION_CODE in (:organizationCode))" +
             "  AND (:writtenoffType is null or log.WRITTENOFF_TYPE = :writtenoffType)" +
             "  AND (:accountState is null or ((:accountState = 'DELETED' and account.id is null) or ((:accountState != 'DELETED' and account.ID is not null and log.ACCOUNT_STATE = :accountState))))" +
-            " ORDER BY log.WRITTENOFF_TIME DESC "
+            " "
             ,nativeQuery = true)
     Page<Map> selectPageList(@Param(value = "keyword") String keyword,
                              @Param(value = "startTime") String startTime,
@@ -121,7 +121,7 @@ public interface AccountWrittenoffLogOracleJpaRepository extends AccountWritteno
             "  AND (:writtenoffType is null or log.WRITTENOFF_TYPE = :writtenoffType)" +
             "  AND (:accountState is null or ((:accountState = 'DELETED' and account.id is null) or ((:accountState != 'DELETED' and account.ID is not null and log.ACCOUNT_STATE = :accountState))))" +
             " AND (:idLen is null or log.ID in (:id))" +
-            "  ORDER BY log.WRITTENOFF_TIME DESC "
+            " "
             ,nativeQuery = true)
     Page<Map> exportAccountWrittenoffLogPage(@Param(value = "keyword") String keyword,
                                              @Param(value = "startTime") String startTime,
