@@ -109,10 +109,10 @@ public class IdentityTypeOracleRepository extends GeneralAbstractRepository impl
 			Long timestamp = MapBeanUtils.getLong(querys, "timestamp");
 			if(timestamp!=null && timestamp>0){
 				Date time = new Date(timestamp);
-				// This filter uses the column names addTime, editTime and deleteTime, while the
-				// paged query uses ADD_TIME, EDIT_TIME and DELETE_TIME. A change to one query does
+				// This filter uses the column names ADD_TIME, EDIT_TIME and DELETE_TIME, as the
+				// paged query does. A change to one query does
 				// not carry over to the other.
-				sql += " and ( (identityType.addTime is not null and identityType.addTime >= ?) or (identityType.editTime is not null and identityType.editTime >= ?) or (identityType.deleteTime is not null and identityType.deleteTime >= ?) )";
+				sql += " and ( (identityType.ADD_TIME is not null and identityType.ADD_TIME >= ?) or (identityType.EDIT_TIME is not null and identityType.EDIT_TIME >= ?) or (identityType.DELETE_TIME is not null and identityType.DELETE_TIME >= ?) )";
 				params.add(time);
 				params.add(time);
 				params.add(time);
