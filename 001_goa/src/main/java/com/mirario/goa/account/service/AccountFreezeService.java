@@ -114,7 +114,9 @@ public class AccountFreezeService {
 		accountFreeze.setAccount(new Account(accountFreezeModel.getAccountId()));
 		// A name that is not a ReasonType constant makes valueOf throw IllegalArgumentException.
 		accountFreeze.setReasonType(ReasonType.valueOf(accountFreezeModel.getReasonType()));
-		accountFreeze.setState(AccountState.valueOf(accountFreezeModel.getState()));
+		if (StringUtils.isNotBlank(accountFreezeModel.getState())) {
+			accountFreeze.setState(AccountState.valueOf(accountFreezeModel.getState()));
+		}
 		accountFreezeRepository.createAccountFreeze(accountFreeze);
 	}
 	
@@ -192,7 +194,9 @@ public class AccountFreezeService {
 		
 		accountFreeze.setAccount(new Account(accountFreezeModel.getAccountId()));
 		accountFreeze.setReasonType(ReasonType.valueOf(accountFreezeModel.getReasonType()));
-		accountFreeze.setState(AccountState.valueOf(accountFreezeModel.getState()));
+		if (StringUtils.isNotBlank(accountFreezeModel.getState())) {
+			accountFreeze.setState(AccountState.valueOf(accountFreezeModel.getState()));
+		}
 		accountFreezeRepository.updateAccountFreeze(accountFreeze);
 
 	}
