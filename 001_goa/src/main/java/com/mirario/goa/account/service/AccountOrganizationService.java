@@ -337,6 +337,7 @@ public class AccountOrganizationService {
 					Organization organization = organizationRepository.findByCode(organizationAccount.getOrganizationCode());
 					if(organization == null) {
 						errors.add("exception.organizationCode(" + organizationAccount.getOrganizationCode() + ").must.in.db");
+						throw new RuntimeException("exception.happen");
 					}
 					
 					// Adds only. The delete list is empty, so no existing links are removed by an
