@@ -759,7 +759,7 @@ public class AccountService {
 				}
 				
 				try {
-					importCreateFuncation(xls,errorList,certificateTypeMapCodeDictionary,genderMapCodeDictionary,nationMapCodeDictionary,countryMapCodeDictionary,addressMapCodeDictionary,mapCodeIdentityType,mapCodeOrganization,rootOrganization);
+					accountService.importCreateFuncation(xls,errorList,certificateTypeMapCodeDictionary,genderMapCodeDictionary,nationMapCodeDictionary,countryMapCodeDictionary,addressMapCodeDictionary,mapCodeIdentityType,mapCodeOrganization,rootOrganization);
 				} catch (GoaBaseException e) {
 					xls.setErrorMsg(e.getMessage());
 					errorList.add(xls);
@@ -1300,6 +1300,8 @@ public class AccountService {
 			accountModel.setState(entry.getState().name());
 			accountModel.setAccountExpiryDate(entry.getAccountExpiryDate());
 			accountModel.setId(entry.getId());
+			AccountModel storedAccountModel = batchAccountModel(entry, new AccountOperateModel());
+			accountModel.setPartTimeOrganizationIds(storedAccountModel.getPartTimeOrganizationIds());
 			accountModel.setLabelIds(null);
 			accountModel.setRoleIds(null);
 			accountModels.add(accountModel);
@@ -1519,7 +1521,7 @@ public class AccountService {
 	public AccountOperateXls importAccountOperateExcel(AccountOperateXls xls) {
 		try {
 			try {
-				importAccountOperateFuncation(xls);
+				accountService.importAccountOperateFuncation(xls);
 			} catch (GoaBaseException e) {
 				xls.setErrorMsg(e.getMessage());
 				return xls;
@@ -1717,7 +1719,7 @@ public class AccountService {
 				}else {
 					
 					String[] organizations = xls.getValue().split(">");
-					if (organizations!=null && organizations.length>1) {
+					if (organizations!=null && organizations.length>0) {
 						try {
 							Organization parentOrg = null;
 							for(int i = 0; i<organizations.length; i++ ) {
