@@ -824,7 +824,7 @@ public class AccountAPI {
 		
 
 		Account tmp = accountRepository.find(Account.class, id);
-		String logContent = (accountActivationModel.getActivation()?"激活":"设置未激活")+"账号【"+(tmp==null?"":tmp.getAccountName())+"】";
+		String logContent = ((accountActivationModel==null||!Boolean.FALSE.equals(accountActivationModel.getActivation()))?"激活":"设置未激活")+"账号【"+(tmp==null?"":tmp.getAccountName())+"】";
 		authxLogCallback.sendAuthxLog(Level.GENERAL.name(), logContent, OperateType.UPDATE.name(),
 				DataType.USER.name(), OperateDataType.ACCOUNT.name(), tmp.getId(),
 				Thread.currentThread().getStackTrace()[1]);
@@ -1165,7 +1165,7 @@ public class AccountAPI {
 	public Map<String, String> importUserFreezeExcel(@RequestParam("file") MultipartFile file,
 			@RequestParam(name = "reasonType", required = false) String reasonType,
 			@RequestParam(name = "reason", required = false) String reason, 
-			@RequestParam(name = "isForever", required = false) boolean isForever,
+			@RequestParam(name = "isForever", required = false, defaultValue = "true") boolean isForever,
 			@RequestParam(name = "freezeStartTime", required = false) String freezeStartTime, 
 			@RequestParam(name = "freezeEndTime", required = false)String freezeEndTime,
 			HttpServletRequest request) {
@@ -1174,7 +1174,7 @@ public class AccountAPI {
 		}
 		
 		// The form fields are copied into one freeze model that applies to every account named in
-		// the file. A missing isForever binds as false.
+		// the file. A missing isForever binds as true, the documented default.
 		AccountFreezeModel accountFreezeModel = new AccountFreezeModel();
 		accountFreezeModel.setIsForever(isForever);
 		accountFreezeModel.setReasonType(reasonType);
