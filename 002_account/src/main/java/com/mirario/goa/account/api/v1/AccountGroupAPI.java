@@ -140,10 +140,9 @@ public class AccountGroupAPI {
 		Account entry;
 
 		StringBuffer addAccountInfos = new StringBuffer();
-		// Each array is iterated directly, so a request that omits addAccountIds or delAccountIds
-		// fails here with a NullPointerException before anything is written; callers must send
-		// empty arrays rather than leave them out.
-		for (String addAccountId : addAccountIds) {
+		// A request that omits addAccountIds or delAccountIds is treated as having no accounts
+		// to log for that side.
+		for (String addAccountId : addAccountIds != null ? addAccountIds : new String[0]) {
 			entry = accountRepository.find(Account.class, addAccountId);
 			// Ids that resolve to no account are skipped silently, so the log lists only existing
 			// accounts, joined by "、", e.g. 【a】、【b】.
@@ -169,7 +168,7 @@ public class AccountGroupAPI {
 		// Same pattern as the additions, kept in a separate buffer so additions and removals
 		// produce two distinct log entries.
 		StringBuffer delAccountInfos = new StringBuffer();
-		for (String delAccountId : delAccountIds) {
+		for (String delAccountId : delAccountIds != null ? delAccountIds : new String[0]) {
 			entry = accountRepository.find(Account.class, delAccountId);
 			if (group != null && entry != null) {
 				if (delAccountInfos.length() > 0) {
