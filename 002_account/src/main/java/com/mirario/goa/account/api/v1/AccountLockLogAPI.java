@@ -49,10 +49,10 @@ public class AccountLockLogAPI {
 	@Autowired
 	private ExportLogService exportLogService;
 
-	// The extra bare RequestMapping also binds a plain GET on the class path, so the list is
+	// Both mapping annotations name the class path and /pageList, so the list is
 	// served both there and at /pageList with the same parameters.
-	@GetMapping(path = "/pageList", produces = MediaType.APPLICATION_JSON_VALUE)
-	@RequestMapping(method = RequestMethod.GET, produces = MediaType.APPLICATION_JSON_VALUE)
+	@GetMapping(path = {"", "/pageList"}, produces = MediaType.APPLICATION_JSON_VALUE)
+	@RequestMapping(path = {"", "/pageList"}, method = RequestMethod.GET, produces = MediaType.APPLICATION_JSON_VALUE)
 	@ApiOperation(value = "根据查询条件获取账号锁定记录分页列表", notes="根据查询条件获取账号锁定记录分页列表")
 	@ApiImplicitParams({
 		@ApiImplicitParam(name = "loadAll", value = "是否加载全部", required = true, dataType = "boolean", paramType = "query", defaultValue = "false"),
