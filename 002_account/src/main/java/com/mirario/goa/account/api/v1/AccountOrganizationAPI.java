@@ -140,8 +140,8 @@ public class AccountOrganizationAPI {
 		String organizationId = organizationAccountsModel.getOrganizationId();
 		String[] addAccountIds = organizationAccountsModel.getAddAccountIds();
 		String[] delAccountIds = organizationAccountsModel.getDelAccountIds();
-		// Only the organization id is checked. The two id arrays are iterated directly below, so
-		// the request has to carry both of them.
+		// Only the organization id is checked. A request that omits either id array is treated as
+		// having no accounts on that side.
 		if (StringUtils.isBlank(organizationId)) {
 			throw new GoaValidateException("组织结构Id不能为空");
 		}
@@ -152,7 +152,7 @@ public class AccountOrganizationAPI {
 		// with no matching account are left out of the text, but they are still passed to the
 		// service unchanged.
 		StringBuffer addAccountInfos = new StringBuffer();
-		for (String addAccountId : addAccountIds) {
+		for (String addAccountId : addAccountIds != null ? addAccountIds : new String[0]) {
 			Account tmp = accountRepository.find(Account.class, addAccountId);
 			if (tmp != null) {
 				// The "、" separator goes in front of every entry after the first, so the list
@@ -179,7 +179,7 @@ public class AccountOrganizationAPI {
 		// Builds the removal list the same way as the add list above, with the same skipping of
 		// ids that match no account.
 		StringBuffer delAccountInfos = new StringBuffer();
-		for (String delAccountId : delAccountIds) {
+		for (String delAccountId : delAccountIds != null ? delAccountIds : new String[0]) {
 			Account tmp = accountRepository.find(Account.class, delAccountId);
 			if (tmp != null) {
 				if (delAccountInfos.length() > 0) {
@@ -219,6 +219,12 @@ public class AccountOrganizationAPI {
 			throw new GoaValidateException("参数属性不能为空");
 		}
 
+		for (OrganizationAccountsModel organizationAccountsModel : organizationAccountsModels) {
+			if (StringUtils.isBlank(organizationAccountsModel.getOrganizationId())) {
+				throw new GoaValidateException("组织结构Id不能为空");
+			}
+		}
+
 		// First pass: audit logs are written for every model before any relation is changed. A
 		// blank organization id is not checked in this pass.
 		for (OrganizationAccountsModel organizationAccountsModel : organizationAccountsModels) {
@@ -228,7 +234,7 @@ public class AccountOrganizationAPI {
 			// The organization is loaded only for its name and id in the log text.
 			Organization org = organizationRepository.findByKey(Organization.class, organizationId);
 			StringBuffer addAccountInfos = new StringBuffer();
-			for (String addAccountId : addAccountIds) {
+			for (String addAccountId : addAccountIds != null ? addAccountIds : new String[0]) {
 				Account tmp = accountRepository.find(Account.class, addAccountId);
 				if (tmp != null) {
 					if (addAccountInfos.length() > 0) {
@@ -247,7 +253,7 @@ public class AccountOrganizationAPI {
 			}
 
 			StringBuffer delAccountInfos = new StringBuffer();
-			for (String delAccountId : delAccountIds) {
+			for (String delAccountId : delAccountIds != null ? delAccountIds : new String[0]) {
 				Account tmp = accountRepository.find(Account.class, delAccountId);
 				if (tmp != null) {
 					if (delAccountInfos.length() > 0) {
@@ -266,16 +272,15 @@ public class AccountOrganizationAPI {
 			}
 		}
 
-		// Second pass: validation and the relation changes happen here. A blank organization id in
-		// a later model throws after earlier models have already been related, and after the logs
-		// for every model have been sent.
+		// Second pass: the relation changes happen here. Blank organization ids have already been
+		// rejected before any log was sent or any model was related.
 		organizationAccountsModels.stream().forEach(organizationAccountsModel -> {
 			String organizationId = organizationAccountsModel.getOrganizationId();
 			String[] addAccountIds = organizationAccountsModel.getAddAccountIds();
 			String[] delAccountIds = organizationAccountsModel.getDelAccountIds();
 
-			// Any model with a blank organization id stops the batch at that point. Models before
-			// it stay applied.
+			// Any model with a blank organization id stops the batch at that point. The check
+			// above has already run over every model.
 			if (StringUtils.isBlank(organizationId)) {
 				throw new GoaValidateException("组织结构Id不能为空");
 			}
