@@ -63,20 +63,20 @@ public class AccountCycleTaskAutoExecuteEventListener {
 		mapBean.put("groupId", groupId);
 		mapBean.put("dealFrequency", "auto");
 		List<AccountCycle> accountCycles = accountCycleRepository.selectList(mapBean, null);
-		// The first cycle without a task, or the first disabled cycle, ends the whole loop with
-		// return, so cycles listed after it are not started.
+		// A cycle without a task, or a disabled cycle, is skipped and the loop goes on with the
+		// cycles listed after it.
 		if(accountCycles != null && accountCycles.size() > 0) {
 			for(AccountCycle accountCycle : accountCycles) {
 				AccountCycleTask accountCycleTask = accountCycleTaskRepository.selectByAccountCycleId(accountCycle.getId());
 				if(accountCycle == null || accountCycleTask == null) {
 					log.debug("任务不存在,groupId:{},accountCycleTask：{}", groupId,  JSONObject.toJSONString(accountCycleTask));
-					return;
+					continue;
 				}
 				
 				// Unboxing throws NullPointerException if enable is null.
 				if(accountCycle.getEnable() == false) {
 					log.debug("任务禁用,groupId:{},accountCycleTask：{}", groupId,  JSONObject.toJSONString(accountCycleTask));
-					return;
+					continue;
 				}
 				
 				// Only starts the task; the actual rule processing happens asynchronously in the
