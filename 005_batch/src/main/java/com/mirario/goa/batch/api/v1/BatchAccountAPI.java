@@ -416,7 +416,7 @@ public class BatchAccountAPI {
             @ApiImplicitParam(name="freezeEndTime", value="冻结截止时间[yyyy-MM-dd]", paramType="form", dataType="String",defaultValue = "")
     })
     public Map<String, String> importUserFreezeExcel(@RequestParam("file") MultipartFile file, @RequestParam(name = "reasonType", required = false) String reasonType,
-                                                      @RequestParam(name = "reason", required = false) String reason, @RequestParam(name = "isForever", required = false) boolean isForever,
+                                                      @RequestParam(name = "reason", required = false) String reason, @RequestParam(name = "isForever", required = false, defaultValue = "true") boolean isForever,
                                                       @RequestParam(name = "freezeStartTime", required = false) String freezeStartTime,
                                                       @RequestParam(name = "freezeEndTime", required = false) String freezeEndTime, HttpServletRequest request) {
         if(file.isEmpty()) {
@@ -425,8 +425,8 @@ public class BatchAccountAPI {
         // The freeze settings are taken from the form as they are and applied the same way to
         // every account in the file.
         AccountFreezeModel accountFreezeModel = new AccountFreezeModel();
-        // isForever is a primitive boolean, so when it is left out it binds as false, whatever the
-        // API note gives as its default.
+        // isForever is a primitive boolean; when it is left out it binds to its default of true,
+        // as the API note gives.
         accountFreezeModel.setIsForever(isForever);
         accountFreezeModel.setReasonType(reasonType);
         accountFreezeModel.setReason(reason);
