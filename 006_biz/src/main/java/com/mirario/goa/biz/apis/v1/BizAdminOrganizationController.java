@@ -587,9 +587,9 @@ public class BizAdminOrganizationController {
 			}
 			list=new ArrayList<>();
 			list.add(departmentType);
-			// Column index 2 (zero based) is where type sits when code and name are both kept. If
-			// either of them is excluded, type moves left, but the dropdown stays on index 2.
-			cols=new Integer[]{2};
+			// The dropdown goes on the column index (zero based) where type sits after the
+			// exclusions, so it follows type when code or name is excluded.
+			cols=new Integer[]{new ArrayList<>(fields.keySet()).indexOf("type")};
 		}
 		// list and cols are still null when type is excluded, so the template then has no
 		// dropdown.
