@@ -118,10 +118,10 @@ public class BizImportLogAPI {
 	 * @return
 	 */
     @ApiOperation(value = "导入申请", notes = "导入申请", nickname="user-sa-base-importLogs-export")
-    @PostMapping(consumes = MediaType.APPLICATION_JSON_VALUE, produces = MediaType.APPLICATION_JSON_VALUE)
+    @PostMapping(consumes = MediaType.MULTIPART_FORM_DATA_VALUE, produces = MediaType.APPLICATION_JSON_VALUE)
 	@ResponseStatus(HttpStatus.CREATED)
 	public @ResponseBody DefaultApiResponse<ImportResponseData> export(
-			@RequestBody ImportRequest request) {
+			ImportRequest request) {
     	String exportType = request.getImportType();
     	String exportName = request.getImportName();
     	MultipartFile file = request.getImportParams();
@@ -152,7 +152,7 @@ public class BizImportLogAPI {
     	ImportLog importLog = importLogService.selectById(id);
 		if (importLog == null) {
 			throw new RuntimeException("exception.download.domain.not.exist");
-		} else if (!"2".equals(importLog.getImportStatus()) && "3".equals(importLog.getImportStatus())) {
+		} else if (!"2".equals(importLog.getImportStatus())) {
 			throw new RuntimeException("exception.download.not.complete");
 		}
     	
@@ -174,8 +174,8 @@ public class BizImportLogAPI {
 			// set earlier in this request are dropped and Content-Disposition starts clean.
 			response.reset();
 
-			String userAgent = request
-					.getHeader("user-agent")
+			String userAgent = String.valueOf(request
+					.getHeader("user-agent"))
 					.toLowerCase();
 			// A user agent containing "msie" or "like gecko" gets a percent-encoded name in both
 			// filename and filename*. Any other user agent gets the raw UTF-8 bytes re-read as
@@ -207,6 +207,7 @@ public class BizImportLogAPI {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException("exception.download.failed", e);
 		} finally {
 			if (inStream != null) {
 				try {
