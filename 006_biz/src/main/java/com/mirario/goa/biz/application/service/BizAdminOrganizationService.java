@@ -824,12 +824,14 @@ public class BizAdminOrganizationService {
         Map<String, Object> querysBro = new HashMap<String, Object>();
         querysBro.put("state", 0);
         // Siblings are the enabled children of the target's parent, the target itself included.
-        // This assumes the target has a parent.
+        // A root organization has no parent and so no siblings.
+        if(org.getParentOrganization() != null) {
         querysBro.put("parentOrganizationId", org.getParentOrganization().getId());
         List<Map> broOrgList = organizationRepository.getOrganizationList(querysBro);
         for (Map broOrg : broOrgList) {
         	String broOrgId = MapBeanUtils.getString(broOrg, "id");
         	broOrgIds.add(broOrgId);
+        }
         }
         log.debug("relateAccountOrganization broOrgIds");
         
@@ -855,7 +857,7 @@ public class BizAdminOrganizationService {
         				Boolean flag = false;
         				// Rule one: if this organization is managed, the account qualifies when it
         				// has a link of type 0 or 1 to the parent organization.
-        				if(manOrgIds.contains(org.getId())){//人员所在的机构为当前机构的管理机构，则允许添加
+        				if(org.getParentOrganization() != null && manOrgIds.contains(org.getId())){//人员所在的机构为当前机构的管理机构，则允许添加
 		            		// 一级机构
 							List<AccountOrganization> aoList = accountOrganizationRepository.findByCompositeKeys(rootOrgId, account.getId(), new ArrayList(Arrays.asList(org.getParentOrganization().getId())), new ArrayList(Arrays.asList(0,1)));
 							if(aoList!=null&&aoList.size()>0){
@@ -864,7 +866,7 @@ public class BizAdminOrganizationService {
         				}
         				// Rule two, tried only if rule one failed: if the parent is managed, the
         				// account qualifies when it has a type 1 link to any sibling.
-        				if(!flag && manOrgIds.contains(org.getParentOrganization().getId())){//人员所在的机构的父机构为当前机构的管理机构，则允许添加
+        				if(!flag && org.getParentOrganization() != null && manOrgIds.contains(org.getParentOrganization().getId())){//人员所在的机构的父机构为当前机构的管理机构，则允许添加
 		            		// 同级兄弟机构
 		            		List<AccountOrganization> aoListBro = accountOrganizationRepository.findByCompositeKeys(rootOrgId, account.getId(), broOrgIds, new ArrayList(Arrays.asList(1)));
 		            		if(aoListBro!=null&&aoListBro.size()>0){
@@ -946,14 +948,14 @@ public class BizAdminOrganizationService {
         				throw new GoaValidateException("行政关联机构和行政机构重复，请重新设置");
         			}
         			Boolean flag = false;
-    				if(manOrgIds.contains(org.getId())){//人员所在的机构为当前机构的管理机构，则允许添加
+    				if(org.getParentOrganization() != null && manOrgIds.contains(org.getId())){//人员所在的机构为当前机构的管理机构，则允许添加
 	            		// 一级机构
 						List<AccountOrganization> aoList = accountOrganizationRepository.findByCompositeKeys(rootOrgId, account.getId(), new ArrayList(Arrays.asList(org.getParentOrganization().getId())), new ArrayList(Arrays.asList(0,1)));
 						if(aoList!=null&&aoList.size()>0){
 							flag = true;
 						}
     				}
-    				if(!flag && manOrgIds.contains(org.getParentOrganization().getId())){//人员所在的机构的父机构为当前机构的管理机构，则允许添加
+    				if(!flag && org.getParentOrganization() != null && manOrgIds.contains(org.getParentOrganization().getId())){//人员所在的机构的父机构为当前机构的管理机构，则允许添加
 	            		// 同级兄弟机构
 	            		List<AccountOrganization> aoListBro = accountOrganizationRepository.findByCompositeKeys(rootOrgId, account.getId(), broOrgIds, new ArrayList(Arrays.asList(1)));
 	            		if(aoListBro!=null&&aoListBro.size()>0){
@@ -1003,11 +1005,11 @@ public class BizAdminOrganizationService {
     					
     					Boolean flag = false;
         				// Import only allows this when the target's parent is managed; the link
-        				// query below is then treated as passing whenever it returns a list.
-        				if(manOrgIds.contains(org.getParentOrganization().getId())){//人员和机构同一级机构，则允许添加
+        				// query below must then return at least one link.
+        				if(org.getParentOrganization() != null && manOrgIds.contains(org.getParentOrganization().getId())){//人员和机构同一级机构，则允许添加
     	            		// 一级机构
     						List<AccountOrganization> aoList = accountOrganizationRepository.findByCompositeKeys(rootOrgId, account.getId(), new ArrayList(Arrays.asList(org.getParentOrganization().getId())), new ArrayList(Arrays.asList(0,1)));
-    						if(aoList!=null){
+    						if(aoList!=null&&aoList.size()>0){
     							flag = true;
     						}
         				}
