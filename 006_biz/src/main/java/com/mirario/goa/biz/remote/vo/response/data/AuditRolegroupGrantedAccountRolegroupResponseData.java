@@ -28,7 +28,7 @@ public class AuditRolegroupGrantedAccountRolegroupResponseData implements IApiRe
 	private List<AuditRolegroupGrantedAccountRolegroup> items;
 	
 	/**
-	 * Private no-argument constructor used by build, leaving every query field at its default.
+	 * Private no-argument constructor, leaving every query field at its default.
 	 */
 	private AuditRolegroupGrantedAccountRolegroupResponseData(){}
 	
@@ -41,12 +41,12 @@ public class AuditRolegroupGrantedAccountRolegroupResponseData implements IApiRe
 	}
 	
 	/**
-	 * Returns a new object rather than filling this one, so the result keeps false, zero and null
-	 * for loadAll, pageIndex, pageSize, mapBean and orderBy. For example, page 2 of 45 rows at
+	 * Returns a new object rather than filling this one; it carries over loadAll, pageIndex,
+	 * pageSize, mapBean and orderBy from this one. For example, page 2 of 45 rows at
 	 * size 20 gives pageCount 3, recordCount 45, currentItemCount 5.
 	 */
 	public AuditRolegroupGrantedAccountRolegroupResponseData build(Page<AuditRolegroupGrantedAccountRolegroup> page){
-		AuditRolegroupGrantedAccountRolegroupResponseData request = new AuditRolegroupGrantedAccountRolegroupResponseData();
+		AuditRolegroupGrantedAccountRolegroupResponseData request = new AuditRolegroupGrantedAccountRolegroupResponseData(loadAll, pageIndex, pageSize, mapBean, orderBy);
 		request.setCurrentItemCount(page.getNumberOfElements());
 		request.setPageCount(page.getTotalPages());
 		request.setRecordCount(page.getTotalElements());
