@@ -5,6 +5,8 @@ import com.mirario.goa.system.domain.ImportLog;
 
 import org.springframework.web.multipart.MultipartFile;
 
+import java.beans.Transient;
+
 /**
  * Result of starting an import. The id and status come from the saved ImportLog, and the other
  * fields echo the request, including the uploaded file object itself.
@@ -15,7 +17,7 @@ public class ImportResponseData implements IApiResponseData {
 	private String id;
 	private String importType;
 	private String importName;
-	private MultipartFile importParams;
+	private transient MultipartFile importParams;
 	private String importStatus;
 
 	private ImportResponseData(
@@ -60,6 +62,7 @@ public class ImportResponseData implements IApiResponseData {
 		return importName;
 	}
 
+	@Transient
 	public MultipartFile getImportParams() {
 		return importParams;
 	}
