@@ -68,9 +68,8 @@ public class LogAspect {
         String operation = method;
         MethodSignature ms = (MethodSignature) joinPoint.getSignature();
         // The method is looked up on the unwrapped class so a @LogOperation annotation on the
-        // implementation is found; getDeclaredMethod throws NoSuchMethodException when the method
-        // is only inherited, which fails the advised call since this runs before it.
-        Method targetMethod = target.getClass().getDeclaredMethod(ms.getName(), ms.getParameterTypes());
+        // implementation is found; an inherited method resolves to the superclass declaration.
+        Method targetMethod = AopUtils.getMostSpecificMethod(ms.getMethod(), target.getClass());
         LogOperation op = targetMethod.getAnnotation(LogOperation.class);
         if(op != null) {
             module = StringUtils.isEmpty(op.module()) ? module : op.module();
