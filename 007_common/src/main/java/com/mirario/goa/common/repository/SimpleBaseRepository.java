@@ -163,7 +163,7 @@ public class SimpleBaseRepository implements ISimpleBaseRepository{
 			ql = changeSqlOrQl(ql, paramValues);
 			Query query = entityManager.createQuery(ql);
 			if(Map.class.isAssignableFrom(entityClass)){
-				query =(((SQLQuery)entityManager.createQuery(ql).unwrap(SQLQuery.class))).setResultTransformer(Transformers.ALIAS_TO_ENTITY_MAP); 
+				query =(((org.hibernate.query.Query)entityManager.createQuery(ql).unwrap(org.hibernate.query.Query.class))).setResultTransformer(Transformers.ALIAS_TO_ENTITY_MAP); 
 			}else{
 				query = entityManager.createQuery(ql,entityClass);
 			}
@@ -285,7 +285,7 @@ public class SimpleBaseRepository implements ISimpleBaseRepository{
 		}
 		Query query = entityManager.createQuery(ql);
 		if(Map.class.isAssignableFrom(entityClass)){
-			query =(((SQLQuery)entityManager.createQuery(ql).unwrap(SQLQuery.class))).setResultTransformer(Transformers.ALIAS_TO_ENTITY_MAP); 
+			query =(((org.hibernate.query.Query)entityManager.createQuery(ql).unwrap(org.hibernate.query.Query.class))).setResultTransformer(Transformers.ALIAS_TO_ENTITY_MAP); 
 		}else{
 			query = entityManager.createQuery(ql,entityClass);
 		}
@@ -376,7 +376,7 @@ public class SimpleBaseRepository implements ISimpleBaseRepository{
 		ql = changeSqlOrQl(ql, params);
 		Query query = entityManager.createQuery(ql);
 		if(Map.class.isAssignableFrom(entityClass)){
-			query =(((SQLQuery)entityManager.createQuery(ql).unwrap(SQLQuery.class))).setResultTransformer(Transformers.ALIAS_TO_ENTITY_MAP); 
+			query =(((org.hibernate.query.Query)entityManager.createQuery(ql).unwrap(org.hibernate.query.Query.class))).setResultTransformer(Transformers.ALIAS_TO_ENTITY_MAP); 
 		}else{
 			query = entityManager.createQuery(ql,entityClass);
 		}
@@ -431,10 +431,26 @@ public class SimpleBaseRepository implements ISimpleBaseRepository{
 		if(!ql.contains("?1")){
 			ql = changeSqlOrQl(ql, params);
 		}
+		// A trailing order by clause is dropped, as it does not affect the count.
+		java.util.regex.Matcher orderBy = java.util.regex.Pattern.compile("(?i)\\sorder\\s+by\\s").matcher(ql);
+		int orderIndex = -1;
+		while(orderBy.find()){
+			orderIndex = orderBy.start();
+		}
+		if(orderIndex>=0){
+			ql = ql.substring(0, orderIndex);
+		}
 		if(ql.toLowerCase().trim().startsWith("select")){
-			// Everything before the first "from" (case-insensitive) is replaced by count(*). For
-			// example, "select a from T where x=?1" becomes "select count(*) from T where x=?1".
-			ql = "select count(*) "+ql.substring(ql.toLowerCase().indexOf("from"));
+			// Everything before the first "from" (case-insensitive) is replaced by count(*), or by
+			// count(distinct ...) for a distinct select. For example, "select a from T where x=?1"
+			// becomes "select count(*) from T where x=?1".
+			int fromIndex = ql.toLowerCase().indexOf("from");
+			String selectPart = ql.substring(ql.toLowerCase().indexOf("select")+6, fromIndex).trim();
+			if(selectPart.toLowerCase().startsWith("distinct") && selectPart.indexOf(",")<0 && !selectPart.toLowerCase().contains(" as ")){
+				ql = "select count("+selectPart+") "+ql.substring(fromIndex);
+			}else{
+				ql = "select count(*) "+ql.substring(fromIndex);
+			}
 		}else{
 			ql = "select count(*) "+ql;
 		}
@@ -578,10 +594,11 @@ public class SimpleBaseRepository implements ISimpleBaseRepository{
 			entityManager.persist(entity);
 			try {
 				// Flushing each entity sends its insert right away. Any failure here is printed
-				// and not rethrown.
+				// and rethrown.
 				entityManager.flush();
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw e;
 			}
 		}
 		
