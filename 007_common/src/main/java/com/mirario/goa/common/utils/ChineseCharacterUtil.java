@@ -67,7 +67,7 @@ public class ChineseCharacterUtil {
                     sb.append("_");
                 if (full)
                     sb.append(pinyin);
-                else
+                else if (!pinyin.isEmpty())
                     sb.append(pinyin.charAt(0));
             } else {
                 sb.append(unit);
@@ -132,9 +132,9 @@ public class ChineseCharacterUtil {
         for(String s:split){
             if(sb.length()==0){
                 sb.append(s);
-            }else{
-                // An empty segment, as from a leading underscore or an empty input, makes
-                // charAt(0) throw here.
+            }else if(!s.isEmpty()){
+                // An empty segment, as from a leading underscore or an empty input, is
+                // skipped here.
                 sb.append(Character.toUpperCase(s.charAt(0))+s.substring(1));
             }
         }
