@@ -16,8 +16,8 @@ public class EncodeUtils {
 
     public static String encodeEmailAddress(String emailAddress){
         if (StringUtils.isNotBlank(emailAddress)){
-            // Input without "@" makes indexOf return -1 and substring throw.
-            if (emailAddress.substring(0, emailAddress.indexOf("@")).length() < 3){
+            // Input without "@" is returned as given.
+            if (emailAddress.indexOf("@") < 0 || emailAddress.substring(0, emailAddress.indexOf("@")).length() < 3){
                 return emailAddress;
             } else if (emailAddress.substring(0, emailAddress.indexOf("@")).length() == 3) {
                 return emailAddress.replaceAll("(.{1}).*(.{1}@.+)","$1***$2");
