@@ -119,7 +119,8 @@ public class ExcelUtils {
 	public static String cellText(Cell cell) {
 		if (cell instanceof DateCell) {
 			DateCell dateCell = (DateCell) cell;
-			SimpleDateFormat format = new SimpleDateFormat(dateCell.isTime() ? "yyyy/MM/dd HH:mm:ss" : "yyyy/MM/dd");
+			boolean hasTime = dateCell.isTime() || dateCell.getDate().getTime() % 86400000L != 0;
+			SimpleDateFormat format = new SimpleDateFormat(hasTime ? "yyyy/MM/dd HH:mm:ss" : "yyyy/MM/dd");
 			format.setTimeZone(TimeZone.getTimeZone("GMT"));
 			return format.format(dateCell.getDate());
 		}
