@@ -79,9 +79,9 @@ public class LogUtils {
 	private static String getClassName() {
 		Throwable th = new Throwable();
 		StackTraceElement[] stes = th.getStackTrace();
-		// Index 2 skips getClassName itself and infos/infoTags, giving the class that called info
-		// or infoTag. Calling getClassName from any other depth names the wrong class.
-		StackTraceElement ste = stes[2];
+		// Index 3 skips getClassName itself, infos/infoTags and info/infoTag, giving the class that
+		// called info or infoTag. Calling getClassName from any other depth names the wrong class.
+		StackTraceElement ste = stes[3];
 		return ste.getClassName();
 	}
 
