@@ -69,9 +69,9 @@ public interface IApiQueryResponseData<E extends ABaseDomain> extends IApiRespon
 		default <T extends IApiQueryResponseData<E>> T queryResponseWapperDataServer(T t,Class<E> clazz,JSONObject jsonObject,Map<String, Object> querys) {
 			t.setMapBean(querys);
 			t.setItems(jsonObject.getJSONArray("items").toJavaList(clazz));//响应数据中包含的数据对象
-			t.setPageCount(jsonObject.getInteger("pageSize"));//响应数据中包含的分页对象的页数
+			t.setPageCount(jsonObject.getInteger("totalPages"));//响应数据中包含的分页对象的页数
 			t.setPageIndex(jsonObject.getInteger("pageIndex"));//响应数据中包含的分页对象的页号
-			t.setRecordCount(jsonObject.getInteger("totalPages"));
+			t.setRecordCount(jsonObject.getInteger("totalCount"));
 			return t;
 		}
 }
