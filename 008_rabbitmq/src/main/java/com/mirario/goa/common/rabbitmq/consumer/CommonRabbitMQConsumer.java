@@ -32,10 +32,14 @@ public class CommonRabbitMQConsumer {
     @RabbitListener(queues = "user-sa-user-password-update", containerFactory = "commonRabbitContainerFactory")
     public void receiveUserPasswordUpdate(Message message, Channel channel,
                          @Header(AmqpHeaders.DELIVERY_TAG) long deliveryTag) {
-        JSONObject jsonObject = parse(message, deliveryTag);
-        if (jsonObject != null) {
-            applicationEventPublisher.publishEvent(
-                    new UserPasswordUpdatedMQEvent(jsonObject.getString("userId"), jsonObject.getString("json")));
+        try {
+            JSONObject jsonObject = parse(message, deliveryTag);
+            if (jsonObject != null) {
+                applicationEventPublisher.publishEvent(
+                        new UserPasswordUpdatedMQEvent(jsonObject.getString("userId"), jsonObject.getString("json")));
+            }
+        } catch (RuntimeException e) {
+            log.error("failed to handle message [{}]", deliveryTag, e);
         }
         ack(channel, deliveryTag);
     }
@@ -44,12 +48,16 @@ public class CommonRabbitMQConsumer {
     @RabbitListener(queues = {"user-sa-account-group-add", "user-sa-account-group-del"}, containerFactory = "commonRabbitContainerFactory")
     public void receiveAccountGroup(Message message, Channel channel,
                          @Header(AmqpHeaders.DELIVERY_TAG) long deliveryTag) {
-        JSONObject jsonObject = parse(message, deliveryTag);
-        if (jsonObject != null) {
-            String routingKey = message.getMessageProperties().getReceivedRoutingKey();
-            applicationEventPublisher.publishEvent(
-                    new AccountGroupRelatedMQEvent(jsonObject.getString("accountId"), jsonObject.getString("groupId"),
-                            routingKey.substring(routingKey.lastIndexOf('-') + 1), jsonObject.getString("json")));
+        try {
+            JSONObject jsonObject = parse(message, deliveryTag);
+            if (jsonObject != null) {
+                String routingKey = message.getMessageProperties().getReceivedRoutingKey();
+                applicationEventPublisher.publishEvent(
+                        new AccountGroupRelatedMQEvent(jsonObject.getString("accountId"), jsonObject.getString("groupId"),
+                                routingKey.substring(routingKey.lastIndexOf('-') + 1), jsonObject.getString("json")));
+            }
+        } catch (RuntimeException e) {
+            log.error("failed to handle message [{}]", deliveryTag, e);
         }
         ack(channel, deliveryTag);
     }
