@@ -31,7 +31,7 @@ public class OrganizationDamengRepository extends GeneralAbstractRepository impl
 
 		// The label subquery joins labels into comma-separated strings, one row per organization.
 		// The separate refLabel join is there only so getParams can filter by label id or code.
-		String sql = " select "
+		String sql = " select distinct "
 				+ " organization.ID as \"id\", organization.CODE as \"code\", organization.NAME as \"name\", organization.DESCRIPTION as \"description\", "
 				+ " organization.IS_ROOT_ORGANIZATION as \"isRootOrganization\", organization.ROOT_ORGANIZATION_ID as \"rootOrganizationId\", "
 				+ " parentOrganization.ID as \"parentId\",parentOrganization.CODE as \"parentCode\",parentOrganization.NAME as \"parentName\", "
@@ -63,7 +63,7 @@ public class OrganizationDamengRepository extends GeneralAbstractRepository impl
 	public PageModel<Map> getOrganizationPage(Map<String, Object> querys, Integer pageIndex, Integer pageSize) {
 		List<Object> params = new ArrayList<Object>();
 
-		String sql = " select "
+		String sql = " select distinct "
 				+ " organization.ID as \"id\", organization.CODE as \"code\", organization.NAME as \"name\", organization.DESCRIPTION as \"description\", "
 				+ " organization.IS_ROOT_ORGANIZATION as \"isRootOrganization\", organization.ROOT_ORGANIZATION_ID as \"rootOrganizationId\", "
 				+ " parentOrganization.ID as \"parentId\",parentOrganization.CODE as \"parentCode\",parentOrganization.NAME as \"parentName\", "
@@ -588,7 +588,7 @@ public class OrganizationDamengRepository extends GeneralAbstractRepository impl
 			Integer pageSize) {
 		List<Object> sqlParams = new ArrayList<Object>();
 
-		String sql = " select "
+		String sql = " select distinct "
 				+ "organization.ID as \"id\", organization.CODE as \"code\", organization.NAME as \"name\", organization.DESCRIPTION as \"description\", "
 				+ " organization.IS_ROOT_ORGANIZATION as \"isRootOrganization\", organization.ROOT_ORGANIZATION_ID as \"rootOrganizationId\", "
 				+ " parentOrganization.ID as \"parentId\",parentOrganization.CODE as \"parentCode\",parentOrganization.NAME as \"parentName\", "
@@ -599,6 +599,8 @@ public class OrganizationDamengRepository extends GeneralAbstractRepository impl
 				+ " left join TB_B_ORGANIZATION parentOrganization on organization.PARENT_ORGANIZATION_ID = parentOrganization.ID "
 				+ " inner join TB_B_ORGANIZATION_LABEL refOrganizationLabel on organization.id=refOrganizationLabel.organization_id "
 				+ " inner join TB_B_LABEL label on label.id=refOrganizationLabel.label_id and label.type = 3 "
+				+ " left join TB_B_ORGANIZATION_LABEL refOrgLabel on organization.id=refOrgLabel.organization_id "
+				+ " left join TB_B_LABEL refLabel on refLabel.id=refOrgLabel.label_id and refLabel.type = 3 "
 				+ " where 1=1 ";
 		// The label id condition comes first so its parameter precedes everything getParams adds.
 		// labelId must not be null because it is trimmed.
