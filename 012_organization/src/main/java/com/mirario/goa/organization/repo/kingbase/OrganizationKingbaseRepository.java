@@ -33,7 +33,7 @@ public class OrganizationKingbaseRepository extends GeneralAbstractRepository
   public List<Map> getOrganizationList(Map<String, Object> querys) {
     List<Object> params = new ArrayList<>();
     String sql =
-        " select "
+        " select distinct "
             + " organization.ID as \"id\", organization.CODE as \"code\", organization.NAME as \"name\", organization.DESCRIPTION as \"description\", "
             + " organization.IS_ROOT_ORGANIZATION as \"isRootOrganization\", organization.ROOT_ORGANIZATION_ID as \"rootOrganizationId\", "
             + " parentOrganization.ID as \"parentId\",parentOrganization.CODE as \"parentCode\",parentOrganization.NAME as \"parentName\", "
@@ -62,7 +62,7 @@ public class OrganizationKingbaseRepository extends GeneralAbstractRepository
       Map<String, Object> querys, Integer pageIndex, Integer pageSize) {
     List<Object> params = new ArrayList<>();
     String sql =
-        " select "
+        " select distinct "
             + " organization.ID as \"id\", organization.CODE as \"code\", organization.NAME as \"name\", organization.DESCRIPTION as \"description\", "
             + " organization.IS_ROOT_ORGANIZATION as \"isRootOrganization\", organization.ROOT_ORGANIZATION_ID as \"rootOrganizationId\", "
             + " parentOrganization.ID as \"parentId\",parentOrganization.CODE as \"parentCode\",parentOrganization.NAME as \"parentName\", "
@@ -574,7 +574,7 @@ public class OrganizationKingbaseRepository extends GeneralAbstractRepository
           String labelId, Map<String, Object> querys, Integer pageIndex, Integer pageSize) {
     List<Object> params = new ArrayList<>();
     String sql =
-            " select "
+            " select distinct "
                     + "organization.ID as \"id\", organization.CODE as \"code\", organization.NAME as \"name\", organization.DESCRIPTION as \"description\", "
                     + " organization.IS_ROOT_ORGANIZATION as \"isRootOrganization\", organization.ROOT_ORGANIZATION_ID as \"rootOrganizationId\", "
                     + " parentOrganization.ID as \"parentId\",parentOrganization.CODE as \"parentCode\",parentOrganization.NAME as \"parentName\", "
@@ -585,6 +585,8 @@ public class OrganizationKingbaseRepository extends GeneralAbstractRepository
                     + " left join TB_B_ORGANIZATION parentOrganization on organization.PARENT_ORGANIZATION_ID = parentOrganization.ID "
                     + " inner join TB_B_ORGANIZATION_LABEL refOrganizationLabel on organization.id=refOrganizationLabel.organization_id "
                     + " inner join TB_B_LABEL label on label.id=refOrganizationLabel.label_id and label.type = 3 "
+                    + " left join TB_B_ORGANIZATION_LABEL refOrgLabel on organization.id=refOrgLabel.organization_id "
+                    + " left join TB_B_LABEL refLabel on refLabel.id=refOrgLabel.label_id and refLabel.type = 3 "
                     + " where 1=1 ";
     // The label condition is bound first, so its parameter comes before any added by getParams.
     sql += " and label.id =? ";
