@@ -499,6 +499,8 @@ public class OrganizationMysqlRepository extends GeneralAbstractRepository imple
                 " left join TB_B_ORGANIZATION parentOrganization on organization.PARENT_ORGANIZATION_ID = parentOrganization.ID " +
                 " inner join TB_B_ORGANIZATION_LABEL refOrganizationLabel on organization.id=refOrganizationLabel.organization_id " +
                 " inner join TB_B_LABEL label on label.id=refOrganizationLabel.label_id and label.type = 3 " +
+                " left join TB_B_ORGANIZATION_LABEL refOrgLabel on organization.id=refOrgLabel.organization_id " +
+                " left join TB_B_LABEL refLabel on refLabel.id=refOrgLabel.label_id and refLabel.type = 3 " +
                 " where 1=1 ";
         // The inner joins keep only organizations that carry this type-3 label. A null labelId
         // throws on trim.
@@ -507,6 +509,7 @@ public class OrganizationMysqlRepository extends GeneralAbstractRepository imple
         // The extra label condition is added to params first, so that its "?" keeps its position
         // ahead of the filters.
         sql = getParams(sql,params,querys);
+        sql += " GROUP BY organization.ID ";
 
         return getScrollSqlData(Map.class, pageIndex, pageSize, sql, params.toArray());
     }
