@@ -27,7 +27,7 @@ public class OrganizationOracleRepository extends GeneralAbstractRepository impl
 	@Override
 	public List<Map> getOrganizationList(Map<String, Object> querys) {
 		List<Object> params = new ArrayList<Object>();
-		String sql=" select "
+		String sql=" select distinct "
 				+" organization.ID as \"id\", organization.CODE as \"code\", organization.NAME as \"name\", organization.DESCRIPTION as \"description\", "
 				+" organization.IS_ROOT_ORGANIZATION as \"isRootOrganization\", organization.ROOT_ORGANIZATION_ID as \"rootOrganizationId\", "
 				+" parentOrganization.ID as \"parentId\",parentOrganization.CODE as \"parentCode\",parentOrganization.NAME as \"parentName\", "
@@ -57,7 +57,7 @@ public class OrganizationOracleRepository extends GeneralAbstractRepository impl
 	public PageModel<Map> getOrganizationPage(Map<String, Object> querys, Integer pageIndex, Integer pageSize) {
 		
 		List<Object> params = new ArrayList<Object>();
-		String sql=" select "
+		String sql=" select distinct "
 				+" organization.ID as \"id\", organization.CODE as \"code\", organization.NAME as \"name\", organization.DESCRIPTION as \"description\", "
 				+" organization.IS_ROOT_ORGANIZATION as \"isRootOrganization\", organization.ROOT_ORGANIZATION_ID as \"rootOrganizationId\", "
 				+" parentOrganization.ID as \"parentId\",parentOrganization.CODE as \"parentCode\",parentOrganization.NAME as \"parentName\", "
@@ -593,7 +593,7 @@ public class OrganizationOracleRepository extends GeneralAbstractRepository impl
     public PageModel<Map> getOrganizationPageByLabel(String labelId, Map<String, Object> querys, Integer pageIndex, Integer pageSize) {
         
         List<Object> params = new ArrayList<Object>();
-        String sql=" select organization.ID as \"id\", organization.CODE as \"code\", organization.NAME as \"name\", organization.DESCRIPTION as \"description\", "
+        String sql=" select distinct organization.ID as \"id\", organization.CODE as \"code\", organization.NAME as \"name\", organization.DESCRIPTION as \"description\", "
                 + " organization.IS_ROOT_ORGANIZATION as \"isRootOrganization\", organization.ROOT_ORGANIZATION_ID as \"rootOrganizationId\", "
                 + " parentOrganization.ID as \"parentId\",parentOrganization.CODE as \"parentCode\",parentOrganization.NAME as \"parentName\", "
                 + " organization.STATE as \"state\",organization.ENABLE as \"enable\",organization.IS_DATA_CENTER as \"isDataCenter\",organization.SORT as \"sort\", "
@@ -603,6 +603,8 @@ public class OrganizationOracleRepository extends GeneralAbstractRepository impl
                 + " left join TB_B_ORGANIZATION parentOrganization on organization.PARENT_ORGANIZATION_ID = parentOrganization.ID "
                 + " inner join TB_B_ORGANIZATION_LABEL refOrganizationLabel on organization.id=refOrganizationLabel.organization_id "
                 + " inner join TB_B_LABEL label on label.id=refOrganizationLabel.label_id and label.type = 3 "
+                + " left join TB_B_ORGANIZATION_LABEL refOrgLabel on organization.id=refOrgLabel.organization_id "
+                + " left join TB_B_LABEL refLabel on refLabel.id=refOrgLabel.label_id and refLabel.type = 3 "
                 + " where 1=1 ";
         
         // The label clause is added before getParams, so labelId is the first bound parameter.
