@@ -38,6 +38,7 @@ import io.swagger.annotations.ApiOperation;
 import io.swagger.annotations.Authorization;
 import io.swagger.annotations.AuthorizationScope;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -248,8 +249,8 @@ public class UserController implements InitializingBean {
     @GetMapping(path="/email/{email}", produces="application/json")
     public DefaultApiResponse<UserInfoListResponseData> listUsersByEmail(@PathVariable(name = "email") String email) {
         try {
-            // The email is URL-decoded before lookup, and '+' in the raw value becomes a space.
-            email = URLDecoder.decode(email, "UTF-8");
+            // The email is URL-decoded before lookup, and '+' in the raw value is kept as '+'.
+            email = URLDecoder.decode(email.replace("+", "%2B"), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             throw new GoaBaseException("email is error.");
         }
@@ -323,13 +324,18 @@ public class UserController implements InitializingBean {
         mapGenderImage.put("2" , filecontentBase64_2);
     }
 
-    // The stream is read into a buffer sized by available(), and one read() call fills it. The
+    // The stream is read in chunks until its end, so the whole image is kept. The
     // result is URL-safe Base64 without padding, so it uses '-' and '_' rather than '+' and '/'.
     private static String ImageToBase64(InputStream inputStream) {
         byte[] data = null;
         try {
-            data = new byte[inputStream.available()];
-            inputStream.read(data);
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            byte[] chunk = new byte[4096];
+            int n;
+            while ((n = inputStream.read(chunk)) != -1) {
+                buffer.write(chunk, 0, n);
+            }
+            data = buffer.toByteArray();
             inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
