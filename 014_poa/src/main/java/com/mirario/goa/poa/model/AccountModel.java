@@ -121,7 +121,7 @@ public class AccountModel implements Serializable {
 
 		if (map.containsKey("activation") && map.get("activation") != null)
 			model.setActivation("1".equals(getString(map, "activation")));
-		if (map.containsKey("state"))
+		if (map.containsKey("state") && map.get("state") != null)
 			model.setState(AccountState.valueOf(getString(map, "state")));
 		if (map.containsKey("accountExpiryDate") && map.get("accountExpiryDate") != null) {
 			String accountExpiryDate = getString(map, "accountExpiryDate");
