@@ -747,8 +747,8 @@ public class GroupOrganizationAccountKingbaseRepository extends GeneralAbstractR
 				+ "account.ACCOUNT_EXPIRY_DATE as \"accountExpiryDate\", account.ACCOUNT_LOCKED as \"accountLocked\", "
 				+ "account.CERTIFICATE_TYPE_ID as \"certificateTypeId\", userCertificateType.CODE as "
 				+ "\"certificateTypeCode\", userCertificateType.NAME as \"certificateTypeName\", account.CERTIFICATE_NUMBER"
-				+ " as \"certificateNumber\", account.PHONE_NUMBER as \"phoneNumber\", account.EMAIL as \"email\", user.NAME_SPELLING as "
-				+ "\"nameSpelling\", user.FULL_NAME_SPELLING as \"fullNameSpelling\" ";
+				+ " as \"certificateNumber\", account.PHONE_NUMBER as \"phoneNumber\", account.EMAIL as \"email\", userInfo.NAME_SPELLING as "
+				+ "\"nameSpelling\", userInfo.FULL_NAME_SPELLING as \"fullNameSpelling\" ";
         sql += "from TB_B_ACCOUNT account  left join TB_B_ORGANIZATION accountOrganization on account.organization_id=accountOrganization.id " 
         	     + " left join ( "
 	             + " SELECT "
@@ -765,7 +765,7 @@ public class GroupOrganizationAccountKingbaseRepository extends GeneralAbstractR
                 + "left join TB_B_DICTIONARY userNation on account.NATION_ID=userNation.ID "
                 + "left join TB_B_DICTIONARY userCountry on account.COUNTRY_ID=userCountry.ID "
                 + "left join TB_B_DICTIONARY userAddress on account.ADDRESS_ID=userAddress.ID "
-                + "left join TB_B_USER user on account.USER_ID=user.ID ";
+                + "left join TB_B_USER userInfo on account.USER_ID=userInfo.ID ";
         
         sql += " inner join TB_B_GROUP_ORG_ACCOUNT goa on goa.account_id=account.id  "
                 + " inner join TB_B_GROUP grp on goa.group_id=grp.id  "
@@ -1322,11 +1322,15 @@ public class GroupOrganizationAccountKingbaseRepository extends GeneralAbstractR
 				+ " inner join TB_B_ORGANIZATION organization on goa.organization_id=organization.id "
 				+ " left join TB_B_ORGANIZATION accountOrganization on account.organization_id=accountOrganization.id "
 				+ " left join TB_B_IDENTITY_TYPE accountIdentity on account.identity_type_id=accountIdentity.id "
+				+ " where goa.group_id = ? "
 				+ " GROUP BY goa.ACCOUNT_ID ) tmp ON goa.ACCOUNT_ID = tmp.ACCOUNT_ID "
+                + " left join TB_B_ORGANIZATION accountOrganization on account.organization_id=accountOrganization.id "
+                + " left join TB_B_IDENTITY_TYPE accountIdentity on account.identity_type_id=accountIdentity.id "
                 + " where 1=1 ";
 		
         // Every filter below compares by exact equality, except the two keyword forms, which use a
         // contains-match.
+        params.add(groupId);
         sql += " and goa.group_id = ? ";
         params.add(groupId);
         
@@ -1403,8 +1407,12 @@ public class GroupOrganizationAccountKingbaseRepository extends GeneralAbstractR
     @Override
     public PageModel<Map> exportGroupOrganizationAccountPage(Map<String, Object> querys, int pageIndex, int pageSize) {
         List<Object> params = new ArrayList<Object>();
+        String tmpPostId = querys == null ? "" : ObjectUtils.toString(querys.get("postId"));
+        if (StringUtils.isNotBlank(tmpPostId)) {
+            params.add(tmpPostId.trim());
+        }
         String sql = " select DISTINCT "
-				+ "  to_char(goa.add_time, 'yyyy-MM-dd HH:mm:ss') as \"addTime\", "
+				+ "  to_char(goa.add_time, 'yyyy-MM-dd HH24:mi:ss') as \"addTime\", "
 				+ "  account.account_name as \"accountName\", "
 				+ "  accountUser.name as \"userName\", "
 				+ "  account.id  as \"accountId\", "
@@ -1439,7 +1447,10 @@ public class GroupOrganizationAccountKingbaseRepository extends GeneralAbstractR
 				+ " inner join TB_B_ORGANIZATION organization on goa.organization_id=organization.id "
 				+ " left join TB_B_ORGANIZATION accountOrganization on account.organization_id=accountOrganization.id "
 				+ " left join TB_B_IDENTITY_TYPE accountIdentity on account.identity_type_id=accountIdentity.id "
+				+ (StringUtils.isNotBlank(tmpPostId) ? " where goa.group_id = ? " : "")
 				+ " GROUP BY goa.ACCOUNT_ID ) tmp ON goa.ACCOUNT_ID = tmp.ACCOUNT_ID "
+				+ " left join TB_B_ORGANIZATION accountOrganization on account.organization_id=accountOrganization.id "
+				+ " left join TB_B_IDENTITY_TYPE accountIdentity on account.identity_type_id=accountIdentity.id "
 				+ " where 1=1 ";
         
         // Without postId, this export covers relations in every group, since no group condition is
@@ -1513,7 +1524,7 @@ public class GroupOrganizationAccountKingbaseRepository extends GeneralAbstractR
 	        }
         }
         
-        sql += " ORDER BY goa.ADD_TIME desc ";
+        sql += " ORDER BY \"addTime\" desc ";
 
         return getScrollSqlData(Map.class, pageIndex, pageSize, sql, params.toArray());
     }    
@@ -1617,10 +1628,9 @@ public class GroupOrganizationAccountKingbaseRepository extends GeneralAbstractR
     public List<Map> statOrganizationAccountCountInGroup(String groupId) {
         List<Object> params = new ArrayList<Object>();
         // The count is count(*), so an account linked through several organizations is counted
-        // once per link. Grouping is by the link's organization, while the selected value is the
-        // account's own organization column.
+        // once per link. Grouping and the selected value are both the link's organization.
         String sql = " select  "
-                + " account.organization_id as \"organizationId\" ,"
+                + " goa.organization_id as \"organizationId\" ,"
                 + " count(*) as \"userCount\" "
                 + "  from TB_B_GROUP_ORG_ACCOUNT goa  "
                 + " inner join TB_B_ACCOUNT account on goa.account_id=account.id  "
