@@ -1303,7 +1303,7 @@ public class GroupOrganizationAccountMysqlRepository extends GeneralAbstractRepo
 		List<Object> params = new ArrayList<Object>();
 		String sql = " select ";
 		// Formatted as text, for example "2020-01-02 03:04:05". %S is MySQL's seconds specifier.
-		sql += "date_format(goa.add_time, '%Y-%m-%d %H:%i:%S') as addTime, ";
+		sql += "date_format(any_value(goa.add_time), '%Y-%m-%d %H:%i:%S') as addTime, ";
 		sql += "any_value(account.account_name) as accountName, ";
 		sql += "any_value(accountUser.name) as userName, ";
 		sql += "any_value(account.id ) as accountId, ";
