@@ -609,7 +609,7 @@ public class GroupOrganizationAccountOracleRepository extends GeneralAbstractRep
 				"account.ACTIVATION as \"activation\", account.STATE as \"state\", account.ACCOUNT_EXPIRY_DATE as \"accountExpiryDate\", account.ACCOUNT_LOCKED as \"accountLocked\", "+
 				"account.CERTIFICATE_TYPE_ID as \"certificateTypeId\", userCertificateType.CODE as \"certificateTypeCode\", userCertificateType.NAME as \"certificateTypeName\", "+
 				"account.CERTIFICATE_NUMBER as \"certificateNumber\", account.PHONE_NUMBER as \"phoneNumber\", account.EMAIL as \"email\", "+
-				"user.NAME_SPELLING as \"nameSpelling\", user.FULL_NAME_SPELLING as \"fullNameSpelling\" ";
+				"accountUser.NAME_SPELLING as \"nameSpelling\", accountUser.FULL_NAME_SPELLING as \"fullNameSpelling\" ";
 		sql += "from TB_B_ACCOUNT account " +
 				" left join TB_B_ORGANIZATION accountOrganization on account.organization_id=accountOrganization.id  " +
 				" left join ( " +
@@ -627,7 +627,7 @@ public class GroupOrganizationAccountOracleRepository extends GeneralAbstractRep
 				"left join TB_B_DICTIONARY userNation on account.NATION_ID=userNation.ID "+
 				"left join TB_B_DICTIONARY userCountry on account.COUNTRY_ID=userCountry.ID "+
 				"left join TB_B_DICTIONARY userAddress on account.ADDRESS_ID=userAddress.ID "+
-				"left join TB_B_USER user on account.USER_ID=user.ID ";
+				"left join TB_B_USER accountUser on account.USER_ID=accountUser.ID ";
 
 		sql += " inner join TB_B_GROUP_ORG_ACCOUNT goa on goa.account_id=account.id  " +
 				" inner join TB_B_GROUP grp on goa.group_id=grp.id  " +
@@ -1115,12 +1115,16 @@ public class GroupOrganizationAccountOracleRepository extends GeneralAbstractRep
 							+ "              inner join TB_B_ORGANIZATION organization on goa.organization_id=organization.id "
 							+ "              left join TB_B_ORGANIZATION accountOrganization on account.organization_id=accountOrganization.id "
 							+ "              left join TB_B_IDENTITY_TYPE accountIdentity on account.identity_type_id=accountIdentity.id "
+							+ "              where goa.group_id = ? "
 							+ "              GROUP BY goa.ACCOUNT_ID ) tmp ON goa.ACCOUNT_ID = tmp.ACCOUNT_ID  " +
+				" left join TB_B_ORGANIZATION accountOrganization on account.organization_id=accountOrganization.id  " +
+				" left join TB_B_IDENTITY_TYPE accountIdentity on account.identity_type_id=accountIdentity.id  " +
 				" where 1=1 ";
 
 		// The groupId parameter must be added first because this condition precedes all the
 		// optional filters.
 		sql = sql + " and goa.group_id = ? ";
+		params.add(groupId);
 		params.add(groupId);
 		
 		if (querys != null) {
@@ -1150,8 +1154,8 @@ public class GroupOrganizationAccountOracleRepository extends GeneralAbstractRep
 				params.add(organizationName.trim());
 			}
 			
-			// These filters use the joined accountOrganization and accountIdentity aliases. Those
-			// aliases exist only inside tmp and are not defined in the outer query.
+			// These filters use the joined accountOrganization and accountIdentity aliases. The
+			// outer query joins them on the account's own organization and identity type.
 			String accountOrganizationName = ObjectUtils.toString(querys.get("accountOrganizationName"));
 			if (StringUtils.isNotBlank(accountOrganizationName)) {
 				sql = sql + " and accountOrganization.name =? ";
@@ -1191,6 +1195,10 @@ public class GroupOrganizationAccountOracleRepository extends GeneralAbstractRep
 	public PageModel<Map> exportGroupOrganizationAccountPage(
 			Map<String, Object> querys, int pageIndex, int pageSize) {
 		List<Object> params = new ArrayList<>();
+		String tmpPostId = querys == null ? "" : ObjectUtils.toString(querys.get("postId"));
+		if (StringUtils.isNotBlank(tmpPostId)) {
+			params.add(tmpPostId.trim());
+		}
 		
 		String sql = " select DISTINCT "+
 				" to_char(goa.add_time, 'yyyy-MM-dd HH24:mi:ss') as \"addTime\", " +
@@ -1226,7 +1234,10 @@ public class GroupOrganizationAccountOracleRepository extends GeneralAbstractRep
 				+ "              inner join TB_B_ORGANIZATION organization on goa.organization_id=organization.id "
 				+ "              left join TB_B_ORGANIZATION accountOrganization on account.organization_id=accountOrganization.id "
 				+ "              left join TB_B_IDENTITY_TYPE accountIdentity on account.identity_type_id=accountIdentity.id "
+				+ (StringUtils.isNotBlank(tmpPostId) ? "              where goa.group_id = ? " : "")
 				+ "              GROUP BY goa.ACCOUNT_ID ) tmp ON goa.ACCOUNT_ID = tmp.ACCOUNT_ID  " +
+				" left join TB_B_ORGANIZATION accountOrganization on account.organization_id=accountOrganization.id  " +
+				" left join TB_B_IDENTITY_TYPE accountIdentity on account.identity_type_id=accountIdentity.id  " +
 				"where 1=1 ";
 		
 		if (querys != null) {
@@ -1293,7 +1304,7 @@ public class GroupOrganizationAccountOracleRepository extends GeneralAbstractRep
 			
 		}
 		
-		sql = sql + " ORDER BY goa.ADD_TIME desc ";
+		sql = sql + " ORDER BY \"addTime\" desc ";
 		
 		return super.getScrollSqlData(Map.class, pageIndex, pageSize, sql, params.toArray());
 	}
@@ -1375,7 +1386,7 @@ public class GroupOrganizationAccountOracleRepository extends GeneralAbstractRep
 	public List<Map> statOrganizationAccountCountInGroup(String groupId) {
 		List<Object> params = new ArrayList<>();
 		
-		String sql = " select  account.organization_id as \"organizationId\" , count(*) as \"userCount\" " + 
+		String sql = " select  goa.organization_id as \"organizationId\" , count(*) as \"userCount\" " + 
 								"  from TB_B_GROUP_ORG_ACCOUNT goa  " + 
 								"inner join TB_B_ACCOUNT account on goa.account_id=account.id  " + 
 								"inner join TB_B_GROUP grp on goa.group_id=grp.id  " +
