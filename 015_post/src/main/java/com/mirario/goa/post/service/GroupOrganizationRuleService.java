@@ -63,11 +63,12 @@ public class GroupOrganizationRuleService {
      */
     public PageModel<Map> groupOrganizationRuleAccountCounts(Map<String, Object> querys, boolean loadAll, int pageIndex, int pageSize) {
     	
-    	PageModel<Map> groupOrganizationRulePage = groupOrganizationRuleRepository.getGroupOrganizationRulePage(querys, loadAll, pageIndex, pageSize);
+    	PageModel<Map> groupOrganizationRulePage = groupOrganizationRuleRepository.getGroupOrganizationRulePage(querys, true, 0, 0);
     	
     	String groupId = MapBeanUtils.getString(querys, "groupId");
 
     	Set<String> organizations = new HashSet<String>();
+    	Set<String> excludeOrganizations = new HashSet<String>();
 
         List<Map> items = groupOrganizationRulePage.getItems();
         for (Map item : items) {
@@ -101,11 +102,45 @@ public class GroupOrganizationRuleService {
         	}
         	
     		// includeSelf 0 removes the rule's own organization. That only matters when a
-    		// sub-query has returned it. The exclude flags are not applied in this count.
+    		// sub-query has returned it. includeSelf 1 adds it. The exclude flags are collected
+    		// and applied once all rules have been gathered.
     		if(MapBeanUtils.getInteger(item, "includeSelf") == 0) {
         		organizations.remove(item.get("organizationId"));
         	}
+    		
+    		if(MapBeanUtils.getInteger(item, "includeSelf") == 1) {
+        		organizations.add(MapBeanUtils.getString(item, "organizationId"));
+        	}
+    		
+    		if(MapBeanUtils.getInteger(item, "excludeSelf") == 1) {
+        		excludeOrganizations.add(MapBeanUtils.getString(item, "organizationId"));
+        	}
+    		
+    		if(MapBeanUtils.getInteger(item, "excludeDirectSub") == 1) {
+    			
+    			querys = Maps.newHashMap();
+    			querys.put("state", 0);
+    			querys.put("parentOrganizationId", item.get("organizationId"));
+    			
+        		List<Map> list = organizationRepository.getOrganizationList(querys);
+        		for (Map map : list) {
+        			excludeOrganizations.add(MapBeanUtils.getString(map, "id"));
+				}
+        	}
+    		
+    		if(MapBeanUtils.getInteger(item, "excludeAllSub") == 1) {
+    			
+    			querys = Maps.newHashMap();
+    			querys.put("state", 0);
+    			querys.put("parentIdDownExtension", item.get("organizationId"));
+    			
+        		List<Map> list = organizationRepository.getOrganizationList(querys);
+        		for (Map map : list) {
+        			excludeOrganizations.add(MapBeanUtils.getString(map, "id"));
+				}
+        	}
 		}
+        organizations.removeAll(excludeOrganizations);
 
         // The final query uses the collected organization ids together with the group. An empty
         // set is passed as it stands.
