@@ -245,8 +245,8 @@ public class GroupOrganizationSettingService {
 
             // 如果该岗位的岗位范围设置中的排除范围中未包含该组织，并且岗位范围中包含该组织，则为该岗位增加与该组织的范围设置信息
             GroupOrganizationSetting groupOrganizationSetting = groupOrganizationSettingRepository.getGroupOrganizationSetting(groupId, organizationId);
-            // A setting for the organization exists only when this rule includes it and does not
-            // exclude it; otherwise any stored setting for the pair is deleted.
+            // A setting for the organization is added when this rule includes it and does not
+            // exclude it; otherwise the group's settings are recomputed from all of its rules.
             if (!excludeOrganizationIds.contains(organizationId) && includeOrganizationIds.contains(organizationId)) {
                 // 增加该岗位与该组织之间的范围设置信息
                 if (groupOrganizationSetting == null) {
@@ -259,7 +259,7 @@ public class GroupOrganizationSettingService {
             } else {
                 // 删除该岗位与该组织之间的范围设置信息
                 if (groupOrganizationSetting != null) {
-                    groupOrganizationSettingRepository.delete(groupOrganizationSetting);
+                    renewGroupOrganizationSettingByGroupId(groupId);
                 }
             }
         }
