@@ -72,8 +72,8 @@ public class PostApplicationService {
             if(mangroupRules == null || mangroupRules.size() == 0){
                 mangroupRules =  new ArrayList<>();
                 Boolean includeAll =  groupMangroupRuleModel.getIncludeAll();
-                // includeAll is unboxed here, so a null value throws a NullPointerException.
-                if(includeAll){
+                // A null includeAll is treated as false.
+                if(Boolean.TRUE.equals(includeAll)){
                     GroupMangroupRulesModel.MangroupRule mangroupRuleAll  = new GroupMangroupRulesModel.MangroupRule();
                     mangroupRuleAll.setIncludeAll(true);
                     mangroupRules.add(mangroupRuleAll);
