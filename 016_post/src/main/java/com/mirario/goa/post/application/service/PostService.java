@@ -164,11 +164,10 @@ public class PostService{
 				Set<String> ids = Sets.newHashSet();
 				Set<String> names = Sets.newHashSet();
 
-				// The key here is the detail's own id, the same for every row, so the filter
-				// passes only the first rule row of the page and each detail gets that one row's
-				// organization.
+				// Only the rule rows whose groupId matches the detail's own id are kept, so each
+				// detail gets its own organizations.
 				List<Map> distinctElements = normalRulePage.getItems().stream().
-						filter(distinctByKey(map -> String.format("%s", detail.getId()))).collect(Collectors.toList());
+						filter(map -> StringUtils.equals(detail.getId(), MapBeanUtils.getString(map,"groupId"))).collect(Collectors.toList());
 				distinctElements.stream().forEach(map -> {
 					ids.add(MapBeanUtils.getString(map,"organizationId"));
 					names.add(MapBeanUtils.getString(map,"organizationName"));
@@ -218,10 +217,10 @@ public class PostService{
 			for(GroupDetail detail : details){
 				Set<String> ids = Sets.newHashSet();
 				Set<String> names = Sets.newHashSet();
-				// As in normalRelate, the key is constant per detail, so only the first rule row
-				// reaches the sets.
+				// As in normalRelate, only the rule rows whose groupId matches the detail's id
+				// reach the sets.
 				List<Map> distinctElements = postRulePage.getItems().stream().
-						filter(distinctByKey(map -> String.format("%s", detail.getId()))).collect(Collectors.toList());
+						filter(map -> StringUtils.equals(detail.getId(), MapBeanUtils.getString(map,"groupId"))).collect(Collectors.toList());
 				distinctElements.stream().forEach(map -> {
 					ids.add(MapBeanUtils.getString(map,"organizationId"));
 					names.add(MapBeanUtils.getString(map,"organizationName"));
