@@ -193,7 +193,7 @@ public class SecurityAccountController {
 			@RequestParam(name = "loadGroupIds", required = false) boolean loadGroupIds) {
 
 	    try {
-            email =  URLDecoder.decode(email, "UTF-8");
+            email =  URLDecoder.decode(email.replace("+", "%2B"), "UTF-8");
             email = email.trim();
         } catch (UnsupportedEncodingException e) {
             LOGGER.warn("bad request", e);
