@@ -249,7 +249,7 @@ public class SecurityAccountController {
             HttpServletResponse response) {
 
         try {
-            email = URLDecoder.decode(email, "UTF-8");
+            email = URLDecoder.decode(email.replace("+", "%2B"), "UTF-8");
             email = email.trim();
         } catch (UnsupportedEncodingException e) {
             LOGGER.warn("bad request", e);
