@@ -24,7 +24,7 @@ import org.springframework.transaction.event.TransactionalEventListener;
 
 /**
  * 该事件监听器用于处理 AccountGroupRelatedEvent 和 AccountGroupRelatedMQEvent 事件，<br>
- * 接收后重新加载账号所属的群组，并刷新 Redis 中该账号的群组信息；账号没有任何群组时忽略
+ * 接收后重新加载账号所属的群组，并刷新 Redis 中该账号的群组信息；账号没有任何群组且不是删除时忽略
  */
 public class RedisAccountGroupIdsRefreshEventListener {
 
@@ -87,9 +87,9 @@ public class RedisAccountGroupIdsRefreshEventListener {
     	// changed group is reflected even if the read does not yet show it.
     	Set<String> groupIds = loadAccountGroupIds(accountId);
     	
-    	// An account with no groups at all leaves its existing Redis set untouched, so removing an
-    	// account's last group does not clear the cached set.
-    	if(groupIds == null || groupIds.isEmpty()) {
+    	// An account with no groups at all leaves its existing Redis set untouched, except for a
+    	// "del" event, which clears the cached set when the account's last group is removed.
+    	if((groupIds == null || groupIds.isEmpty()) && !"del".equals(relateType)) {
     		return;
     	}
     	
@@ -156,8 +156,8 @@ public class RedisAccountGroupIdsRefreshEventListener {
     	
     	Set<String> groupIds = loadAccountGroupIds(accountId);
     	
-    	// As above, an empty group list leaves the cached set as it is.
-    	if(groupIds == null || groupIds.isEmpty()) {
+    	// As above, an empty group list leaves the cached set as it is unless the event is "del".
+    	if((groupIds == null || groupIds.isEmpty()) && !"del".equals(relateType)) {
     		return;
     	}
     	
