@@ -46,7 +46,7 @@ public class SHA256PasswordEncoder implements PasswordEncoder {
 		return encryptoStr.equals(encodedPassword);
 	}
 
-	public String encrypt(String strSrc) {
+	public synchronized String encrypt(String strSrc) {
 		String strDes = null;
 		byte[] bytes = strSrc.getBytes();
 
