@@ -49,13 +49,14 @@ public class DbAccountService implements SecurityAccountService {
 
     // passwordState: positive = days until expiry, negative = already expired
     private String getPasswordExpireWarning(SecurityAccountModel securityAccountModel) {
-        if (getPasswordExpireRemindDays() <= 0) return null;
+        int remindDays = getPasswordExpireRemindDays();
+        if (remindDays <= 0) return null;
 
         Integer passwordState = securityAccountModel.getPasswordState();
         if (passwordState == null) return null;
         if (passwordState == 0) return null;
 
-        if (passwordState > 0) {
+        if (passwordState > 0 && passwordState <= remindDays) {
             return "您的密码即将在 " + String.valueOf(passwordState) + " 天后失效，请及时修改密码";
         } else if (passwordState < 0) {
             return "您的密码已经失效";
