@@ -148,10 +148,9 @@ public class ExportLogAPI {
             throw new RuntimeException("exception.download.domain.not.exist");
         }
 
-        // Only an export status of "3" reaches the else branch and is refused. Every other status,
-        // "2" or otherwise, goes on to read the result file.
-        if ("2".equals(exportLog.getExportStatus())
-                || !"3".equals(exportLog.getExportStatus())) {
+        // Only an export status of "2" goes on to read the result file. Every other status
+        // reaches the else branch and is refused.
+        if ("2".equals(exportLog.getExportStatus())) {
             // pass
         }
         else {
@@ -160,8 +159,8 @@ public class ExportLogAPI {
 
         InputStream inStream = null;
         OutputStream outStream = null;
-        // Any exception while opening, naming or copying is only printed. The request still
-        // completes with whatever was written before the failure.
+        // Any exception while opening, naming or copying is printed and rethrown, so the
+        // request fails instead of completing normally.
         try {
             String resultFile = exportLog.getResultFile();
             inStream = new FileInputStream(resultFile);
@@ -174,7 +173,7 @@ public class ExportLogAPI {
             // The reset clears any headers or buffered output set earlier. It has to happen before
             // the Content-Disposition and content type headers below are set.
             response.reset();
-            String userAgent = request.getHeader("user-agent").toLowerCase();
+            String userAgent = String.valueOf(request.getHeader("user-agent")).toLowerCase();
             // A user agent containing "msie" or "like gecko" gets the file name percent-encoded.
             // It is sent both as a quoted filename and as an RFC 5987 filename* value.
             if (userAgent.contains("msie") || userAgent.contains("like gecko")) { //IE
@@ -200,6 +199,7 @@ public class ExportLogAPI {
             StreamUtils.copy(inStream, outStream);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             if (inStream != null) {
                 try {
