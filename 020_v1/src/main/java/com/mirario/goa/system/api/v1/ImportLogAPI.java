@@ -90,10 +90,10 @@ public class ImportLogAPI {
      * 导入申请
      */
     @ApiOperation(value = "导入申请", notes = "导入申请", nickname = "user-sa-base-importLogs-export")
-    @PostMapping(consumes = {"application/json"}, produces = {"application/json"})
+    @PostMapping(consumes = {"multipart/form-data"}, produces = {"application/json"})
     @ResponseStatus(HttpStatus.CREATED)
     public @ResponseBody
-    DefaultApiResponse<ImportResponseData> export(@RequestBody ImportRequest request) {
+    DefaultApiResponse<ImportResponseData> export(ImportRequest request) {
         
         String exportType = request.getImportType();
         String exportName = request.getImportName();
@@ -123,7 +123,7 @@ public class ImportLogAPI {
             throw new RuntimeException("exception.download.domain.not.exist");
         }
         //导入失败时不提供下载
-        if(!"2".equals(importLog.getImportStatus()) && "3".equals(importLog.getImportStatus()) ){
+        if(!"2".equals(importLog.getImportStatus())){
             throw new RuntimeException("exception.download.not.complete");
         }
         
@@ -139,7 +139,7 @@ public class ImportLogAPI {
             String fileName = resultFile.substring(beginIndex + 1);
             //3.如果浏览器为IE，先将fileName转码
             response.reset();//重置response
-            String user_agent = request.getHeader("user-agent").toLowerCase();
+            String user_agent = String.valueOf(request.getHeader("user-agent")).toLowerCase();
             if (user_agent.contains("msie") || user_agent.contains("like gecko")) {
                 fileName = URLEncoder.encode(fileName, "UTF-8");//将fileName转码
                 //-----------将fileName转码为utf-8 的方法
@@ -162,6 +162,7 @@ public class ImportLogAPI {
         
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             if (inStream != null) {
                 try {
