@@ -222,7 +222,7 @@ public class LabelAPI {
                     @ApiImplicitParam(name = "prevSort", value = "上一位标签排序数，拖动置顶则为空", dataType = "string", paramType = "body"),
             }
     )
-    public SuccessResponseModel sort(@PathVariable(name = "id") String id, @RequestBody String prevSort) {
+    public SuccessResponseModel sort(@PathVariable(name = "id") String id, @RequestBody(required = false) String prevSort) {
         // Neither the path id nor the body is checked here; a drag to the top arrives with an
         // empty previous sort value, which the repository is left to handle.
         labelRepository.sort(prevSort,id);
