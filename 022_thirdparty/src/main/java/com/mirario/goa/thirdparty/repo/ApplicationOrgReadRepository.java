@@ -32,7 +32,7 @@ public interface ApplicationOrgReadRepository extends BaseJpaRepository<Applicat
 	 */
 	@Query(value = "select org from ApplicationOrgRead orgRead inner join Organization org on orgRead.rootOrganizationId=org.rootOrganizationId "
 			+ "where orgRead.applicationId=:applicationId "
-			+ "  and ( rootOrganizationIds is null or orgRead.rootOrganizationId in (:rootOrganizationIds) ) ", nativeQuery = false)
+			+ "  and ( coalesce(:rootOrganizationIds) is null or orgRead.rootOrganizationId in (:rootOrganizationIds) ) ", nativeQuery = false)
 	List<Organization> selectListOrganization(
 			@Param("applicationId") String applicationId, 
 			@Param("rootOrganizationIds") List<String> rootOrganizationIds);
