@@ -268,6 +268,7 @@ public class AppAccountService {
 			account.setActivation(activation);
 			account.setAddAccount(applicationId);
 			account.setAddTime(DateUtils.now());
+			checkPartTimeOrganizationCodes(adminAccountCreateRequest.getPartTimeOrganizationCodes(), organization);
 			// Saved before organization and group links are added, because those links reference
 			// the account.
 			accountRepository.save(account);
@@ -441,6 +442,7 @@ public class AppAccountService {
 			if(organization == null) {
 				throw new GoaValidateException("组织机构不存在");
 			}
+			checkPartTimeOrganizationCodes(adminAccountUpdateRequest.getPartTimeOrganizationCodes(), organization);
 			account.setOrganization(organization);
 		}
 		//设置账户信息
@@ -533,6 +535,22 @@ public class AppAccountService {
 		}
 		String id = account.getId();
 		accountRepository.delete(id);
+	}
+	
+	//校验兼职机构
+	private void checkPartTimeOrganizationCodes(String partTimeOrganizationCodes, Organization organization) {
+		if (StringUtils.isBlank(partTimeOrganizationCodes)) {
+			return;
+		}
+		String[] orgCodes = partTimeOrganizationCodes.split(",");
+		if (Arrays.asList(orgCodes).contains(organization.getCode())) {
+			throw new GoaValidateException("行政关联机构和行政机构重复，请重新设置");
+		}
+		for (String orgCode : orgCodes) {
+			if (organizationRepository.findByCode(orgCode) == null) {
+				throw new GoaValidateException("组织机构不存在");
+			}
+		}
 	}
 	
 }
