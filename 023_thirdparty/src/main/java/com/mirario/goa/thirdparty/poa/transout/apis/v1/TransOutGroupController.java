@@ -121,12 +121,24 @@ public class TransOutGroupController {
             for (Map map : groupLabelList) {
                 groupIds.add(MapBeanUtils.getString(map, "groupId"));
             }
+            if (groupIds.isEmpty() && StringUtils.isBlank(MapBeanUtils.getString(querys, "ids"))) {
+                ListGroupResponseData empty = ListGroupResponseData.builder()
+                        .pageIndex(pageIndex)
+                        .pageSize(pageSize)
+                        .mapBean(querys)
+                        .pageCount(0)
+                        .recordCount(0L)
+                        .currentItemCount(0)
+                        .items(new ArrayList<GroupDTO>())
+                        .build();
+                return new DefaultApiResponse<ListGroupResponseData>(empty);
+            }
         }
 
         // Label matches are appended to any caller-supplied "ids" instead of replacing them, so
         // both sets reach the group query as one comma-separated list. For example, ids "a,b" plus
-        // label matches {c} becomes "a,b,c". When no label parameter is given, or nothing matches,
-        // "ids" is left as the caller sent it.
+        // label matches {c} becomes "a,b,c". When no label parameter is given, or nothing matches
+        // but the caller sent "ids", "ids" is left as the caller sent it.
         if (groupIds != null && groupIds.size() > 0) {
             String ids = MapBeanUtils.getString(querys, "ids");
             querys.put("ids",
