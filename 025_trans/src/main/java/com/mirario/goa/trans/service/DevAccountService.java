@@ -30,6 +30,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import javax.transaction.Transactional;
 
@@ -272,7 +273,7 @@ public class DevAccountService {
 			if (isNewUser) {
 				user.setUid(devAccountModel.getUid());
 				user.setPassWord(devAccountModel.getPassWord() == null ?
-						"123456" : devAccountModel.getPassWord());
+						UUID.randomUUID().toString() : devAccountModel.getPassWord());
 				user.setName(devAccountModel.getName());
 				user.setCertificateType(certificateType);
 				user.setCertificateNumberEnc(devAccountModel.getCertificateNumber());
@@ -340,6 +341,9 @@ public class DevAccountService {
 					}
 					for (String orgCode : orgCodes) {
 						Organization org = organizationRepository.findByCode(orgCode);
+						if (org == null) {
+							throw new GoaValidateException("组织机构【" + orgCode + "】不存在");
+						}
 						String rootOrgId = org.getRootOrganizationId();
 						Organization rootOrg = organizationRepository.findByKey(Organization.class, rootOrgId);
 						accountOrganizationService.addAccountOrganization(rootOrg,account,org,0);
@@ -380,6 +384,9 @@ public class DevAccountService {
 					}
 					for (String orgCode : orgCodes) {
 						Organization org = organizationRepository.findByCode(orgCode);
+						if (org == null) {
+							throw new GoaValidateException("组织机构【" + orgCode + "】不存在");
+						}
 						String rootOrgId = org.getRootOrganizationId();
 						Organization rootOrg = organizationRepository.findByKey(Organization.class, rootOrgId);
 						accountOrganizationService.addAccountOrganization(rootOrg,account,org,0);
