@@ -38,6 +38,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 
 import javax.transaction.Transactional;
 
@@ -262,7 +263,7 @@ public class TempAccountService {
                 if (StringUtils.isNotBlank(tempAccountModel.getPassWord())) {
                     user.setPassWord(tempAccountModel.getPassWord());
                 } else {
-                    user.setPassWord("123456");
+                    user.setPassWord(UUID.randomUUID().toString());
                     user.setActivation(false);
                 }
                 userRepository.createUser(user);
@@ -319,6 +320,9 @@ public class TempAccountService {
                     }
                     for (String orgCode : orgCodes) {
                         Organization org1 = organizationRepository.findByCode(orgCode);
+                        if (org1 == null) {
+                            throw new GoaValidateException("组织机构【" + orgCode + "】不存在");
+                        }
                         String rootOrgId = org1.getRootOrganizationId();
                         Organization rootOrg = organizationRepository.findByKey(Organization.class, rootOrgId);
                         accountOrganizationService.addAccountOrganization(rootOrg, account, org1, 0);
@@ -329,6 +333,9 @@ public class TempAccountService {
                     String[] orgCodes = communityOrganizationCodes.split(",");
                     for (String orgCode : orgCodes) {
                         Organization org1 = organizationRepository.findByCode(orgCode);
+                        if (org1 == null) {
+                            throw new GoaValidateException("组织机构【" + orgCode + "】不存在");
+                        }
                         String rootOrgId = org1.getRootOrganizationId();
                         Organization rootOrg = organizationRepository.findByKey(Organization.class, rootOrgId);
                         accountOrganizationService.addAccountOrganization(rootOrg, account, org1, 2);
@@ -349,6 +356,9 @@ public class TempAccountService {
                     Set<String> labelIds = new HashSet<String>();
                     for (String labCode : labCodes) {
                         Label label = labelRepository.findByCode(labCode);
+                        if (label == null) {
+                            throw new GoaValidateException("标签【" + labCode + "】不存在");
+                        }
                         labelIds.add(label.getId());
                     }
                     accountLabelService.createBatchAccountLabel(new AccountLabelModel(new String[] {account.getId()}, labelIds.toArray(new String[labelIds.size()])));
@@ -373,6 +383,9 @@ public class TempAccountService {
                     }
                     for (String orgCode : orgCodes) {
                         Organization org1 = organizationRepository.findByCode(orgCode);
+                        if (org1 == null) {
+                            throw new GoaValidateException("组织机构【" + orgCode + "】不存在");
+                        }
                         String rootOrgId = org1.getRootOrganizationId();
                         Organization rootOrg = (Organization) organizationRepository.findByKey(Organization.class, rootOrgId);
                         accountOrganizationService.addAccountOrganization(rootOrg, account, org1, 0);
@@ -384,6 +397,9 @@ public class TempAccountService {
                     String[] orgCodes = communityOrganizationCodes.split(",");
                     for (String orgCode : orgCodes) {
                         Organization org1 = organizationRepository.findByCode(orgCode);
+                        if (org1 == null) {
+                            throw new GoaValidateException("组织机构【" + orgCode + "】不存在");
+                        }
                         String rootOrgId = org1.getRootOrganizationId();
                         Organization rootOrg = organizationRepository.findByKey(Organization.class, rootOrgId);
                         accountOrganizationService.addAccountOrganization(rootOrg, account, org1, 2);
@@ -396,6 +412,9 @@ public class TempAccountService {
                     Set<String> labelIds = new HashSet<String>();
                     for (String labCode : labCodes) {
                         Label label = labelRepository.findByCode(labCode);
+                        if (label == null) {
+                            throw new GoaValidateException("标签【" + labCode + "】不存在");
+                        }
                         labelIds.add(label.getId());
                     }
                     accountLabelService.updateBatch(new AccountLabelModel(new String[] {account.getId()}, labelIds.toArray(new String[labelIds.size()])));
