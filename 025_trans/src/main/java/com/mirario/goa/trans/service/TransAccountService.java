@@ -513,6 +513,9 @@ public class TransAccountService {
 							// 主要组织机构与备用机构不能重复，这些备用机构均为 is_master=0
 							if (!orgCode.equals(organization.getCode())) {
 								Organization org = organizationRepository.findByCode(orgCode);
+								if (org == null) {
+									throw new GoaValidateException("账号【" + accountName + "】的备用组织机构【" + orgCode + "】不存在");
+								}
 								String rootOrgId = org.getRootOrganizationId();
 								Organization rootOrg = organizationRepository.findByKey(Organization.class, rootOrgId);
 
@@ -543,6 +546,9 @@ public class TransAccountService {
 					Set<String> labelIds = new HashSet<>();
 					for(String labCode:labCodes) {
 						Label label = labelRepository.findByCode(labCode);
+						if (label == null) {
+							throw new GoaValidateException("账号【" + accountName + "】的标签【" + labCode + "】不存在");
+						}
 						labelIds.add(label.getId());
 					}
 					accountLabelService.createBatchAccountLabel(new AccountLabelModel((new String[] {account.getId()}), labelIds.toArray(new String[labelIds.size()])));
@@ -590,6 +596,9 @@ public class TransAccountService {
 							// 主要组织机构与备用机构不能重复，这些备用机构均为 is_master=0
 							if (!orgCode.equals(organization.getCode())) {
 								Organization org = organizationRepository.findByCode(orgCode);
+								if (org == null) {
+									throw new GoaValidateException("账号【" + accountName + "】的备用组织机构【" + orgCode + "】不存在");
+								}
 								String rootOrgId = org.getRootOrganizationId();
 								Organization rootOrg = organizationRepository.findByKey(Organization.class, rootOrgId);
 
@@ -617,6 +626,9 @@ public class TransAccountService {
 					Set<String> labelIds = new HashSet<>();
 					for(String labCode:labCodes) {
 						Label label = labelRepository.findByCode(labCode);
+						if (label == null) {
+							throw new GoaValidateException("账号【" + accountName + "】的标签【" + labCode + "】不存在");
+						}
 						labelIds.add(label.getId());
 					}
 					// On update the labels go through updateBatch rather than create, which keeps
