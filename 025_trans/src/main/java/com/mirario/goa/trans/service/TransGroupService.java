@@ -150,6 +150,19 @@ public class TransGroupService {
 			groupTmp = this.groupService.selectByCode(groupTransModel.getCode());
 		}
 		
+		// 岗位用户组的标签代码须全部存在，先校验再写入用户组
+		Set<String> labelIds = null;
+		if("2".equals(groupTransModel.getType()) && StringUtils.isNotBlank(groupTransModel.getLabelCodes())) {
+			labelIds = new HashSet<String>();
+			for(String labCode : groupTransModel.getLabelCodes().split(",")) {
+				Label label = labelRepository.findByCode(labCode);
+				if(label == null) {
+					throw new GoaValidateException("标签不存在：" + labCode);
+				}
+				labelIds.add(label.getId());
+			}
+		}
+		
 		if(groupTmp == null) {
 			if(StringUtils.isNotBlank(groupTransModel.getExternalId())) {
 				group.setExternalId(groupTransModel.getExternalId());
@@ -162,19 +175,8 @@ public class TransGroupService {
 			group.setAddAccount(StringUtils.isBlank(transOrigin) ? "trans" : transOrigin);
 			group.setAddTime(DateUtils.now());
 			group = groupService.insert(group);
-			if("2".equals(groupTransModel.getType())) {
-				String labelCodes = groupTransModel.getLabelCodes();
-				if(StringUtils.isNotBlank(labelCodes)) {
-					// Duplicate label codes collapse into the set; each code must exist, since the
-					// label returned by findByCode is dereferenced directly.
-					String[] labCodes = labelCodes.split(",");
-					Set<String> labelIds = new HashSet<String>();
-					for(String labCode : labCodes) {
-						Label label = labelRepository.findByCode(labCode);
-						labelIds.add(label.getId());
-					}
-					this.groupLabelService.createBatchGroupLabel(new GroupLabelModel(new String[] {group.getId()}, labelIds.toArray(new String[labelIds.size()])));
-				}
+			if(labelIds != null) {
+				this.groupLabelService.createBatchGroupLabel(new GroupLabelModel(new String[] {group.getId()}, labelIds.toArray(new String[labelIds.size()])));
 			}
 		} else {
 			String id = groupTmp.getId();
@@ -185,19 +187,10 @@ public class TransGroupService {
 			group.setEditAccount(StringUtils.isBlank(transOrigin) ? "trans" : transOrigin);
 			group.setEditTime(DateUtils.now());
 			group = groupService.update(group);
-			if("2".equals(groupTransModel.getType())) {
-				String labelCodes = groupTransModel.getLabelCodes();
-				if(StringUtils.isNotBlank(labelCodes)) {
-					String[] labCodes = labelCodes.split(",");
-					Set<String> labelIds = new HashSet<String>();
-					for(String labCode : labCodes) {
-						Label label = labelRepository.findByCode(labCode);
-						labelIds.add(label.getId());
-					}
-					// On update the label links are only touched when labelCodes is non-blank; a
-					// blank value leaves existing links as they are.
-					this.groupLabelService.updateBatch(new GroupLabelModel(new String[] {group.getId()}, labelIds.toArray(new String[labelIds.size()])));
-				}
+			// On update the label links are only touched when labelCodes is non-blank; a
+			// blank value leaves existing links as they are.
+			if(labelIds != null) {
+				this.groupLabelService.updateBatch(new GroupLabelModel(new String[] {group.getId()}, labelIds.toArray(new String[labelIds.size()])));
 			}
 		}
 		
