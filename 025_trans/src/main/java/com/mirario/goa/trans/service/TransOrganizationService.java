@@ -124,11 +124,14 @@ public class TransOrganizationService {
 				Set<String> labelIds = new HashSet<String>();
 				String labelCodes = organizationTransModel.getLabelCodes();
 				if(StringUtils.isNotBlank(labelCodes)) {
-					// Every label code must resolve; findByCode's result is dereferenced without a
-					// check. With no codes an empty array is passed.
+					// Every label code must resolve; an unknown code is rejected as a validation
+					// error. With no codes an empty array is passed.
 					String[] labCodes = labelCodes.split(",");
 					for(String labCode : labCodes) {
 						Label label = labelRepository.findByCode(labCode);
+						if(label == null) {
+							throw new GoaValidateException("标签不存在");
+						}
 						labelIds.add(label.getId());
 					}
 				}
@@ -154,6 +157,9 @@ public class TransOrganizationService {
 					String[] labCodes = labelCodes.split(",");
 					for(String labCode : labCodes) {
 						Label label = labelRepository.findByCode(labCode);
+						if(label == null) {
+							throw new GoaValidateException("标签不存在");
+						}
 						labelIds.add(label.getId());
 					}
 				}
