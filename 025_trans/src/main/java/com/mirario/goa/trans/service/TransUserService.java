@@ -8,6 +8,7 @@ import com.mirario.goa.common.event.AccountUpdatedEvent;
 import com.mirario.goa.common.event.ImportantSysLogSaveEvent;
 import com.mirario.goa.common.exceptions.GoaValidateException;
 import com.mirario.goa.common.utils.DateUtils;
+import com.mirario.goa.common.utils.UUIDUtils;
 import com.mirario.goa.system.domain.Dictionary;
 import com.mirario.goa.system.repo.DictionaryRepository;
 import com.mirario.goa.trans.domain.TransLog;
@@ -162,7 +163,7 @@ public class TransUserService {
                     user.setPassWord(userTransModel.getPassWord());
                 } else {
                     // 未提供密码时使用默认密码，且不激活
-                    user.setPassWord("123456");
+                    user.setPassWord(UUIDUtils.create());
                     user.setActivation(false);
                 }
                 
@@ -351,10 +352,9 @@ public class TransUserService {
         User user = null;
         // Note that this lookup dereferences certificateNumber with no null check.
         user = userRepository.findUserByCertificateNumber(certificateNumber.toUpperCase());
-        // An unknown certificate number produces a fresh user object instead of an error, and
-        // processing continues with it.
+        // An unknown certificate number is reported as a validation error.
         if (user == null) {
-            user = new User();
+            throw new GoaValidateException("人员【" + name + "】不存在");
         } else if (!user.getName().equals(name)) {
             throw new GoaValidateException("人员【" + name + "】与已有人员信息的姓名【" + user.getName() + "】不一致");
         }
