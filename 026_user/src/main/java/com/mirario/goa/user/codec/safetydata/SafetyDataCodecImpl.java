@@ -64,7 +64,7 @@ public class SafetyDataCodecImpl implements InitializingBean {
 		log.debug("decode, prefix is {}, encString is {}", prefix, encString);
 		if (StringUtils.isBlank(prefix)) {
 			prefix = SafetyDataCodecDefault.PREFIX_DEFAULT;
-		} else {
+		} else if (safetyDataCodecMap.containsKey(prefix)) {
 			encString = encString.substring(prefix.length() + PREFIX.length() + SUFFIX.length());
 		}
 
