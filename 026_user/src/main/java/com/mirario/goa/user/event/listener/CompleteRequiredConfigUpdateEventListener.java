@@ -59,6 +59,7 @@ public class CompleteRequiredConfigUpdateEventListener {
 
 	private void dealUserComplete(int pageIndex, int pageSize, Map<String, Object> querys) {
 		PageModel<Map> pageModel = userRepository.getUserPage(querys, pageIndex, pageSize);
+		int updated = 0;
 		// Recurses once per page, so stack depth grows with the number of 200-row pages.
 		if (pageModel.hasContent()) {
 			List<Map> list = pageModel.getItems();
@@ -74,15 +75,18 @@ public class CompleteRequiredConfigUpdateEventListener {
 						user.setCompleted(false);
 						//修改完善状态
 						userService.updateUserByComplete(user);
+						updated++;
 						log.debug("信息完善配置修改，用户【{}】修改完善状态【{}】", userId, completed);
 					}
 				}
 			}
 		}
-		// Page index advances because rows stay in the complete = 1 set until the update lands; if
-		// they drop out, later rows shift onto earlier pages.
+		// Page index advances only when no row on this page was updated; updated rows drop out of
+		// the complete = 1 set and later rows shift onto earlier pages, so the same page is read again.
 		if (pageModel.hasNext()) {
-			pageIndex++;
+			if (updated == 0) {
+				pageIndex++;
+			}
 			dealUserComplete(pageIndex, pageSize, querys);
 		}
 	}
