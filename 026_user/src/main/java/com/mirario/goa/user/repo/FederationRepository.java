@@ -26,6 +26,7 @@ import org.springframework.data.domain.ExampleMatcher;
 import org.springframework.data.domain.Page;
 import org.springframework.data.domain.PageRequest;
 import org.springframework.data.domain.Pageable;
+import org.springframework.data.domain.Sort;
 import org.springframework.data.jpa.domain.Specification;
 import org.springframework.data.jpa.repository.Query;
 import org.springframework.data.repository.NoRepositoryBean;
@@ -86,7 +87,14 @@ public interface FederationRepository extends BaseJpaRepository<Federation> {
                 ;
 
         // PageRequest.of rejects a negative index or a size below 1.
-        PageRequest pageRequest = PageRequest.of(pageIndex, pageSize);
+        Sort sort = Sort.unsorted();
+        if (orderBy != null) {
+            for (Map.Entry<String, String> entry : orderBy.entrySet()) {
+                Sort.Direction direction = Sort.Direction.fromOptionalString(entry.getValue()).orElse(Sort.Direction.ASC);
+                sort = sort.and(Sort.by(direction, entry.getKey()));
+            }
+        }
+        PageRequest pageRequest = PageRequest.of(pageIndex, pageSize, sort);
         // 创建实例
         Example<Federation> example = Example.of(probe, matcher);
         Page<Federation> page = findAll(example, pageRequest);
