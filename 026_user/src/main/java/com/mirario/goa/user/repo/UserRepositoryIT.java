@@ -27,6 +27,8 @@ public class UserRepositoryIT extends IntegrationTestBase {
     private UserRepository userRepository;
     @Autowired
     private UserTestFactory userTestFactory;
+    // Undeleted user rows already present before this class created any; -1 until first read.
+    private long baselineCount = -1;
     
     // TestNG calls this provider afresh for each test that names it, so every test gets two new
     // random users with freshly saved dictionary entries.
@@ -39,6 +41,9 @@ public class UserRepositoryIT extends IntegrationTestBase {
     }
     @Test(dataProvider = "testUserData")
     public void testCreateUser(User user) throws Exception {
+        if (baselineCount < 0) {
+            baselineCount = userRepository.getSqlCount("from TB_B_USER where deleted =0 ",null);
+        }
         userRepository.createUser(user);
     }
     // Depends on the create test only for ordering; the user here is a new one and must be created
@@ -61,9 +66,9 @@ public class UserRepositoryIT extends IntegrationTestBase {
 
     @Test(dependsOnMethods = "testUpdatePassword")
     public void testListUser()  throws Exception {
-        // The count of 6 assumes the three earlier tests each created two users in an empty table;
-        // any extra undeleted row makes this fail.
-        Assert.assertEquals(userRepository.getSqlCount("from TB_B_USER where deleted =0 ",null), 6);
+        // The count of 6 assumes the three earlier tests each created two users on top of the rows
+        // counted before the first create.
+        Assert.assertEquals(userRepository.getSqlCount("from TB_B_USER where deleted =0 ",null) - baselineCount, 6);
     }
 
     // Runs only after the count check, because the rows it creates would change that count.
