@@ -130,11 +130,10 @@ public class ActivationModeDamengRepository extends GeneralAbstractRepository im
             throw new GoaValidateException("ID不能为空");
         }
         ActivationMode activationMode = findByKey(ActivationMode.class,id);
-        // The moved row gets sort 1 and every other row is raised by one. Example: rows at 5 and 3
-        // become 6 and 4, with this row at 1.
-        activationMode.setSort(1L);
+        // The moved row gets one above the largest sort, so it is listed first. Example: rows at 5
+        // and 3 stay put, with this row at 6.
         merge(activationMode);
-        excuteSql("update TB_B_ACTIVATION_MODE set sort = sort+1 where id !=?",id);
+        excuteSql("update TB_B_ACTIVATION_MODE set sort = (select max(sort)+1 from TB_B_ACTIVATION_MODE) where id =?",id);
     }
 
     /**
@@ -148,12 +147,12 @@ public class ActivationModeDamengRepository extends GeneralAbstractRepository im
         }
         if(StringUtils.isNotBlank(prevSort)){
             ActivationMode activationMode = findByKey(ActivationMode.class,id);
-            // The row goes one above prevSort, and rows above prevSort are raised by one. Example:
-            // prevSort 10 gives this row 11, while a row at 11 becomes 12 and a row at 10 stays
+            // The row goes one below prevSort, and rows below prevSort are lowered by one. Example:
+            // prevSort 10 gives this row 9, while a row at 9 becomes 8 and a row at 10 stays
             // put.
-            activationMode.setSort(Long.valueOf(prevSort)+1);
+            activationMode.setSort(Long.valueOf(prevSort)-1);
             merge(activationMode);
-            excuteSql("update TB_B_ACTIVATION_MODE set sort = sort+1 where id !=? and sort > ?",id,prevSort);
+            excuteSql("update TB_B_ACTIVATION_MODE set sort = sort-1 where id !=? and sort < ?",id,prevSort);
         }else {
             sortTopping(id);
         }
