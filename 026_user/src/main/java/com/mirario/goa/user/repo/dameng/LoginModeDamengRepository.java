@@ -127,9 +127,10 @@ public class LoginModeDamengRepository extends GeneralAbstractRepository impleme
             throw new GoaValidateException("ID不能为空");
         }
         LoginMode loginMode = findByKey(LoginMode.class,id);
-        // This row is set to 1 and all other rows are raised by one. Example: rows at 7 and 2
-        // become 8 and 3.
-        loginMode.setSort(1L);
+        // This row is placed above the highest sort and all other rows are raised by one. Example:
+        // rows at 7 and 2 become 8 and 3, and this row becomes 9.
+        Number maxSort = (Number) getEntityManager().createNativeQuery("select max(sort) from TB_B_LOGIN_MODE").getSingleResult();
+        loginMode.setSort((maxSort == null ? 0L : maxSort.longValue()) + 2);
         merge(loginMode);
         excuteSql("update TB_B_LOGIN_MODE set sort = sort+1 where id !=?",id);
     }
@@ -142,11 +143,11 @@ public class LoginModeDamengRepository extends GeneralAbstractRepository impleme
         // A non-empty prevSort must be numeric; an empty one moves the row through sortTopping.
         if(StringUtils.isNotBlank(prevSort)){
             LoginMode loginMode = findByKey(LoginMode.class,id);
-            // Example: prevSort 4 puts this row at 5 and raises only rows with sort above 4, so a
-            // row at 5 becomes 6.
-            loginMode.setSort(Long.valueOf(prevSort)+1);
+            // Example: prevSort 4 puts this row at 3 and lowers only rows with sort below 4, so a
+            // row at 3 becomes 2.
+            loginMode.setSort(Long.valueOf(prevSort)-1);
             merge(loginMode);
-            excuteSql("update TB_B_LOGIN_MODE set sort = sort+1 where id !=? and sort > ?",id,prevSort);
+            excuteSql("update TB_B_LOGIN_MODE set sort = sort-1 where id !=? and sort < ?",id,prevSort);
         }else {
             sortTopping(id);
         }
