@@ -142,8 +142,9 @@ public class ActivationModeKingbaseRepository extends GeneralAbstractRepository 
       throw new GoaValidateException("ID不能为空");
     }
     ActivationMode activationMode = this.findByKey(ActivationMode.class, id);
-    // Sets this row's sort to 1, then adds 1 to every other row, e.g. 1,2,3 become 2,3,4.
-    activationMode.setSort(1L);
+    // Sets this row's sort to the current millisecond timestamp, as on creation, so it lists
+    // first, then adds 1 to every other row.
+    activationMode.setSort(new Date().getTime());
     merge(activationMode);
     excuteSql("update TB_B_ACTIVATION_MODE set sort = sort+1 where id !=?", id);
   }
@@ -156,11 +157,11 @@ public class ActivationModeKingbaseRepository extends GeneralAbstractRepository 
     }
     if (StringUtils.isNotBlank(prevSort)) {
       ActivationMode activationMode = this.findByKey(ActivationMode.class, id);
-      // Places the row just above prevSort, e.g. prevSort "5" gives 6; rows above 5 shift up by
+      // Places the row just below prevSort, e.g. prevSort "5" gives 4; rows below 5 shift down by
       // one. A non-numeric value throws NumberFormatException.
-      activationMode.setSort(Long.valueOf(prevSort) + 1);
+      activationMode.setSort(Long.valueOf(prevSort) - 1);
       merge(activationMode);
-      excuteSql("update TB_B_ACTIVATION_MODE set sort = sort+1 where id !=? and sort > ?", id,
+      excuteSql("update TB_B_ACTIVATION_MODE set sort = sort-1 where id !=? and sort < ?", id,
           prevSort);
     } else {
       // A blank prevSort falls back to the topping logic.
