@@ -134,8 +134,9 @@ public class LoginModeKingbaseRepository extends GeneralAbstractRepository imple
       throw new GoaValidateException("ID不能为空");
     }
     LoginMode loginMode = this.findByKey(LoginMode.class, id);
-    // This row is set to 1 and every other row is incremented, e.g. 1,2,3 become 2,3,4.
-    loginMode.setSort(1L);
+    // This row gets the current millisecond timestamp, as on creation, so it lists first; every
+    // other row is incremented.
+    loginMode.setSort(new Date().getTime());
     merge(loginMode);
     excuteSql("update TB_B_LOGIN_MODE set sort = sort+1 where id !=?", id);
   }
@@ -148,11 +149,11 @@ public class LoginModeKingbaseRepository extends GeneralAbstractRepository imple
     }
     if (StringUtils.isNotBlank(prevSort)) {
       LoginMode loginMode = this.findByKey(LoginMode.class, id);
-      // The row gets prevSort plus 1, and rows with sort above prevSort move up by one. A
+      // The row gets prevSort minus 1, and rows with sort below prevSort move down by one. A
       // non-numeric value throws NumberFormatException.
-      loginMode.setSort(Long.valueOf(prevSort) + 1);
+      loginMode.setSort(Long.valueOf(prevSort) - 1);
       merge(loginMode);
-      excuteSql("update TB_B_LOGIN_MODE set sort = sort+1 where id !=? and sort > ?", id,
+      excuteSql("update TB_B_LOGIN_MODE set sort = sort-1 where id !=? and sort < ?", id,
           prevSort);
     } else {
       sortTopping(id);
