@@ -132,11 +132,11 @@ public class ActivationModeMysqlRepository extends GeneralAbstractRepository imp
 			throw new GoaValidateException("ID不能为空");
 		}
 		ActivationMode activationMode = this.findByKey(ActivationMode.class, id);
-		// Sort 1 is set here and every other row is then raised by one; with descending order this
-		// lists the row at the bottom.
-		activationMode.setSort(1L);
+		// The current time in millis is set here and every other row is then lowered by one; with
+		// descending order this lists the row at the top.
+		activationMode.setSort( new Date().getTime() );
 		this.merge(activationMode);
-		this.excuteSql("update TB_B_ACTIVATION_MODE set sort = sort+1 where id !=?", id);
+		this.excuteSql("update TB_B_ACTIVATION_MODE set sort = sort-1 where id !=?", id);
 	}
 
 	//移至指定位置后一个
@@ -148,11 +148,11 @@ public class ActivationModeMysqlRepository extends GeneralAbstractRepository imp
 		}
 		if( StringUtils.isNotBlank( prevSort ) ){
 			ActivationMode activationMode = this.findByKey(ActivationMode.class, id);
-			activationMode.setSort( Long.valueOf( prevSort ) + 1L );
+			activationMode.setSort( Long.valueOf( prevSort ) - 1L );
 			this.merge(activationMode);
-			// Rows above prevSort move up by one to open the slot at prevSort+1; for example, with
-			// prevSort 5, a row at 6 becomes 7 and this row takes 6.
-			this.excuteSql("update TB_B_ACTIVATION_MODE set sort = sort+1 where id !=? and sort > ?", id,prevSort);
+			// Rows below prevSort move down by one to open the slot at prevSort-1; for example, with
+			// prevSort 5, a row at 4 becomes 3 and this row takes 4.
+			this.excuteSql("update TB_B_ACTIVATION_MODE set sort = sort-1 where id !=? and sort < ?", id,prevSort);
 		}else{
 			// A blank prevSort falls back to the same handling as sortTopping.
 			this.sortTopping(id);
