@@ -125,9 +125,9 @@ public class LoginModeMysqlRepository extends GeneralAbstractRepository implemen
 			throw new GoaValidateException("ID不能为空");
 		}
 		LoginMode loginMode = this.findByKey(LoginMode.class, id);
-		// Sort 1 is set and all other rows are raised by one, so this row sorts last under
-		// descending order.
-		loginMode.setSort(1L);
+		// The current time in millis is set and all other rows are raised by one, so this row
+		// sorts first under descending order.
+		loginMode.setSort( new Date().getTime() );
 		this.merge(loginMode);
 		this.excuteSql("update TB_B_LOGIN_MODE set sort = sort+1 where id !=?", id);
 	}
@@ -141,10 +141,10 @@ public class LoginModeMysqlRepository extends GeneralAbstractRepository implemen
 		}
 		if( StringUtils.isNotBlank( prevSort ) ){
 			LoginMode loginMode = this.findByKey(LoginMode.class, id);
-			loginMode.setSort( Long.valueOf( prevSort ) + 1L );
+			loginMode.setSort( Long.valueOf( prevSort ) - 1L );
 			this.merge(loginMode);
-			// Rows above prevSort shift up by one so that this row alone holds prevSort+1.
-			this.excuteSql("update TB_B_LOGIN_MODE set sort = sort+1 where id !=? and sort > ?", id,prevSort);
+			// Rows below prevSort shift down by one so that this row alone holds prevSort-1.
+			this.excuteSql("update TB_B_LOGIN_MODE set sort = sort-1 where id !=? and sort < ?", id,prevSort);
 		}else{
 			this.sortTopping(id);
 		}
