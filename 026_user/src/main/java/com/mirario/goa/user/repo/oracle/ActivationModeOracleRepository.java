@@ -140,9 +140,9 @@ public class ActivationModeOracleRepository extends GeneralAbstractRepository im
 		}
 		//修改规则 sort 改成 1，其他加1
 		ActivationMode activationMode=this.findByKey(ActivationMode.class, id);
-		// Setting sort to 1 and adding 1 to every other row gives this row the lowest value under
-		// the descending order.
-		activationMode.setSort(1l);
+		// Setting sort to the current epoch milliseconds, as for a new row, gives this row the
+		// highest value under the descending order.
+		activationMode.setSort(new Date().getTime());
 		merge(activationMode);
 		excuteSql("update TB_B_ACTIVATION_MODE set sort = sort+1 where id !=?",id);
 	}
@@ -155,13 +155,13 @@ public class ActivationModeOracleRepository extends GeneralAbstractRepository im
 			throw new GoaValidateException("ID不能为空");
 		}
 		if(StringUtils.isNotBlank(prevSort)) {
-			//修改规则 sort 改成上一个的sort+1，sort大于上一个的其他记录加 1
+			//修改规则 sort 改成上一个的sort-1，sort小于上一个的其他记录减 1
 			ActivationMode activationMode=this.findByKey(ActivationMode.class, id);
 			// prevSort must parse as a long; a non-numeric value throws NumberFormatException.
-			// Example: prevSort "5" sets this row to 6, and other rows above 5 shift up by one.
-			activationMode.setSort(Long.valueOf(prevSort)+1);
+			// Example: prevSort "5" sets this row to 4, and other rows below 5 shift down by one.
+			activationMode.setSort(Long.valueOf(prevSort)-1);
 			merge(activationMode);
-			excuteSql("update TB_B_ACTIVATION_MODE set sort = sort+1 where id !=? and sort > ?",id,prevSort);
+			excuteSql("update TB_B_ACTIVATION_MODE set sort = sort-1 where id !=? and sort < ?",id,prevSort);
 		}else {
 			//没有上一个排序时，走置顶方法
 			sortTopping(id);
