@@ -132,11 +132,11 @@ public class LoginModeOracleRepository extends GeneralAbstractRepository impleme
 		if(StringUtils.isBlank(id)) {
 			throw new GoaValidateException("ID不能为空");
 		}
-		//修改规则 sort 改成 1，其他加1
+		//修改规则 sort 改成当前时间毫秒数，其他加1
 		LoginMode loginMode=this.findByKey(LoginMode.class, id);
-		// Sort 1 plus incrementing every other row makes this row the lowest value under the
+		// The current time in milliseconds makes this row the highest value under the
 		// descending order.
-		loginMode.setSort(1l);
+		loginMode.setSort(new Date().getTime());
 		merge(loginMode);
 		excuteSql("update TB_B_LOGIN_MODE set sort = sort+1 where id !=?",id);
 	}
@@ -149,12 +149,12 @@ public class LoginModeOracleRepository extends GeneralAbstractRepository impleme
 			throw new GoaValidateException("ID不能为空");
 		}
 		if(StringUtils.isNotBlank(prevSort)) {
-			//修改规则 sort 改成上一个的sort+1，sort大于上一个的其他记录加 1
+			//修改规则 sort 改成上一个的sort-1，sort小于上一个的其他记录减 1
 			LoginMode loginMode=this.findByKey(LoginMode.class, id);
-			// prevSort must be numeric; "5" gives this row 6 while rows above 5 are raised by one.
-			loginMode.setSort(Long.valueOf(prevSort)+1);
+			// prevSort must be numeric; "5" gives this row 4 while rows below 5 are lowered by one.
+			loginMode.setSort(Long.valueOf(prevSort)-1);
 			merge(loginMode);
-			excuteSql("update TB_B_LOGIN_MODE set sort = sort+1 where id !=? and sort > ?",id,prevSort);
+			excuteSql("update TB_B_LOGIN_MODE set sort = sort-1 where id !=? and sort < ?",id,prevSort);
 		}else {
 			//没有上一个排序时，走置顶方法
 			sortTopping(id);
