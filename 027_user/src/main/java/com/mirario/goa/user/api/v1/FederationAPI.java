@@ -333,8 +333,16 @@ public class FederationAPI {
 		
 		Federation tmp = federationService.loadByUserFederatedTypeId(userId, federatedType, federatedId);
 
+		if (tmp != null) {
+			User user = userService.findUser(tmp.getUserId());
+
+			String logContent = "用户【" + (user == null ? tmp.getUserId() : user.getName()) + "】解绑【" + tmp.getFederatedType() + "】【" + tmp.getFederatedInfo() + "】";
+
+			authxLogCallback.sendAuthxLog(com.mirario.goa.common.authx.log.enums.Level.GENERAL.name(), logContent, com.mirario.goa.common.authx.log.enums.OperateType.DELETE.name(), com.mirario.goa.common.authx.log.enums.DataType.USER.name(),com.mirario.goa.common.authx.log.enums.OperateDataType.USER.name(),user==null?tmp.getUserId():user.getId(), Thread.currentThread().getStackTrace()[1]);
+		}
+
 		if (tmp == null) {
-			User user = userService.findUser(userId);
+			User user = userService.findUserByUid(userId);
 			if (user != null) {
 				userId = user.getId();
 				tmp = federationService.loadByUserFederatedTypeId(userId, federatedType, federatedId);
