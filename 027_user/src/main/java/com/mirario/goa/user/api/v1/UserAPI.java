@@ -199,7 +199,7 @@ public class UserAPI {
 											 @RequestBody UserModel userModel) {
 		User user = userRepository.find(User.class,id);
 		String logContent= "修改用户【" + (user == null ? "": user.getName()) +"】";
-		authxLogCallback.sendAuthxLog(Level.GENERAL.name(), logContent, OperateType.UPDATE.name(),DataType.USER.name(), OperateDataType.USER.name(),user.getId(),Thread.currentThread().getStackTrace()[1]);
+		authxLogCallback.sendAuthxLog(Level.GENERAL.name(), logContent, OperateType.UPDATE.name(),DataType.USER.name(), OperateDataType.USER.name(),id,Thread.currentThread().getStackTrace()[1]);
 		userService.updateUser(id, userModel);
 		SuccessResponseModel res = new SuccessResponseModel();
 		res.setSuccess("info.User.update.success");
@@ -234,7 +234,7 @@ public class UserAPI {
 		}
 		User user = userRepository.find(User.class,id);
 		String logContent= "修改用户【" + (user == null ? "": user.getName()) +"】信息完善状态";
-		authxLogCallback.sendAuthxLog(Level.GENERAL.name(), logContent, OperateType.UPDATE.name(),DataType.USER.name(), OperateDataType.USER.name(),user.getId(),Thread.currentThread().getStackTrace()[1]);
+		authxLogCallback.sendAuthxLog(Level.GENERAL.name(), logContent, OperateType.UPDATE.name(),DataType.USER.name(), OperateDataType.USER.name(),id,Thread.currentThread().getStackTrace()[1]);
 		userService.updateCompleted(id, completed);
 		SuccessResponseModel res = new SuccessResponseModel();
 		res.setSuccess("info.User.update-completed.success");
@@ -265,6 +265,9 @@ public class UserAPI {
 			throw new GoaValidateException("密码不能为空");
 		}
 		User tmp = userRepository.find(User.class,id);
+		if(tmp == null){
+			throw new GoaValidateException("用户不存在");
+		}
 		String logContent= "重置用户【" + tmp.getName() + "】密码";
 		authxLogCallback.sendAuthxLog(Level.GENERAL.name(), logContent, OperateType.UPDATE.name(),DataType.USER.name(), OperateDataType.USER.name(),tmp.getId(),Thread.currentThread().getStackTrace()[1]);
 		userService.updatePassword(id, passWord);
@@ -409,7 +412,7 @@ public class UserAPI {
 		}
 		User tmp = userRepository.find(User.class,id);
 		String logContent= "重置用户【" + (tmp == null ? "" : tmp.getName()) +"】密码";
-		authxLogCallback.sendAuthxLog(Level.GENERAL.name(), logContent, OperateType.UPDATE.name(),DataType.USER.name(), OperateDataType.USER.name(),tmp.getId(),Thread.currentThread().getStackTrace()[1]);
+		authxLogCallback.sendAuthxLog(Level.GENERAL.name(), logContent, OperateType.UPDATE.name(),DataType.USER.name(), OperateDataType.USER.name(),id,Thread.currentThread().getStackTrace()[1]);
 		userService.changePassword(id, passWord);
 		SuccessResponseModel res = new SuccessResponseModel();
 		res.setSuccess("info.User.update-password.success");
@@ -430,7 +433,7 @@ public class UserAPI {
 		}
 		User tmp = userRepository.find(User.class,id);
 		String logContent= "重置用户【" + (tmp == null ? "" : tmp.getName()) +"】密码";
-		authxLogCallback.sendAuthxLog(Level.GENERAL.name(), logContent, OperateType.UPDATE.name(),DataType.USER.name(), OperateDataType.USER.name(),tmp.getId(),Thread.currentThread().getStackTrace()[1]);
+		authxLogCallback.sendAuthxLog(Level.GENERAL.name(), logContent, OperateType.UPDATE.name(),DataType.USER.name(), OperateDataType.USER.name(),id,Thread.currentThread().getStackTrace()[1]);
 		userService.updateAndchangePassword(tmp,userModel);
 		SuccessResponseModel res = new SuccessResponseModel();
 		res.setSuccess("info.User.update-password.success");
@@ -502,6 +505,9 @@ public class UserAPI {
 			throw new GoaValidateException("用户ID不能为空");
 		}
 		Safety safety = userService.getUserSafety(id);
+		if(safety == null){
+			return null;
+		}
 		safety.setSecureEmail(safety.getSecureEmailRaw());
 		safety.setSecurePhone(safety.getSecurePhoneRaw());
 		safety.setSecureQuestion1Answer(safety.getSecureQuestion1AnswerRaw());
@@ -523,7 +529,7 @@ public class UserAPI {
 		}
 		User tmp = userRepository.find(User.class,id);
 		String logContent= "修改用户【" + (tmp == null ? "" : tmp.getName()) + "】安全设置";
-		authxLogCallback.sendAuthxLog(Level.GENERAL.name(), logContent, OperateType.UPDATE.name(),DataType.USER.name(), OperateDataType.USER.name(),tmp.getId(),Thread.currentThread().getStackTrace()[1]);
+		authxLogCallback.sendAuthxLog(Level.GENERAL.name(), logContent, OperateType.UPDATE.name(),DataType.USER.name(), OperateDataType.USER.name(),id,Thread.currentThread().getStackTrace()[1]);
 		userService.updateUserSafety(id, safetyModel);
 		SuccessResponseModel res = new SuccessResponseModel();
 		res.setSuccess("info.User.update-safety.success");
