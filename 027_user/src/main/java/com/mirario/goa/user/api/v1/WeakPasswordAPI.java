@@ -21,6 +21,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -120,7 +121,6 @@ public class WeakPasswordAPI {
     @ApiOperation(value = "txt导入弱密码", notes = "txt导入弱密码")
     @ApiParam(value = "要上传的文件", name = "file", required = true)
     public Map<String, Integer> importUserExecl(@RequestParam("file") MultipartFile file, HttpServletRequest request) {
-        weakPasswordService.removeWeakPassword();
         Integer allNum = 0;
         Integer successNum = 0;
         if (!file.isEmpty()) {
@@ -141,8 +141,9 @@ public class WeakPasswordAPI {
                     }
                 }
             } catch (IOException e1) {
-                e1.printStackTrace();
+                throw new UncheckedIOException(e1);
             }
+            weakPasswordService.removeWeakPassword();
             if (sb.length() > 0) {
                 String weakPasswords = sb.toString();
                 weakPasswords = weakPasswords.replaceAll("[' ']+", " ");
@@ -154,6 +155,8 @@ public class WeakPasswordAPI {
                 successNum = judgePassword.size();
             }
 
+        } else {
+            weakPasswordService.removeWeakPassword();
         }
         Map<String, Integer> map = new HashMap<>();
         map.put("allNum", allNum);
