@@ -36,6 +36,7 @@ import com.mirario.goa.user.service.UserService;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -633,6 +634,10 @@ public class AccountOracleRepository extends GeneralAbstractRepository implement
 
 
         List<Map> dataMapList = findByAccountNames(accountNames);
+        if (orders != null && !orders.isEmpty()) {
+            // Keeps the requested order of the name query instead of the default name order.
+            dataMapList.sort(Comparator.comparingInt(m -> accountNames.indexOf(m.get("accountName"))));
+        }
 
         // The total count comes from the names query, and the items come from findByAccountNames,
         // so the item count and order depend on that lookup.
@@ -2130,10 +2135,6 @@ public class AccountOracleRepository extends GeneralAbstractRepository implement
 
 		String labelId = org.apache.commons.lang3.ObjectUtils.toString(querys.get("labelId"));
 		if (StringUtils.isNotBlank(labelId)) {
-			fromClause += " inner join TB_B_ACCOUNT_LABEL refAccountLabel on account.id=refAccountLabel.account_id ";
-			fromClause += " inner join TB_B_LABEL refLabel on refLabel.id=refAccountLabel.label_id and refLabel.type = 1 ";
-			whereClause += "   and (refAccountLabel.id is null) ";
-			whereClause += "   and (refLabel.id is null) ";
 			whereClause += "   and refLabel.id =? ";
 			params.add(labelId.trim());
 		}
@@ -3890,6 +3891,6 @@ public class AccountOracleRepository extends GeneralAbstractRepository implement
 		// Newest accounts come first. A null or empty map returns all accounts.
 		sql += " ORDER BY a.ADD_TIME desc ";
         
-    	return this.getListByQl(Account.class, sql, params.toArray());
+    	return this.getListBySql(Account.class, sql, params.toArray());
 	}
 }
