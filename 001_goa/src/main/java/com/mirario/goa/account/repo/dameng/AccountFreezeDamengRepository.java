@@ -266,14 +266,16 @@ public class AccountFreezeDamengRepository extends GeneralAbstractRepository imp
                     accountFreezeUp.setIsForever(accountFreeze.getIsForever());
                     // Setting a state other than FREEZE here removes the row from the active set,
                     // so later calls no longer see it.
-                    accountFreezeUp.setState(accountFreeze.getState());
+                    if (accountFreeze.getState() != null) {
+                        accountFreezeUp.setState(accountFreeze.getState());
+                    }
                     accountFreezeUp.setEditAccount(CurrentUserUtil.currentUsername());
                     accountFreezeUp.setEditTime(new Date());
                     // The log message stays empty for states other than FREEZE and NORMAL.
                     String message = "";
-                    if (accountFreeze.getState().equals(AccountState.FREEZE)) {
+                    if (AccountState.FREEZE.equals(accountFreezeUp.getState())) {
                         message = "更新" + accountFreezeUp.getAccount().getAccountName() + "账号冻结信息";
-                    } else if (accountFreeze.getState().equals(AccountState.NORMAL)) {
+                    } else if (AccountState.NORMAL.equals(accountFreezeUp.getState())) {
                         message = accountFreezeUp.getAccount().getAccountName() + "账号解冻";
                     }
                     // merge writes the changed row back inside this transaction.
