@@ -226,9 +226,15 @@ public class AccountGroupDamengRepository extends GeneralAbstractRepository impl
             pageSize = Integer.MAX_VALUE;
         }
         List<Object> params = new ArrayList<Object>();
-        // Only alias ag exists here, so only ag-based query keys (ids, accountIds, accountId,
-        // groupId, groupIds) fit this statement.
-        String sql = "select ag.group_id as \"groupId\", count(1) \"count\"  from TB_B_ACCOUNT_GROUP ag  where 1=1";
+        // The account, group, user, organization and identity type are joined for the filters
+        // that getParams adds.
+        String sql = "select ag.group_id as \"groupId\", count(1) \"count\"  from TB_B_ACCOUNT_GROUP ag " +
+                " left join TB_B_ACCOUNT account on ag.account_id=account.id " +
+                " left join TB_B_GROUP grp on ag.group_id=grp.id " +
+                " left join TB_B_USER accountUser on account.user_id=accountUser.id " +
+                " left join TB_B_ORGANIZATION accountOrganization on account.organization_id=accountOrganization.id " +
+                " left join TB_B_IDENTITY_TYPE accountIdentity on account.identity_type_id=accountIdentity.id " +
+                " where 1=1";
 
         sql = getParams(sql, params, querys);
 
@@ -390,11 +396,12 @@ public class AccountGroupDamengRepository extends GeneralAbstractRepository impl
         // columns are selected.
         String sql = "SELECT ag.*  " +
                 " FROM  TB_B_ACCOUNT_GROUP ag " +
-                " INNER JOIN TB_B_ACCOUNT a ON ag.ACCOUNT_ID = a.ID " +
-                " INNER JOIN TB_B_GROUP g ON ag.GROUP_ID = g.ID " +
+                " INNER JOIN TB_B_ACCOUNT account ON ag.ACCOUNT_ID = account.ID " +
+                " INNER JOIN TB_B_GROUP grp ON ag.GROUP_ID = grp.ID " +
+                " LEFT JOIN TB_B_USER accountUser ON account.USER_ID = accountUser.ID " +
+                " LEFT JOIN TB_B_ORGANIZATION accountOrganization ON account.ORGANIZATION_ID = accountOrganization.ID " +
+                " LEFT JOIN TB_B_IDENTITY_TYPE accountIdentity ON account.IDENTITY_TYPE_ID = accountIdentity.ID " +
                 " where 1=1 ";
-        // Only the a and g aliases are defined alongside ag here, so filters that name other
-        // aliases do not fit this statement.
         sql = getParams(sql, params, querys);
         sql += " ORDER BY ag.ADD_TIME desc ";
         return this.getListByQl(AccountGroup.class, sql, params.toArray());
