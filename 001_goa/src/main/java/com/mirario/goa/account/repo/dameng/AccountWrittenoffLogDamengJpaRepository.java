@@ -36,8 +36,8 @@ public interface AccountWrittenoffLogDamengJpaRepository extends AccountWritteno
             " LEFT JOIN TB_B_ACCOUNT account ON log.ACCOUNT_ID = account.ID " +
             "  WHERE  1 = 1" +
             "   AND (:keyword is null or (log.ACCOUNT_NAME like CONCAT(CONCAT('%',:keyword),'%') or log.USER_NAME like CONCAT(CONCAT('%',:keyword),'%')))" +
-            "   AND (:startTime is null or log.WRITTENOFF_TIME >= to_date(:startTime,'yyyy-MM-dd HH:mm:ss'))" +
-            "   AND (:endTime is null or log.WRITTENOFF_TIME <= to_date(:endTime,'yyyy-MM-dd HH:mm:ss'))" +
+            "   AND (:startTime is null or log.WRITTENOFF_TIME >= to_date(:startTime,'yyyy-MM-dd HH24:mi:ss'))" +
+            "   AND (:endTime is null or log.WRITTENOFF_TIME <= to_date(:endTime,'yyyy-MM-dd HH24:mi:ss'))" +
             "   AND (:identityTypeCodeLen is null or log.IDENTITY_TYPE_CODE in (:identityTypeCode))" +
             "   AND (:organizationCodeLen is null or log.ORGANIZATION_CODE in (:organizationCode))" +
             "   AND (:writtenoffType is null or log.WRITTENOFF_TYPE = :writtenoffType)" +
@@ -48,13 +48,13 @@ public interface AccountWrittenoffLogDamengJpaRepository extends AccountWritteno
                             " LEFT JOIN TB_B_ACCOUNT account ON log.ACCOUNT_ID = account.ID " +
                             "  WHERE  1 = 1" +
                             "   AND (:keyword is null or (log.ACCOUNT_NAME like CONCAT(CONCAT('%',:keyword),'%') or log.USER_NAME like CONCAT(CONCAT('%',:keyword),'%')))" +
-                            "   AND (:startTime is null or log.WRITTENOFF_TIME >= to_date(:startTime,'yyyy-MM-dd HH:mm:ss'))" +
-                            "   AND (:endTime is null or log.WRITTENOFF_TIME <= to_date(:endTime,'yyyy-MM-dd HH:mm:ss'))" +
+                            "   AND (:startTime is null or log.WRITTENOFF_TIME >= to_date(:startTime,'yyyy-MM-dd HH24:mi:ss'))" +
+                            "   AND (:endTime is null or log.WRITTENOFF_TIME <= to_date(:endTime,'yyyy-MM-dd HH24:mi:ss'))" +
                             "   AND (:identityTypeCodeLen is null or log.IDENTITY_TYPE_CODE in (:identityTypeCode))" +
                             "   AND (:organizationCodeLen is null or log.ORGANIZATION_CODE in (:organizationCode))" +
                             "   AND (:writtenoffType is null or log.WRITTENOFF_TYPE = :writtenoffType)" +
                             "   AND (:accountState is null or ((:accountState = 'DELETED' and account.id is null) or ((:accountState != 'DELETED' and account.ID is not null and log.ACCOUNT_STATE = :accountState))))" +
-                            " ORDER BY log.WRITTENOFF_TIME DESC ", nativeQuery = true)
+                            " ", nativeQuery = true)
     Page<Map> selectPageList(
             @Param("keyword") String keyword,
             @Param("startTime") String startTime,
@@ -81,8 +81,8 @@ public interface AccountWrittenoffLogDamengJpaRepository extends AccountWritteno
                     " LEFT JOIN TB_B_ACCOUNT account ON log.ACCOUNT_ID = account.ID" +
                     "  WHERE  1 = 1" +
                     "   AND (:keyword is null or (log.ACCOUNT_NAME like CONCAT(CONCAT('%',:keyword),'%') or log.USER_NAME like CONCAT(CONCAT('%',:keyword),'%')))" +
-                    "   AND (:startTime is null or log.WRITTENOFF_TIME >= to_date(:startTime,'yyyy-MM-dd HH:mm:ss'))" +
-                    "   AND (:endTime is null or log.WRITTENOFF_TIME <= to_date(:endTime,'yyyy-MM-dd HH:mm:ss'))" +
+                    "   AND (:startTime is null or log.WRITTENOFF_TIME >= to_date(:startTime,'yyyy-MM-dd HH24:mi:ss'))" +
+                    "   AND (:endTime is null or log.WRITTENOFF_TIME <= to_date(:endTime,'yyyy-MM-dd HH24:mi:ss'))" +
                     "   AND (:identityTypeCodeLen is null or log.IDENTITY_TYPE_CODE in (:identityTypeCode))" +
                     "   AND (:organizationCodeLen is null or log.ORGANIZATION_CODE in (:organizationCode))" +
                     "   AND (:writtenoffType is null or log.WRITTENOFF_TYPE = :writtenoffType)" +
@@ -94,14 +94,14 @@ public interface AccountWrittenoffLogDamengJpaRepository extends AccountWritteno
                             " LEFT JOIN TB_B_ACCOUNT account ON log.ACCOUNT_ID = account.ID" +
                             "  WHERE  1 = 1" +
                             "   AND (:keyword is null or (log.ACCOUNT_NAME like CONCAT(CONCAT('%',:keyword),'%') or log.USER_NAME like CONCAT(CONCAT('%',:keyword),'%')))" +
-                            "   AND (:startTime is null or log.WRITTENOFF_TIME >= to_date(:startTime,'yyyy-MM-dd HH:mm:ss'))" +
-                            "   AND (:endTime is null or log.WRITTENOFF_TIME <= to_date(:endTime,'yyyy-MM-dd HH:mm:ss'))" +
+                            "   AND (:startTime is null or log.WRITTENOFF_TIME >= to_date(:startTime,'yyyy-MM-dd HH24:mi:ss'))" +
+                            "   AND (:endTime is null or log.WRITTENOFF_TIME <= to_date(:endTime,'yyyy-MM-dd HH24:mi:ss'))" +
                             "   AND (:identityTypeCodeLen is null or log.IDENTITY_TYPE_CODE in (:identityTypeCode))" +
                             "   AND (:organizationCodeLen is null or log.ORGANIZATION_CODE in (:organizationCode))" +
                             "   AND (:writtenoffType is null or log.WRITTENOFF_TYPE = :writtenoffType)" +
                             "   AND (:accountState is null or ((:accountState = 'DELETED' and account.id is null) or ((:accountState != 'DELETED' and account.ID is not null and log.ACCOUNT_STATE = :accountState))))" +
                             " AND (:idLen is null or log.ID in (:id))" +
-                            " ORDER BY log.WRITTENOFF_TIME DESC ", nativeQuery = true)
+                            " ", nativeQuery = true)
     Page<Map> exportAccountWrittenoffLogPage(
             @Param("keyword") String keyword,
             @Param("startTime") String startTime,
