@@ -357,7 +357,14 @@ public class AccountOrganizationKingbaseRepository extends GeneralAbstractReposi
 			"  from TB_B_ACCOUNT_ORGANIZATION refAccountOrganization" +
 			"  inner join TB_B_ACCOUNT account on refAccountOrganization.account_id=account.id" +
 			"  inner join TB_B_ORGANIZATION organization on refAccountOrganization.organization_id=organization.id" +
+			"  left join TB_B_ORGANIZATION accountOrganization on account.organization_id=accountOrganization.id" +
 			"  left join TB_B_USER accountUser on account.user_id=accountUser.id" +
+			"  left join TB_B_IDENTITY_TYPE accountIdentity on account.identity_type_id=accountIdentity.id" +
+			"  left join TB_B_DICTIONARY userGender on accountUser.gender_id=userGender.id" +
+			"  left join TB_B_DICTIONARY userCertificateType on accountUser.certificate_type_id=userCertificateType.id" +
+			"  left join TB_B_DICTIONARY userNation on accountUser.nation_id=userNation.id" +
+			"  left join TB_B_DICTIONARY userCountry on accountUser.country_id=userCountry.id" +
+			"  left join TB_B_DICTIONARY userAddress on accountUser.address_id=userAddress.id" +
 			"  where 1=1 ";
 		
 		sql = getParams(sql,params,querys);
