@@ -60,8 +60,7 @@ public interface AccountFreezeLogOracleJpaRepository extends AccountFreezeLogRep
                     " AND (:identityTypeCodeLen is null or log.IDENTITY_TYPE_CODE in (:identityTypeCode))  " +
                     " AND (:organizationCodeLen is null or log.ORGANIZATION_CODE in (:organizationCode))  " +
                     " AND (:freezeType is null or log.FREEZE_TYPE = :freezeType)  " +
-                    " AND (:accountState is null or ((:accountState = 'DELETED' and account.id is null) or ((:accountState != 'DELETED' and account.ID is not null and log.ACCOUNT_STATE = :accountState)))) AND (:freezed = -1 or log.FREEZED = :freezed)  " +
-                    " ORDER BY log.FREEZE_TIME DESC, log.ADD_TIME DESC ",
+                    " AND (:accountState is null or ((:accountState = 'DELETED' and account.id is null) or ((:accountState != 'DELETED' and account.ID is not null and log.ACCOUNT_STATE = :accountState)))) AND (:freezed = -1 or log.FREEZED = :freezed)  ",
             nativeQuery = true
     )
     Page<Map> selectPageList(@Param("keyword") String keyword,
@@ -119,8 +118,7 @@ public interface AccountFreezeLogOracleJpaRepository extends AccountFreezeLogRep
                     " AND (:organizationCodeLen is null or log.ORGANIZATION_CODE in (:organizationCode))  " +
                     " AND (:freezeType is null or log.FREEZE_TYPE = :freezeType)  " +
                     " AND (:accountState is null or ((:accountState = 'DELETED' and account.id is null) or ((:accountState != 'DELETED' and account.ID is not null and log.ACCOUNT_STATE = :accountState)))) AND (:freezed = -1 or log.FREEZED = :freezed)  " +
-                    " AND (:idLen is null or log.ID in (:id))  " +
-                    " ORDER BY log.FREEZE_TIME DESC, log.ADD_TIME DESC ",
+                    " AND (:idLen is null or log.ID in (:id))  ",
             nativeQuery = true
     )
     Page<Map> exportAccountFreezeLogPage(@Param("keyword") String keyword,
