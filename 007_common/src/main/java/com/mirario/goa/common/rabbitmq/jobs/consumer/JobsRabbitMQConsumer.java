@@ -42,47 +42,51 @@ public class JobsRabbitMQConsumer {
         }
         log.trace("receive message [{}]: {}", deliveryTag, jsonString);
         // A null or blank body parses to null and skips straight to the ack.
-        JSONObject jsonObject = JSONObject.parseObject(jsonString);
-        if (jsonObject != null) {
-            // The payload must contain a "json" object; if it is missing, the field reads below
-            // throw NullPointerException and the ack is never reached.
-            JSONObject json = jsonObject.getJSONObject("json");
-            log.info("task-execute : {}", json);
-            // String.valueOf turns a missing field into the text "null" rather than null.
-            String taskId = String.valueOf(json.get("taskId"));
-            String taskRecordId = String.valueOf(json.get("taskRecordId"));
-            String batchNo = String.valueOf(json.get("batchNo"));
-            String taskContent = String.valueOf(json.get("taskContent"));
-            // taskContent holds nested JSON as a string; parsing the text "null" gives null, and
-            // map.get then throws.
-            JSONObject jsonObjectTaskContent = JSONObject.parseObject(taskContent);
-            Map<String, String> map = JSONObject.toJavaObject(jsonObjectTaskContent, Map.class);
-            String groupId = map.get("groupId");
-            String labelCategoryId = map.get("labelCategoryId");
-            // 群组动态管理任务
-            if (taskContent.contains("groupAccountsRelate") || taskContent.contains("groupOrganizationAccountsRelate")) {
-                applicationEventPublisher.publishEvent(
-                        new GroupApiTaskExecuteEvent(
-                                taskId, taskRecordId, batchNo, groupId
-                        )
-                );
+        try {
+            JSONObject jsonObject = JSONObject.parseObject(jsonString);
+            if (jsonObject != null) {
+                // The payload must contain a "json" object; if it is missing, the field reads below
+                // throw NullPointerException, which is logged below before the ack.
+                JSONObject json = jsonObject.getJSONObject("json");
+                log.info("task-execute : {}", json);
+                // String.valueOf turns a missing field into the text "null" rather than null.
+                String taskId = String.valueOf(json.get("taskId"));
+                String taskRecordId = String.valueOf(json.get("taskRecordId"));
+                String batchNo = String.valueOf(json.get("batchNo"));
+                String taskContent = String.valueOf(json.get("taskContent"));
+                // taskContent holds nested JSON as a string; parsing the text "null" gives null, and
+                // map.get then throws.
+                JSONObject jsonObjectTaskContent = JSONObject.parseObject(taskContent);
+                Map<String, String> map = JSONObject.toJavaObject(jsonObjectTaskContent, Map.class);
+                String groupId = map.get("groupId");
+                String labelCategoryId = map.get("labelCategoryId");
+                // 群组动态管理任务
+                if (taskContent.contains("groupAccountsRelate") || taskContent.contains("groupOrganizationAccountsRelate")) {
+                    applicationEventPublisher.publishEvent(
+                            new GroupApiTaskExecuteEvent(
+                                    taskId, taskRecordId, batchNo, groupId
+                            )
+                    );
+                }
+                // 群组周期任务
+                else if (taskContent.contains("accountCycle")) {
+                    applicationEventPublisher.publishEvent(
+                            new AccountCycleTaskExecuteEvent(
+                                    taskId, taskRecordId, batchNo, groupId
+                            )
+                    );
+                }
+                // 标签库刷新任务
+                else if (taskContent.contains("labelCategoryRefresh")) {
+                    applicationEventPublisher.publishEvent(
+                            new LabelCategoryTaskExecuteEvent(
+                                    taskId, taskRecordId, batchNo, labelCategoryId
+                            )
+                    );
+                }
             }
-            // 群组周期任务
-            else if (taskContent.contains("accountCycle")) {
-                applicationEventPublisher.publishEvent(
-                        new AccountCycleTaskExecuteEvent(
-                                taskId, taskRecordId, batchNo, groupId
-                        )
-                );
-            }
-            // 标签库刷新任务
-            else if (taskContent.contains("labelCategoryRefresh")) {
-                applicationEventPublisher.publishEvent(
-                        new LabelCategoryTaskExecuteEvent(
-                                taskId, taskRecordId, batchNo, labelCategoryId
-                        )
-                );
-            }
+        } catch (RuntimeException e) {
+            log.error("failed to handle message [{}]", deliveryTag, e);
         }
 
         // Acknowledged once per delivery regardless of outcome; the false flag acks only this tag,
