@@ -162,7 +162,7 @@ public class PostOrganizationAccountAPI{
 			String[] addAccountIds = organizationAccount.getAddAccountIds();
 			String[] delAccountIds = organizationAccount.getDelAccountIds();
 			StringBuffer addAccountInfos = new StringBuffer();
-			for(String addAccountId : addAccountIds){
+			for(String addAccountId : addAccountIds != null ? addAccountIds : new String[0]){
 				Account account = accountRepository.find(Account.class, addAccountId);
 				// When the group id matches no group, no name is collected. The log step below is
 				// then skipped, and group.getName() is never reached with a null group. Account
@@ -189,7 +189,7 @@ public class PostOrganizationAccountAPI{
 				authxLogCallback.sendAuthxLog(Level.GENERAL.name(), logContent, OperateType.UPDATE.name(), DataType.USER.name(), OperateDataType.POST.name(), group.getId(), stackElement);
 			}
 			StringBuffer delAccountInfos = new StringBuffer();
-			for(String delAccountId : delAccountIds){
+			for(String delAccountId : delAccountIds != null ? delAccountIds : new String[0]){
 				Account account = accountRepository.find(Account.class, delAccountId);
 				if(group != null && account != null) {
 					if(delAccountInfos.length() > 0) {
