@@ -167,7 +167,7 @@ public class FederationIT extends UserPartTestBase {
         json.setContentType(MediaType.APPLICATION_JSON);
         rest.put("/api/v1/base/activation_mode/sortTop", new HttpEntity<>(first, json));
         modes = JSON.parseArray(rest.getForObject("/api/v1/base/activation_mode/list?codeAndName=itam", String.class));
-        assertEquals(indexOf(modes, first), modes.size() - 1);
+        assertEquals(indexOf(modes, first), 0);
         rest.exchange("/api/v1/base/activation_mode/" + first, HttpMethod.DELETE, null, String.class);
         rest.exchange("/api/v1/base/activation_mode/" + second, HttpMethod.DELETE, null, String.class);
         assertNull(JSON.parseObject(rest.getForObject("/api/v1/base/activation_mode/" + first, String.class)));
