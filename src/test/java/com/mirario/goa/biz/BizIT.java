@@ -206,9 +206,10 @@ public class BizIT extends BizServerTestBase {
     @Test
     public void importsAreCarriedOutAndTrackedInTheImportLogs() throws Exception {
         Admin a = new Admin();
-        Acc joining = account(organization(null, null), null);
+        Acc joining = account(a.root, null);
+        Acc outsider = account(organization(null, null), null);
         LinkedMultiValueMap<String, Object> accounts = new LinkedMultiValueMap<>();
-        accounts.add("file", xls(new String[] {"*账号"}, new String[] {joining.name}, new String[] {"missing" + rnd()}));
+        accounts.add("file", xls(new String[] {"*账号"}, new String[] {joining.name}, new String[] {outsider.name}, new String[] {"missing" + rnd()}));
         String accountImport = JSON.parseObject(a.call(HttpMethod.POST, "/admin/organizations/" + a.sub + "/asyncImportAccountOrganization", accounts).getBody()).getString("id");
 
         String code = "o" + rnd();
@@ -222,9 +223,11 @@ public class BizIT extends BizServerTestBase {
         JSONObject organizationLog = finished(a, organizationImport);
         assertEquals(accountLog.getString("importStatus"), "2");
         assertEquals(organizationLog.getIntValue("failureCount"), 0, organizationLog.toJSONString());
-        assertEquals(accountLog.getIntValue("failureCount"), 1, "the missing account's row");
+        assertEquals(accountLog.getIntValue("failureCount"), 2, "the outsider's and the missing account's rows");
         assertEquals(jdbcTemplate.queryForObject("select count(*) from TB_B_ACCOUNT_ORGANIZATION where ACCOUNT_ID = ? and ORGANIZATION_ID = ? and MAIN_ORG = 0",
                 Integer.class, joining.id, a.sub), Integer.valueOf(1));
+        assertEquals(jdbcTemplate.queryForObject("select count(*) from TB_B_ACCOUNT_ORGANIZATION where ACCOUNT_ID = ? and ORGANIZATION_ID = ?",
+                Integer.class, outsider.id, a.sub), Integer.valueOf(0));
         assertEquals(jdbcTemplate.queryForObject("select PARENT_ORGANIZATION_ID from TB_B_ORGANIZATION where CODE = ?", String.class, code), a.root);
     }
 
