@@ -62,6 +62,8 @@ import org.springframework.amqp.core.Queue;
 import org.springframework.amqp.rabbit.core.RabbitAdmin;
 import org.springframework.amqp.rabbit.core.RabbitTemplate;
 import org.springframework.mock.web.MockMultipartFile;
+import org.springframework.test.util.AopTestUtils;
+import org.springframework.test.util.ReflectionTestUtils;
 import org.testng.annotations.Test;
 
 /**
@@ -86,15 +88,29 @@ public class AccountJobsIT extends AccountITSupport {
         applicationContext.getBean(AccountAPI.class).freezeAccount(due, window("2098-01-01", "2099-01-01"));
         assertEquals(accountColumn(due, "STATE"), "NORMAL");
         jdbc.update("update TB_B_ACCOUNT_FREEZE set FREEZE_START_TIME = '2020-01-01' where ACCOUNT_ID = ?", due);
-        String over = account();
-        applicationContext.getBean(AccountAPI.class).freezeAccount(over, window("2020-01-01", "2099-01-01"));
-        assertEquals(accountColumn(over, "STATE"), "FREEZE");
-        jdbc.update("update TB_B_ACCOUNT_FREEZE set FREEZE_END_TIME = '2020-06-01' where ACCOUNT_ID = ?", over);
+        List<String> overs = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            String over = account();
+            applicationContext.getBean(AccountAPI.class).freezeAccount(over, window("2020-01-01", "2099-01-01"));
+            assertEquals(accountColumn(over, "STATE"), "FREEZE");
+            jdbc.update("update TB_B_ACCOUNT_FREEZE set FREEZE_END_TIME = '2020-06-01' where ACCOUNT_ID = ?", over);
+            overs.add(over);
+        }
 
-        applicationContext.getBean(AccountFreezeStateAutoRefresh.class).refresh();
-        assertEquals(await(() -> "FREEZE".equals(accountColumn(due, "STATE")) ? "frozen" : null), "frozen");
-        assertEquals(await(() -> "NORMAL".equals(accountColumn(over, "STATE")) ? "thawed" : null), "thawed");
-        assertEquals(jdbc.queryForObject("select STATE from TB_B_ACCOUNT_FREEZE where ACCOUNT_ID = ?", String.class, over), "NORMAL");
+        // One record a page: each thawed record leaves the filter, and the next page must not skip the rest.
+        AccountFreezeStateAutoRefresh refresh = applicationContext.getBean(AccountFreezeStateAutoRefresh.class);
+        Object target = AopTestUtils.getUltimateTargetObject(refresh);
+        ReflectionTestUtils.setField(target, "pageSize", 1);
+        try {
+            refresh.refresh();
+            assertEquals(await(() -> "FREEZE".equals(accountColumn(due, "STATE")) ? "frozen" : null), "frozen");
+            for (String over : overs) {
+                assertEquals(await(() -> "NORMAL".equals(accountColumn(over, "STATE")) ? "thawed" : null), "thawed", over);
+                assertEquals(jdbc.queryForObject("select STATE from TB_B_ACCOUNT_FREEZE where ACCOUNT_ID = ?", String.class, over), "NORMAL");
+            }
+        } finally {
+            ReflectionTestUtils.setField(target, "pageSize", 10000);
+        }
     }
 
     @Test
