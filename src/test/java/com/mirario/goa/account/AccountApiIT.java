@@ -21,6 +21,7 @@ import com.mirario.goa.account.dto.UserAndAccountsModel;
 import com.mirario.goa.common.event.AccountUpdatedEvent;
 import com.mirario.goa.common.exceptions.GoaBaseException;
 import com.mirario.goa.organization.domain.Organization;
+import com.mirario.goa.user.dto.UserModel;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -75,6 +76,20 @@ public class AccountApiIT extends AccountITSupport {
         List<Map> items = applicationContext.getBean(AccountAPIExt.class).pageListNew(querys, 0, 20).getItems();
         assertEquals(items.size(), 1);
         assertEquals(items.get(0).get("accountName"), name);
+    }
+
+    @Test
+    public void updateByAccountIdKeepsThePartTimeOrganizations() {
+        Organization org = organization(), partTime = organization();
+        UserAndAccountsModel model = userAndAccount("it" + rnd(), "NORMAL", org, identityType());
+        model.getAccountModels()[0].setPartTimeOrganizationIds(partTime.getId());
+        api().create(model);
+        String id = accountId(model.getAccountModels()[0].getAccountName());
+        UserModel change = new UserModel();
+        change.setName("it-renamed-" + rnd());
+        api().updateUserByAccountId(id, change);
+        assertEquals(jdbc.queryForObject("select ORGANIZATION_ID from TB_B_ACCOUNT_ORGANIZATION where ACCOUNT_ID = ? and MAIN_ORG = 0",
+                String.class, id), partTime.getId());
     }
 
     @Test
