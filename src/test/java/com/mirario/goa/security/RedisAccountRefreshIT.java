@@ -101,6 +101,8 @@ public class RedisAccountRefreshIT extends SecurityITSupport {
         assertNotNull(await(() -> both.equals(redis.opsForSet().members(key)) ? Boolean.TRUE : null));
         applicationContext.getBean(AccountGroupService.class).delAccountGroup(account.getId(), second);
         assertNotNull(await(() -> Collections.singleton(first).equals(redis.opsForSet().members(key)) ? Boolean.TRUE : null));
+        applicationContext.getBean(AccountGroupService.class).delAccountGroup(account.getId(), first);
+        assertNotNull(await(() -> redis.hasKey(key) ? null : Boolean.TRUE));
     }
 
     @Test
