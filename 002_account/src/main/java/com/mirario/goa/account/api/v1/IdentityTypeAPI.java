@@ -231,7 +231,7 @@ public class IdentityTypeAPI {
     @ApiImplicitParams({
             @ApiImplicitParam(name = "id", value = "主键", dataType = "string", paramType = "path"),
             @ApiImplicitParam(name = "prevSort", value = "上一位身份类型排序数，拖动置顶则为空", dataType = "string", paramType = "body"), })
-    public SuccessResponseModel sort(@PathVariable("id") String id, @RequestBody String prevSort) {
+    public SuccessResponseModel sort(@PathVariable("id") String id, @RequestBody(required = false) String prevSort) {
         identityTypeRepository.sort(prevSort, id);
         SuccessResponseModel res = new SuccessResponseModel();
         res.setSuccess("info.IdentityType-sort.update.success");
