@@ -290,7 +290,7 @@ public class DictionaryAPI {
             @ApiImplicitParam(name = "prevSort", value = "上一位字典项排序数，拖动置顶则为空", dataType = "string",
                     paramType = "body"),
     })
-    public SuccessResponseModel sort(@PathVariable("id") String id, @RequestBody String prevSort) {
+    public SuccessResponseModel sort(@PathVariable("id") String id, @RequestBody(required = false) String prevSort) {
         // The arguments are passed as (prevSort, id), which is the reverse of the order in the
         // method's own parameters.
         dictionaryRepository.sort(prevSort, id);
