@@ -212,7 +212,7 @@ public class DictionaryTypeAPI {
             @ApiImplicitParam(name = "id", value = "主键", dataType = "string", paramType = "path"),
             @ApiImplicitParam(name = "prevSort", value = "上一位字典类型排序数，拖动置顶则为空", dataType = "string", paramType = "body"),
     })
-    public SuccessResponseModel sort(@PathVariable("id") String id, @RequestBody String prevSort) {
+    public SuccessResponseModel sort(@PathVariable("id") String id, @RequestBody(required = false) String prevSort) {
         // The repository takes prevSort first and id second, the reverse of this method's
         // parameters. prevSort is empty when the item is dragged to the top.
         dictionaryTypeRepository.sort(prevSort, id);
