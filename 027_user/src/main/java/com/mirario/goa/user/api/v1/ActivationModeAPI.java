@@ -168,7 +168,7 @@ public class ActivationModeAPI {
     @ApiImplicitParams({
             @ApiImplicitParam(name = "id", value = "主键", dataType = "string", paramType = "path"),
             @ApiImplicitParam(name = "prevSort", value = "上一位激活方式排序数，拖动置顶则为空", dataType = "string", paramType = "body")})    
-    public SuccessResponseModel sort(@PathVariable("id") String id, @RequestBody String prevSort) {
+    public SuccessResponseModel sort(@PathVariable("id") String id, @RequestBody(required = false) String prevSort) {
         // prevSort is the sort number of the entry now just above this one and is empty when the
         // entry is dragged to the top; neither it nor id is checked here, so blank values go
         // straight to the repository.
