@@ -178,7 +178,7 @@ public class LoginModeAPI{
             @ApiImplicitParam(name = "id", value = "主键", dataType = "string", paramType = "path"),
             @ApiImplicitParam(name = "prevSort", value = "上一位登录方式排序数，拖动置顶则为空", dataType = "string", paramType = "body"),
     })
-    public SuccessResponseModel sort(@PathVariable("id") String id, @RequestBody String prevSort) {
+    public SuccessResponseModel sort(@PathVariable("id") String id, @RequestBody(required = false) String prevSort) {
     	loginModeRepository.sort(prevSort, id);
     	SuccessResponseModel res = new SuccessResponseModel();
 		res.setSuccess("info.LoginMode-sort.update.success");
