@@ -183,6 +183,9 @@ public class GroupController {
             for (Map map : groupLabelList) {
                 groupIds.add(MapBeanUtils.getString(map, "groupId"));
             }
+            if (groupIds.isEmpty() && StringUtils.isBlank(MapBeanUtils.getString(mapBean, "ids"))) {
+                return new DefaultApiResponse<>(new GroupPageResponseData(pageIndex, pageSize, 0, 0L, 0, new ArrayList<GroupModel>()));
+            }
         }
 
         // When the label filters match no group, ids is left unchanged.
@@ -1175,6 +1178,9 @@ public class GroupController {
             List<Map> groupLabelList = groupLabelRepository.getGroupLabelList(querys);
             for (Map map : groupLabelList) {
                 groupIds.add(MapBeanUtils.getString(map, "groupId"));
+            }
+            if (groupIds.isEmpty() && StringUtils.isBlank(MapBeanUtils.getString(mapBean, "ids"))) {
+                return new DefaultApiResponse<>(new GroupPageResponseData(pageIndex, pageSize, 0, 0L, 0, new ArrayList<GroupModel>()));
             }
         }
 
