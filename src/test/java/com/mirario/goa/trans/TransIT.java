@@ -176,6 +176,10 @@ public class TransIT extends GoaServerTestBase {
         model.setType("2");
         model.setState(1);
         model.setCategoryCode(TransFixtures.POST_CATEGORY);
+        model.setLabelCodes("ITNONE" + s);
+        expectThrows(GoaBaseException.class, () -> applicationContext.getBean(TransGroupAPI.class).saveOrUpdate("jobs", model));
+        assertEquals(jdbc.queryForObject("select count(*) from TB_B_GROUP where CODE = ?", Integer.class, "ITP" + s).intValue(), 0);
+        model.setLabelCodes(null);
         String groupId = applicationContext.getBean(TransGroupAPI.class).saveOrUpdate("jobs", model).getGroup().getId();
         assertEquals(jdbc.queryForObject("select NAME from TB_B_GROUP where ID = ?", String.class, groupId), "post" + s + "岗位");
 
