@@ -88,7 +88,7 @@ public class AccountFreezeStateAutoRefresh {
                 String accountId = String.valueOf(map.get("accountId"));
                 // The looked-up account is dereferenced with no null check, so a freeze row
                 // pointing at a missing account stops the pass.
-                Account account= (Account)accountRepository.find(Account.class, accountId);
+                Account account= accountRepository.find(Account.class, accountId);
                 if(freezeOrUnfreeze){
                     // Separators go in before every entry except the first, giving e.g. "【a】、【b】"
                     // and "id1,id2".

@@ -122,9 +122,9 @@ public class GroupOrganizationAccountService {
                     for (String addAccountId : addAccountIds) {
                         String key = String.format("%s__%s__%s", groupId, organizationId, addAccountId);
                         if (!groupOrganizationAccountMap.containsKey(key)) {
-                            Organization organization = (Organization) organizationRepository.findByKey(
+                            Organization organization = organizationRepository.findByKey(
                                     Organization.class, organizationId);
-                            Account account = (Account) accountRepository.findByKey(Account.class, addAccountId);
+                            Account account = accountRepository.findByKey(Account.class, addAccountId);
                             if (organization != null && account != null) {
                                 addGroupOrganizationAccount(group, organization, account, "MANUAL");
                             }
@@ -184,9 +184,9 @@ public class GroupOrganizationAccountService {
                 String accountId = organizationAccount.getAccountId();
                 String key = String.format("%s__%s__%s", groupId, organizationId, accountId);
                 if (!groupOrganizationAccountMap.containsKey(key)) {
-                    Organization organization = (Organization) organizationRepository
+                    Organization organization = organizationRepository
                             .findByKey(Organization.class, organizationId);
-                    Account account = (Account) accountRepository.findByKey(Account.class, accountId);
+                    Account account = accountRepository.findByKey(Account.class, accountId);
                     if (organization != null && account != null) {
                         accountIds.add(accountId);
                         addGroupOrganizationAccount(group, organization, account, "MANUAL");
@@ -286,7 +286,7 @@ public class GroupOrganizationAccountService {
     @Transactional
     public void relateGroupOrganizationAccountsByOrganization(String organizationId,
             List<GroupOrganizationAccount> groupOrganizatonAccounts) {
-        Organization organization = (Organization) organizationRepository.findByKey(Organization.class, organizationId);
+        Organization organization = organizationRepository.findByKey(Organization.class, organizationId);
         if (organization == null) {
             throw new GoaValidateException("组织机构不存在");
         }
@@ -321,7 +321,7 @@ public class GroupOrganizationAccountService {
                 String groupId = groupOrganizationAccount.getGroup().getId();
                 String accountId = groupOrganizationAccount.getAccount().getId();
                 Group group = groupRepository.selectById(groupId);
-                Account account = (Account) accountRepository.findByKey(Account.class, accountId);
+                Account account = accountRepository.findByKey(Account.class, accountId);
                 // An entry whose group or account no longer exists is skipped. Its existing row
                 // stays in the map and is therefore deleted below.
                 if (group == null || account == null) {
@@ -358,7 +358,7 @@ public class GroupOrganizationAccountService {
     @Transactional
     public void relateGroupOrganizationAccountsByOrganizationGroup(String organizationId, String groupId,
             List<GroupOrganizationAccount> groupOrganizatonAccounts) {
-        Organization organization = (Organization) organizationRepository.findByKey(Organization.class, organizationId);
+        Organization organization = organizationRepository.findByKey(Organization.class, organizationId);
         if (organization == null) {
             throw new GoaValidateException("组织机构不存在");
         }
@@ -410,7 +410,7 @@ public class GroupOrganizationAccountService {
                     if (groupOrganizationSettingSet.contains(groupOrganizationSettingKey)) {
                         // The account is looked up only for new rows. An unknown account is
                         // skipped without an error.
-                        Account account = (Account) accountRepository.findByKey(Account.class, accountId);
+                        Account account = accountRepository.findByKey(Account.class, accountId);
                         if (account != null) {
                             addGroupOrganizationAccount(group, organization, account, "MANUAL");
                         }

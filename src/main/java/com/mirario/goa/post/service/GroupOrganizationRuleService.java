@@ -277,7 +277,7 @@ public class GroupOrganizationRuleService {
     		// getId.
     		if(MapBeanUtils.getInteger(item, "includeSelf") == 1) {
     			
-        		Organization organization = (Organization) organizationRepository.find(Organization.class, item.get("organizationId"));
+        		Organization organization = organizationRepository.find(Organization.class, item.get("organizationId"));
         		Map map = new HashMap();
         		map.put("id", organization.getId());
         		map.put("code", organization.getCode());
@@ -286,7 +286,7 @@ public class GroupOrganizationRuleService {
         	}
     		
         	if(MapBeanUtils.getInteger(item, "excludeSelf") == 1) {
-        		Organization organization = (Organization) organizationRepository.find(Organization.class, item.get("organizationId"));
+        		Organization organization = organizationRepository.find(Organization.class, item.get("organizationId"));
         		excludeOrganizationCodes.add(organization.getCode());
         	}
         	
@@ -370,7 +370,7 @@ public class GroupOrganizationRuleService {
         	}
         	
         	if(organizationRule.getIncludeSelf()) {
-        		Organization organization = (Organization) organizationRepository.find(Organization.class, organizationRule.getOrganizationId());
+        		Organization organization = organizationRepository.find(Organization.class, organizationRule.getOrganizationId());
         		Map map = new HashMap();
         		map.put("id", organization.getId());
         		map.put("code", organization.getCode());
@@ -379,7 +379,7 @@ public class GroupOrganizationRuleService {
         	}
         	
         	if(organizationRule.getExcludeSelf()) {
-        		Organization organization = (Organization) organizationRepository.find(Organization.class, organizationRule.getOrganizationId());
+        		Organization organization = organizationRepository.find(Organization.class, organizationRule.getOrganizationId());
         		excludeOrganizationCodes.add(organization.getCode());
         	}
         	

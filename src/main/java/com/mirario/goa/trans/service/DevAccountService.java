@@ -117,7 +117,7 @@ public class DevAccountService {
 
 			Organization organization = organizationRepository.findByCode(devAccountModel.getOrganizationCode());
 			if (organization == null) {
-				organization = (Organization) organizationRepository.find(Organization.class, devAccountModel.getOrganizationCode());
+				organization = organizationRepository.find(Organization.class, devAccountModel.getOrganizationCode());
 			}
 			if (organization == null) {
 				throw new GoaValidateException("账号【" + devAccountModel.getAccountName() + "】的组织机构【" + devAccountModel.getOrganizationCode() + "】不存在");
@@ -130,14 +130,14 @@ public class DevAccountService {
 				throw new GoaValidateException("账号【" + devAccountModel.getAccountName() + "】的组织机构【" + devAccountModel.getOrganizationCode() + "】必须为行政组织机构");
 			}
 
-			Organization rootOrganization = (Organization) organizationRepository.find(Organization.class, rootOrganizationId);
+			Organization rootOrganization = organizationRepository.find(Organization.class, rootOrganizationId);
 			if (rootOrganization == null) {
 				throw new GoaValidateException("根组织机构【0】不存在");
 			}
 
 			IdentityType identityType = identityTypeRepository.findByCode(devAccountModel.getIdentityTypeCode());
 			if (identityType == null) {
-				identityType = (IdentityType) identityTypeRepository.find(IdentityType.class, devAccountModel.getIdentityTypeCode());
+				identityType = identityTypeRepository.find(IdentityType.class, devAccountModel.getIdentityTypeCode());
 			}
 			if (identityType == null) {
 				throw new GoaValidateException("账号【" + devAccountModel.getAccountName() + "】的身份类型【" + devAccountModel.getIdentityTypeCode() + "】不存在");

@@ -387,7 +387,7 @@ public class TempAccountService {
                             throw new GoaValidateException("组织机构【" + orgCode + "】不存在");
                         }
                         String rootOrgId = org1.getRootOrganizationId();
-                        Organization rootOrg = (Organization) organizationRepository.findByKey(Organization.class, rootOrgId);
+                        Organization rootOrg = organizationRepository.findByKey(Organization.class, rootOrgId);
                         accountOrganizationService.addAccountOrganization(rootOrg, account, org1, 0);
                     }
                 }

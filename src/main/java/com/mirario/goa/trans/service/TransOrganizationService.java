@@ -94,7 +94,7 @@ public class TransOrganizationService {
 			// The parent may be given as a code or as an entity id; code lookup is tried first.
 			Organization organizationParent = this.organizationRepository.findByCode(organizationTransModel.getParentOrganizationCode());
 			if(organizationParent == null) {
-				organizationParent = (Organization) this.organizationRepository.find(Organization.class, organizationTransModel.getParentOrganizationCode());
+				organizationParent = this.organizationRepository.find(Organization.class, organizationTransModel.getParentOrganizationCode());
 			}
 			if(organizationParent == null) {
 				throw new GoaValidateException("所属的父级组织机构不存在");

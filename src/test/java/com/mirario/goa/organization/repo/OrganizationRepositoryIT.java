@@ -73,7 +73,7 @@ public class OrganizationRepositoryIT extends IntegrationTestBase {
 	public void testSortTopOrganization(Organization organization) throws Exception{
 		organizationService.createOrganization(organization, null);
 		organizationService.sortTopping(organization.getId());
-		Organization organizationFind = (Organization)organizationRepository.findByKey(Organization.class, organization.getId());
+		Organization organizationFind = organizationRepository.findByKey(Organization.class, organization.getId());
 		// The expected sort of 4 is read as a string, so it relies on the organizations saved
 		// earlier in this class and in the factory.
 		Assert.assertEquals(organizationFind.getSort()+"", "4");
@@ -89,7 +89,7 @@ public class OrganizationRepositoryIT extends IntegrationTestBase {
 		// Moves this new organization to position "4", and the assertion below expects its stored
 		// sort to come out as 5.
 		organizationService.sort("4", organization.getId());
-		Organization organizationFind = (Organization)organizationRepository.findByKey(Organization.class, organization.getId());
+		Organization organizationFind = organizationRepository.findByKey(Organization.class, organization.getId());
 		Assert.assertEquals(organizationFind.getSort()+"", "5");
 	}
 	/**

@@ -106,7 +106,7 @@ public class AccountFreezeAPI {
 
         // The result is cast from whatever find returns. The method returns it as-is, so a missing
         // id gives a null body and not an error here.
-        AccountFreeze accountFreeze = (AccountFreeze) accountFreezeRepository.find(AccountFreeze.class, id);
+        AccountFreeze accountFreeze = accountFreezeRepository.find(AccountFreeze.class, id);
 
         return accountFreeze;
     }

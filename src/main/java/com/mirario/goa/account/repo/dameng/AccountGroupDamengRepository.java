@@ -258,7 +258,7 @@ public class AccountGroupDamengRepository extends GeneralAbstractRepository impl
         List<Object> params = new ArrayList<Object>();
         params.add(accountId.trim());
         params.add(groupId.trim());
-        return (AccountGroup) this.getSqlEntity(AccountGroup.class,sql, params.toArray());
+        return this.getSqlEntity(AccountGroup.class,sql, params.toArray());
     }
 
     @Override

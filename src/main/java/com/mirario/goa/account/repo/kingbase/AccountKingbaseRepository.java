@@ -144,7 +144,7 @@ public class AccountKingbaseRepository extends GeneralAbstractRepository impleme
 
         // Only accounts with deleted = 0 are found. The name is bound as given, without trimming.
         String sql = "select account.*  from TB_B_ACCOUNT account  where account.deleted = 0    and account.ACCOUNT_NAME=?";
-        return (Account) this.getSqlEntity(Account.class, sql, new Object[]{accountName});
+        return this.getSqlEntity(Account.class, sql, new Object[]{accountName});
     }
 
     @Override
@@ -3460,7 +3460,7 @@ public class AccountKingbaseRepository extends GeneralAbstractRepository impleme
         if (StringUtils.isBlank(id)) {
             throw new GoaValidateException("账户Id不能为空");
         }
-        Account account = (Account) findByKey(Account.class, id);
+        Account account = findByKey(Account.class, id);
         // The old and new expiry dates are formatted only for the log text; a null date means no
         // expiry and is shown with the long-term label.
         String oldDate = "长期有效";
@@ -3531,7 +3531,7 @@ public class AccountKingbaseRepository extends GeneralAbstractRepository impleme
         if (StringUtils.isBlank(id)) {
             throw new GoaValidateException("账户Id不能为空");
         }
-        Account account = (Account) findByKey(Account.class, id);
+        Account account = findByKey(Account.class, id);
         // Accounts flagged as coming from the data center cannot be deleted here; deleteByKey
         // below does not apply this check.
         if (account.getIsDataCenter()){
@@ -3547,7 +3547,7 @@ public class AccountKingbaseRepository extends GeneralAbstractRepository impleme
         if (StringUtils.isBlank(id)) {
             throw new GoaValidateException("账户Id不能为空");
         }
-        Account account = (Account) findByKey(Account.class, id);
+        Account account = findByKey(Account.class, id);
         this.delete(account);
         return true;
     }

@@ -421,7 +421,7 @@ public class AccountLabelKingbaseRepository extends GeneralAbstractRepository im
 		params.add(accountId.trim());
 		params.add(labelId.trim());
 
-		return (AccountLabel) this.getSqlEntity(AccountLabel.class, sql, params.toArray());
+		return this.getSqlEntity(AccountLabel.class, sql, params.toArray());
 	}
 
     @Override
@@ -477,7 +477,7 @@ public class AccountLabelKingbaseRepository extends GeneralAbstractRepository im
 		}
     	Map<String, Object>map=new HashMap<>();
     	// The key "lableAccounts" is spelled as it stands. Callers read the map by this exact key.
-    	map.put("labelInfo", (Label)this.findByKey(Label.class, labelId));
+    	map.put("labelInfo", this.findByKey(Label.class, labelId));
     	map.put("lableAccounts", this.getAccountLabelListByLabelId(labelId));
 		return map;
 	}

@@ -318,7 +318,7 @@ public class IdentityTypeKingbaseRepository extends GeneralAbstractRepository im
 				+ " where 1=1   " + " and identityType.code=?";
 
 		// If more than one row matches, the result depends on getSqlEntity.
-		return (IdentityType) getSqlEntity(IdentityType.class, sql, code);
+		return getSqlEntity(IdentityType.class, sql, code);
 	}
 	
 	
@@ -339,7 +339,7 @@ public class IdentityTypeKingbaseRepository extends GeneralAbstractRepository im
 		String sql = " select identityType.*  from TB_B_IDENTITY_TYPE identityType "
 				+ " where 1=1   " + " and identityType.name=?";
 
-		return (IdentityType) getSqlEntity(IdentityType.class, sql, name);
+		return getSqlEntity(IdentityType.class, sql, name);
 	}
 
 	/**
@@ -454,7 +454,7 @@ public class IdentityTypeKingbaseRepository extends GeneralAbstractRepository im
 		}
 		
 		// findByKey may return null for an unknown id; the setters below would then throw.
-		IdentityType identityTypeUp = (IdentityType)this.findByKey(IdentityType.class, identityType.getId());
+		IdentityType identityTypeUp = this.findByKey(IdentityType.class, identityType.getId());
 		identityTypeUp.setCode(identityType.getCode());
 		identityTypeUp.setName(identityType.getName());
 		identityTypeUp.setEnable(identityType.getEnable());
@@ -486,7 +486,7 @@ public class IdentityTypeKingbaseRepository extends GeneralAbstractRepository im
 		if(StringUtils.isBlank(id)){
 			throw new GoaValidateException("ID不能为空");
 		}
-		IdentityType identityType = (IdentityType)this.findByKey(IdentityType.class, id);
+		IdentityType identityType = this.findByKey(IdentityType.class, id);
 		identityType.setSort(1L);
 		this.merge(identityType);
 		
@@ -503,7 +503,7 @@ public class IdentityTypeKingbaseRepository extends GeneralAbstractRepository im
 			throw new GoaValidateException("ID不能为空");
 		}
 		if(StringUtils.isNotBlank(prevSort)){
-			IdentityType identityType = (IdentityType)this.findByKey(IdentityType.class, id);
+			IdentityType identityType = this.findByKey(IdentityType.class, id);
 			// The row is placed just after the row whose sort is prevSort. Example: prevSort "5"
 			// gives this row 6, and the update below bumps every other row above 5, so an existing
 			// 6 becomes 7. prevSort must parse as a long or Long.valueOf throws.
@@ -529,7 +529,7 @@ public class IdentityTypeKingbaseRepository extends GeneralAbstractRepository im
 			throw new GoaValidateException("是否启用不能为空");
 		}
 		
-		IdentityType identityType = (IdentityType) this.findByKey(IdentityType.class, id);
+		IdentityType identityType = this.findByKey(IdentityType.class, id);
 		identityType.setEnable(enable);
 		identityType.setEditAccount(CurrentUserUtil.currentUsername());
 		identityType.setEditTime(new Date());
@@ -546,7 +546,7 @@ public class IdentityTypeKingbaseRepository extends GeneralAbstractRepository im
 		if(StringUtils.isBlank(id)){
 			throw new GoaValidateException("id不能为空");
 		}
-		IdentityType identityType = (IdentityType) this.findByKey(IdentityType.class, id);
+		IdentityType identityType = this.findByKey(IdentityType.class, id);
 		if (identityType != null) {
 			
 			// Deletion is refused while children exist, so the hierarchy never keeps rows pointing
@@ -681,7 +681,7 @@ public class IdentityTypeKingbaseRepository extends GeneralAbstractRepository im
 			sql += " and PARENT_IDENTITY_TYPE_ID is NULL";
 		}
 		
-		return (IdentityType) getSqlEntity(IdentityType.class, sql, params.toArray());
+		return getSqlEntity(IdentityType.class, sql, params.toArray());
 	}
 	
 }

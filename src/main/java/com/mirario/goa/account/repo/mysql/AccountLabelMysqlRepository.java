@@ -302,7 +302,7 @@ public class AccountLabelMysqlRepository extends GeneralAbstractRepository imple
 		params.add(accountId.trim());
 		params.add(labelId.trim());
 
-		return (AccountLabel) getSqlEntity(AccountLabel.class, sql, params.toArray());
+		return getSqlEntity(AccountLabel.class, sql, params.toArray());
 	}
 
 	@Override

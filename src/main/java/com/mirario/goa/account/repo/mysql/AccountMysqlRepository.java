@@ -223,7 +223,7 @@ public class AccountMysqlRepository extends GeneralAbstractRepository implements
                 + " where account.deleted = 0 "
                 + "   and account.ACCOUNT_NAME=?";
 
-        return (Account) getSqlEntity(Account.class, sql,new Object[]{accountName});
+        return getSqlEntity(Account.class, sql,new Object[]{accountName});
     }
 
     @Override
@@ -3009,7 +3009,7 @@ public class AccountMysqlRepository extends GeneralAbstractRepository implements
 		} else {
 			// The old date is read before it is overwritten so the log entry can show the change
 			// from old to new.
-			Account account = (Account) this.findByKey(Account.class, id);
+			Account account = this.findByKey(Account.class, id);
 			String oldDate = "长期有效";
 			if (account.getAccountExpiryDate() != null) {
 				oldDate = DateUtils.getShortDateStr(account.getAccountExpiryDate());
@@ -3086,7 +3086,7 @@ public class AccountMysqlRepository extends GeneralAbstractRepository implements
 		if (StringUtils.isBlank(id)) {
 			throw new GoaValidateException("账户Id不能为空");
 		} else {
-			Account account = (Account) this.findByKey(Account.class, id);
+			Account account = this.findByKey(Account.class, id);
 			if (account.getIsDataCenter()) {
 				throw new GoaSystemException("该账户信息来源数据中心不可修改！");
 			} else {
@@ -3102,7 +3102,7 @@ public class AccountMysqlRepository extends GeneralAbstractRepository implements
 		if (StringUtils.isBlank(id)) {
 			throw new GoaValidateException("账户Id不能为空");
 		} else {
-			Account account = (Account) this.findByKey(Account.class, id);
+			Account account = this.findByKey(Account.class, id);
 			this.delete(account);
 			return true;
 		}

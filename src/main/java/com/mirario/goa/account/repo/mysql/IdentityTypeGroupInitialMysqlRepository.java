@@ -38,7 +38,7 @@ public class IdentityTypeGroupInitialMysqlRepository extends GeneralAbstractRepo
         List<Object> objList = new ArrayList<>();
         objList.add(identityTypeId.trim());
         objList.add(groupId.trim());
-        IdentityTypeGroupInitial identityTypeGroupInitial = (IdentityTypeGroupInitial) getSqlEntity(IdentityTypeGroupInitial.class, sql, objList.toArray());
+        IdentityTypeGroupInitial identityTypeGroupInitial = getSqlEntity(IdentityTypeGroupInitial.class, sql, objList.toArray());
         return identityTypeGroupInitial;
     }
 
@@ -138,7 +138,7 @@ public class IdentityTypeGroupInitialMysqlRepository extends GeneralAbstractRepo
         List<Object> params = new ArrayList<>();
         params.add(id.trim());
         String sql="select * from TB_B_IDENTITY_TYPE_GROUP_INIT t where t.ID = ? and t.DELETED = 0";
-        return (IdentityTypeGroupInitial) getSqlEntity(IdentityTypeGroupInitial.class,sql,params.toArray());
+        return getSqlEntity(IdentityTypeGroupInitial.class,sql,params.toArray());
     }
 
 }

@@ -423,7 +423,7 @@ public class IdentityTypeMysqlRepository extends GeneralAbstractRepository imple
             throw new GoaValidateException("ID不能为空");
         }
 
-        IdentityType identityType = (IdentityType) findByKey(IdentityType.class, id);
+        IdentityType identityType = findByKey(IdentityType.class, id);
 
         identityType.setSort(1L);
         merge(new IdentityType[]{identityType});
@@ -443,7 +443,7 @@ public class IdentityTypeMysqlRepository extends GeneralAbstractRepository imple
         }
 
         if (StringUtils.isNotBlank(prevSort)) {
-            IdentityType identityType = (IdentityType) findByKey(IdentityType.class, id);
+            IdentityType identityType = findByKey(IdentityType.class, id);
 
             // The row is placed right after prevSort. With prevSort "5" it gets sort 6, and the
             // statement below then moves every other row whose sort is above 5 (including any old
@@ -470,7 +470,7 @@ public class IdentityTypeMysqlRepository extends GeneralAbstractRepository imple
             throw new GoaValidateException("是否启用不能为空");
         }
 
-        IdentityType identityType = (IdentityType) findByKey(IdentityType.class, id);
+        IdentityType identityType = findByKey(IdentityType.class, id);
 
         identityType.setEnable(enable);
         identityType.setEditAccount(CurrentUserUtil.currentUsername());

@@ -255,7 +255,7 @@ public class AccountGroupOracleRepository extends GeneralAbstractRepository impl
         params.add(groupId.trim());
 
         // The query looks up the single link between one account and one group.
-        return (AccountGroup) getSqlEntity(AccountGroup.class, sql, params.toArray());
+        return getSqlEntity(AccountGroup.class, sql, params.toArray());
     }
 
     @Override

@@ -41,7 +41,7 @@ public class IdentityTypeGroupInitialOracleRepository extends GeneralAbstractRep
         params.add(identityTypeId.trim());
         params.add(groupId.trim());
 
-        return (IdentityTypeGroupInitial) getSqlEntity(IdentityTypeGroupInitial.class,sql,params.toArray());
+        return getSqlEntity(IdentityTypeGroupInitial.class,sql,params.toArray());
     }
 
     /**
@@ -132,7 +132,7 @@ public class IdentityTypeGroupInitialOracleRepository extends GeneralAbstractRep
         List<Object> params = new ArrayList<>();
         params.add(id.trim());
         String sql ="select * from TB_B_IDENTITY_TYPE_GROUP_INIT t where t.ID = ? and t.DELETED = 0";
-        return (IdentityTypeGroupInitial) getSqlEntity(IdentityTypeGroupInitial.class,sql,params.toArray());
+        return getSqlEntity(IdentityTypeGroupInitial.class,sql,params.toArray());
     }
 
 }

@@ -81,7 +81,7 @@ public class GroupLabelAPI{
         if (StringUtils.isBlank(id)) {
             throw new GoaValidateException("id不能为空");
         }
-        GroupLabel groupLabel = (GroupLabel)groupLabelRepository.find(GroupLabel.class, id);
+        GroupLabel groupLabel = groupLabelRepository.find(GroupLabel.class, id);
         return groupLabel;
     }
 	

@@ -516,7 +516,7 @@ public class OrganizationDamengRepository extends GeneralAbstractRepository impl
 			throw new GoaValidateException("组织机构代码不能为空");
 		}
 		String sql = "select organization.* from TB_B_ORGANIZATION organization where organization.CODE=?";
-		Organization organization = (Organization) getSqlEntity(Organization.class, sql, new Object[] { code });
+		Organization organization = getSqlEntity(Organization.class, sql, new Object[] { code });
 		return organization;
 	}
 
@@ -526,7 +526,7 @@ public class OrganizationDamengRepository extends GeneralAbstractRepository impl
 			throw new GoaValidateException("组织机构名称不能为空");
 		}
 		String sql = "select organization.* from TB_B_ORGANIZATION organization where organization.NAME=?";
-		Organization organization = (Organization) getSqlEntity(Organization.class, sql, new Object[] { name });
+		Organization organization = getSqlEntity(Organization.class, sql, new Object[] { name });
 		return organization;
 	}
 
@@ -547,7 +547,7 @@ public class OrganizationDamengRepository extends GeneralAbstractRepository impl
 		} else {
 			sql += " AND org.PARENT_ORGANIZATION_ID is null";
 		}
-		Organization organization = (Organization) getSqlEntity(Organization.class, sql, params.toArray());
+		Organization organization = getSqlEntity(Organization.class, sql, params.toArray());
 		return organization;
 	}
 

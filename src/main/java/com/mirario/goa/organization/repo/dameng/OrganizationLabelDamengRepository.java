@@ -234,7 +234,7 @@ public class OrganizationLabelDamengRepository extends GeneralAbstractRepository
         params.add(labelId.trim());
         // Both ids must be non-blank; the result is one relation row looked up by organization and
         // label.
-        return (OrganizationLabel) this.getSqlEntity(OrganizationLabel.class, sql, params.toArray());
+        return this.getSqlEntity(OrganizationLabel.class, sql, params.toArray());
     }
 
     @Transactional

@@ -249,7 +249,7 @@ public class OrganizationLabelKingbaseRepository extends GeneralAbstractReposito
 		sql += "  and refOrganizationLabel.label_id=? ";
 		params.add(labelId.trim());
 		// This returns a single relation for the organization and label pair.
-		return (OrganizationLabel) getSqlEntity(OrganizationLabel.class, sql, params.toArray());
+		return getSqlEntity(OrganizationLabel.class, sql, params.toArray());
 	}
 
 	/**

@@ -211,7 +211,7 @@ public class OrganizationLabelMysqlRepository extends GeneralAbstractRepository 
 		params.add(organizationId.trim());
 		sql += "  and refOrganizationLabel.label_id=? ";
 		params.add(labelId.trim());
-		return (OrganizationLabel) getSqlEntity(OrganizationLabel.class, sql, params.toArray());
+		return getSqlEntity(OrganizationLabel.class, sql, params.toArray());
 	}
 
 	/**

@@ -214,7 +214,7 @@ public class OrganizationLabelOracleRepository extends GeneralAbstractRepository
         params.add(organizationId.trim());
         params.add(labelId.trim());
         // Returns the single row for the organization and label pair.
-        return (OrganizationLabel) this.getSqlEntity(OrganizationLabel.class, sql, params.toArray());
+        return this.getSqlEntity(OrganizationLabel.class, sql, params.toArray());
     }
 
     @Override

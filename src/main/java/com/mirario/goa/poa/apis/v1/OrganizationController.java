@@ -99,7 +99,7 @@ public class OrganizationController {
             String accountName = accountId;
             account = (Account)accountRepository.findByAccountName(accountName);
         } else {
-            account = (Account)accountRepository.findByKey(Account.class, accountId);
+            account = accountRepository.findByKey(Account.class, accountId);
         }
         return account;
     }
@@ -363,7 +363,7 @@ public class OrganizationController {
     public DefaultApiResponse<OrganizationLoadResponseData> getOrganization(
     		@PathVariable(name = "organizationId") String organizationId) {
         // A missing id raises GoaBaseException instead of returning an empty body.
-        Organization organization = (Organization)organizationRepository.find(Organization.class, organizationId);
+        Organization organization = organizationRepository.find(Organization.class, organizationId);
         if (organization == null) {
             throw new GoaBaseException("Organization is not exist.");
         }
@@ -408,7 +408,7 @@ public class OrganizationController {
     public DefaultApiResponse<OrganizationListResponseData> getOrganizationChain(
     		@PathVariable(name = "organizationId") String organizationId
     		) {
-        Organization organization = (Organization)organizationRepository.find(Organization.class, organizationId);
+        Organization organization = organizationRepository.find(Organization.class, organizationId);
         if (organization == null) {
             throw new GoaBaseException("Organization is not exist.");
         }
@@ -581,7 +581,7 @@ public class OrganizationController {
     	}
 
     	if (StringUtils.isNotBlank(orgId)) {
-	    	org1 = (Organization)organizationRepository.find(Organization.class, orgId);
+	    	org1 = organizationRepository.find(Organization.class, orgId);
     	} else if (StringUtils.isNotBlank(orgCode)) {
     		org1 = (Organization)organizationRepository.findByCode(orgCode);
     	}
@@ -889,7 +889,7 @@ public class OrganizationController {
     	}
 
     	if (StringUtils.isNotBlank(orgId)) {
-	    	org = (Organization)organizationRepository.find(Organization.class, orgId);
+	    	org = organizationRepository.find(Organization.class, orgId);
     	} else if (StringUtils.isNotBlank(orgCode)) {
     		org = (Organization)organizationRepository.findByCode(orgCode);
     	}

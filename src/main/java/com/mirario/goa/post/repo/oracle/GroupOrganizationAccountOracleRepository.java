@@ -272,7 +272,7 @@ public class GroupOrganizationAccountOracleRepository extends GeneralAbstractRep
 		params.add(organizationId.trim());
 		params.add(accountId.trim());
 	
-		return (GroupOrganizationAccount) super.getSqlEntity(GroupOrganizationAccount.class, sql, params.toArray());
+		return super.getSqlEntity(GroupOrganizationAccount.class, sql, params.toArray());
 	}
 	
 	/**

@@ -129,7 +129,7 @@ public class DictionaryAPI {
             throw new GoaValidateException("id不能为空");
         }
         // When no row matches, the response carries whatever findByKey returns for a missing key.
-        Dictionary dictionary = (Dictionary) dictionaryRepository.findByKey(Dictionary.class, id);
+        Dictionary dictionary = dictionaryRepository.findByKey(Dictionary.class, id);
         return dictionary;
     }
 

@@ -136,7 +136,7 @@ sql = sql + " ORDER BY t.ADD_TIME desc ";
 			sql += " and certificate_number =? ";
 		}
 
-		User user = (User) this.getSqlEntity(User.class, sql, new Object[] {certificateNumber});
+		User user = this.getSqlEntity(User.class, sql, new Object[] {certificateNumber});
 
 		return user;
 	}
@@ -150,7 +150,7 @@ sql = sql + " ORDER BY t.ADD_TIME desc ";
 
 		String sql = "select * from TB_B_USER where UID_=? ";
 
-		User user = (User) this.getSqlEntity(User.class, sql, new Object[]{ uid });
+		User user = this.getSqlEntity(User.class, sql, new Object[]{ uid });
 
 		return user;
 
@@ -380,7 +380,7 @@ sql = sql + " ORDER BY t.ADD_TIME desc ";
 		Validate.notBlank(id, "updateEntity.id.is.blank");
 		Validate.notNull(userModel, "updateEntity.userModel.is.null");
 
-		User entity = (User) findByKey(User.class, id);
+		User entity = findByKey(User.class, id);
 
 		if (!StringUtils.isBlank(userModel.getImageUrl())) {
 			entity.setImageUrl(userModel.getImageUrl());
@@ -456,7 +456,7 @@ sql = sql + " ORDER BY t.ADD_TIME desc ";
 			if (StringUtils.isBlank(user.getName())) {
 				throw new GoaValidateException("人员姓名不能为空");
 			}
-			User userUp = (User) findByKey(User.class, user.getId());
+			User userUp = findByKey(User.class, user.getId());
 
 			userUp.setName(user.getName());
 			userUp.setFullNameSpelling(user.getFullNameSpelling());
@@ -531,7 +531,7 @@ sql = sql + " ORDER BY t.ADD_TIME desc ";
 			throw new GoaValidateException("密码不能为空");
 		}
 
-		User user = (User) this.findByKey(User.class, id);
+		User user = this.findByKey(User.class, id);
 		user.setPassWord(passwordEncoder.encode(password));
 		try {
 			user.setLdapUserPassword(LdapUtils.oldMD5Convert(LdapUtils.md5(password)));
@@ -558,7 +558,7 @@ sql = sql + " ORDER BY t.ADD_TIME desc ";
 			}
 
 			for (String id : ids) {
-				User user = (User) this.findByKey(User.class, id);
+				User user = this.findByKey(User.class, id);
 				user.setPassWord(passwordEncoder.encode(password));
 				try {
 					user.setLdapUserPassword(LdapUtils.oldMD5Convert(LdapUtils.md5(password)));
@@ -600,22 +600,22 @@ sql = sql + " ORDER BY t.ADD_TIME desc ";
 			user.setNameSpelling(userModel.getNameSpelling());
 
 			if (StringUtils.isNotBlank(userModel.getGenderId())) {
-				Dictionary dicGender = (Dictionary) this.dictionaryRepository.findByKey(Dictionary.class,
+				Dictionary dicGender = this.dictionaryRepository.findByKey(Dictionary.class,
 						userModel.getGenderId());
 				user.setGender(dicGender);
 			}
 			if (StringUtils.isNotBlank(userModel.getCountryId())) {
-				Dictionary dicCountry = (Dictionary) this.dictionaryRepository.findByKey(Dictionary.class,
+				Dictionary dicCountry = this.dictionaryRepository.findByKey(Dictionary.class,
 						userModel.getCountryId());
 				user.setCountry(dicCountry);
 			}
 			if (StringUtils.isNotBlank(userModel.getNationId())) {
-				Dictionary dicNation = (Dictionary) this.dictionaryRepository.findByKey(Dictionary.class,
+				Dictionary dicNation = this.dictionaryRepository.findByKey(Dictionary.class,
 						userModel.getNationId());
 				user.setNation(dicNation);
 			}
 			if (StringUtils.isNotBlank(userModel.getAddressId())) {
-				Dictionary dicAddress = (Dictionary) this.dictionaryRepository.findByKey(Dictionary.class,
+				Dictionary dicAddress = this.dictionaryRepository.findByKey(Dictionary.class,
 						userModel.getAddressId());
 				user.setAddress(dicAddress);
 			}
@@ -642,7 +642,7 @@ sql = sql + " ORDER BY t.ADD_TIME desc ";
 
 			if (StringUtils.isNotBlank(userModel.getCertificateTypeId())
 					&& StringUtils.isNotBlank(userModel.getCertificateNumber())) {
-				Dictionary dicCertificateType = (Dictionary) this.dictionaryRepository.findByKey(Dictionary.class,
+				Dictionary dicCertificateType = this.dictionaryRepository.findByKey(Dictionary.class,
 						userModel.getCertificateTypeId());
 				if (dicCertificateType == null) {
 					throw new GoaValidateException("证件类型不存在");

@@ -386,7 +386,7 @@ public class UserKingbaseRepository extends GeneralAbstractRepository implements
         Validate.notBlank(id, "updateEntity.id.is.blank");
         Validate.notNull(userModel, "updateEntity.userModel.is.null");
 
-        User entity = (User) this.findByKey(User.class, id);
+        User entity = this.findByKey(User.class, id);
 
         if (!StringUtils.isBlank(userModel.getImageUrl())) {
             entity.setImageUrl(userModel.getImageUrl());
@@ -481,7 +481,7 @@ public class UserKingbaseRepository extends GeneralAbstractRepository implements
             if (StringUtils.isBlank(user.getName())) {
                 throw new GoaValidateException("人员姓名不能为空");
             }
-            User userUp = (User) this.findByKey(User.class, user.getId());
+            User userUp = this.findByKey(User.class, user.getId());
             userUp.setName(user.getName());
             userUp.setFullNameSpelling(user.getFullNameSpelling());
             userUp.setNameSpelling(user.getNameSpelling());
@@ -587,7 +587,7 @@ public class UserKingbaseRepository extends GeneralAbstractRepository implements
             throw new GoaValidateException("密码不能为空");
         }
         for (String id : ids) {
-            User user = (User) this.findByKey(User.class, id);
+            User user = this.findByKey(User.class, id);
             user.setPassWord(passwordEncoder.encode(password));
             try {
                 user.setLdapUserPassword(LdapUtils.oldMD5Convert(LdapUtils.md5(password)));

@@ -166,7 +166,7 @@ public class UserMysqlRepository extends GeneralAbstractRepository implements Us
 		else {
 			sql += " and certificate_number =? ";
 		}
-		User user = (User)this.getSqlEntity(User.class, sql, new Object[]{certificateNumber});
+		User user = this.getSqlEntity(User.class, sql, new Object[]{certificateNumber});
 		return user;
 	}
 
@@ -176,7 +176,7 @@ public class UserMysqlRepository extends GeneralAbstractRepository implements Us
 			throw new GoaValidateException("UID不能为空");
 		}
 		String sql = "select * from TB_B_USER where UID_=? ";
-		User user = (User)this.getSqlEntity(User.class, sql, new Object[]{uid});
+		User user = this.getSqlEntity(User.class, sql, new Object[]{uid});
 		return user;
 	}
 
@@ -203,7 +203,7 @@ public class UserMysqlRepository extends GeneralAbstractRepository implements Us
 					" left join TB_B_DICTIONARY t4 on t4.ID=t.COUNTRY_ID "+
 					" left join TB_B_DICTIONARY t5 on t5.ID=t.ADDRESS_ID "+
 				" where t.ID=? ";
-		Map<String, Object> userMap =  (Map)this.getSqlEntity(Map.class, sql, new Object[]{id});
+		Map<String, Object> userMap =  this.getSqlEntity(Map.class, sql, new Object[]{id});
 		
 		if( userMap != null && userMap.get("addressId") != null && StringUtils.isNotBlank(userMap.get("addressId").toString())) {
 			userMap.put("allAddressInfo", dictionaryRepository.ShowAllInfoById(userMap.get("addressId").toString()));
