@@ -287,7 +287,7 @@ public class IdentityTypeMysqlRepository extends GeneralAbstractRepository imple
 
         for (IdentityType identityType : list) {
             // Later rows with the same code overwrite earlier ones in the map.
-            mapCodeIdentityType.put(identityType.getCode(), (IdentityType) identityType);
+            mapCodeIdentityType.put(identityType.getCode(), identityType);
         }
 
         return mapCodeIdentityType;
