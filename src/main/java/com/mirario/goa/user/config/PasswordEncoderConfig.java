@@ -64,9 +64,7 @@ public class PasswordEncoderConfig {
         initSupportPasswordEncoders(encoders);
 
         DelegatingPasswordEncoder encoder = new DelegatingPasswordEncoder(encodingId, encoders);
-        if (encoder instanceof DelegatingPasswordEncoder) {
-            ((DelegatingPasswordEncoder) encoder).setDefaultPasswordEncoderForMatches(NoOpPasswordEncoder.getInstance());
-        }
+        encoder.setDefaultPasswordEncoderForMatches(NoOpPasswordEncoder.getInstance());
         
         logger.debug("PasswordEncoderConfig passwordEncoder is {}", encoder);
         
@@ -86,9 +84,7 @@ public class PasswordEncoderConfig {
         initSupportPasswordEncoders(encoders);
 
         DelegatingPasswordEncoder encoder = new DelegatingPasswordEncoder(encodingId, encoders);
-        if (encoder instanceof DelegatingPasswordEncoder) {
-            ((DelegatingPasswordEncoder) encoder).setDefaultPasswordEncoderForMatches(NoOpPasswordEncoder.getInstance());
-        }
+        encoder.setDefaultPasswordEncoderForMatches(NoOpPasswordEncoder.getInstance());
         
         logger.debug("PasswordEncoderConfig sha256PasswordEncoder is {}", encoder);
         
@@ -108,9 +104,7 @@ public class PasswordEncoderConfig {
         initSupportPasswordEncoders(encoders);
 
         DelegatingPasswordEncoder encoder = new DelegatingPasswordEncoder(encodingId, encoders);
-        if (encoder instanceof DelegatingPasswordEncoder) {
-            ((DelegatingPasswordEncoder) encoder).setDefaultPasswordEncoderForMatches(NoOpPasswordEncoder.getInstance());
-        }
+        encoder.setDefaultPasswordEncoderForMatches(NoOpPasswordEncoder.getInstance());
         
         logger.debug("PasswordEncoderConfig sm3PasswordEncoder is {}", encoder);
         
@@ -138,9 +132,7 @@ public class PasswordEncoderConfig {
         initSupportPasswordEncoders(encoders);
 
         DelegatingPasswordEncoder encoder = new DelegatingPasswordEncoder(encodingId, encoders);
-        if (encoder instanceof DelegatingPasswordEncoder) {
-            ((DelegatingPasswordEncoder) encoder).setDefaultPasswordEncoderForMatches(NoOpPasswordEncoder.getInstance());
-        }
+        encoder.setDefaultPasswordEncoderForMatches(NoOpPasswordEncoder.getInstance());
         
         logger.debug("PasswordEncoderConfig nwpuPasswordEncoder is {}", encoder);
         
