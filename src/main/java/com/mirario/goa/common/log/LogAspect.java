@@ -55,7 +55,6 @@ public class LogAspect {
         long start = System.currentTimeMillis();
 
         String logType = "operate";
-        long logTime = start;
 
         String logClientIp = HttpRequestContext.getClientIp();
         String logAccount = UserContext.getUsername();
@@ -86,7 +85,7 @@ public class LogAspect {
         logDetail.put("module", module);
         logDetail.put("operation", operation);
 
-        OperateLog l = OperateLog.of(logType, logTime, logClientIp, logAccount, logSummary, logDetail);
+        OperateLog l = OperateLog.of(logType, start, logClientIp, logAccount, logSummary, logDetail);
         log.info("{}", JSONObject.toJSONString(l));
     }
 
@@ -118,7 +117,6 @@ public class LogAspect {
             long end = System.currentTimeMillis();
 
             String logType = "trace_time";
-            long logTime = start;
 
             String logClientIp = HttpRequestContext.getClientIp();
             String logAccount = UserContext.getUsername();
@@ -137,7 +135,7 @@ public class LogAspect {
             logDetail.put("success", success);
             logDetail.put("errMessage", errMessage);
 
-            TraceTimeLog l = TraceTimeLog.of(logType, logTime, logClientIp, logAccount, logSummary, logDetail);
+            TraceTimeLog l = TraceTimeLog.of(logType, start, logClientIp, logAccount, logSummary, logDetail);
             // Written at trace level, so the entry is built on every call but only emitted when
             // trace logging is enabled for this class.
             log.trace("{}", JSONObject.toJSONString(l));

@@ -31,17 +31,15 @@ public class FileRemoteAgentClient {
   public JSONObject create(String jsonFile) {
     JSONObject jsonObject = null;
     
-    String url = tpasFileApiUrl;
     Map<String, Object> parameters = new HashMap<>();
     Map<String, Object> headers = new HashMap<>();
     headers.put("Accept", "application/json");
     headers.put("Content-Type", "application/json");
-    // The caller's string is sent as the raw POST body unchanged, so it must already be valid JSON
-    // text.
-    String entity = jsonFile;
     
     try {
-      HttpResponse httpResponse = HttpUtil.execute(url, "POST", null, null, parameters, headers, entity);
+      // The caller's string is sent as the raw POST body unchanged, so it must already be valid JSON
+      // text.
+      HttpResponse httpResponse = HttpUtil.execute(tpasFileApiUrl, "POST", null, null, parameters, headers, jsonFile);
       String response = HttpUtil.parseHttpResponse(httpResponse);
       log.debug(response);
       jsonObject = JSONObject.parseObject(response);
