@@ -96,7 +96,7 @@ public class AccountAppealService {
             accountAppeal.setAccountName(account.getAccountName());
             accountAppeal.setUserName(account.getUserName());
             accountAppeal.setAuditAuto(Boolean.valueOf(modeAutoEnabledConfig.getConfigValue()));
-            accountAppeal.setAuditStatus("1"); // 待审核
+            accountAppeal.setAuditStatus(AccountAppeal.AUDIT_STATUS_NO); // 待审核
 
             if ("secureMobileUnavailable".equals(accountAppeal.getAccountAppealType())) { // 安全手机号不可用
                 if (Boolean.valueOf(materialMobileEnabledConfig.getConfigValue()) && StringUtils.isBlank(accountAppeal.getMobile())) {
@@ -121,7 +121,7 @@ public class AccountAppealService {
                                 boolean isRepeatPassword = passwordHistoryService.validateRepeatPassword(accountAppeal.getUserId(), password, Integer.MAX_VALUE);
                                 if (!isRepeatPassword) {
                                     if (Boolean.valueOf(materialOtherEnabledConfig.getConfigValue())) {
-                                        accountAppeal.setAuditStatus("6"); // 待补充
+                                        accountAppeal.setAuditStatus(AccountAppeal.AUDIT_STATUS_DRAFT); // 待补充
                                     }
                                     accountAppeal.setAuditReason("历史密码不匹配");
                                     AccountAppeal insert = accountAppealRepository.insert(accountAppeal);
@@ -135,7 +135,7 @@ public class AccountAppealService {
                         if (safety != null) {
                             if (!accountAppeal.getSecureMobileHistory().equals(safety.getSecurePhone())) {
                                 if (Boolean.valueOf(materialOtherEnabledConfig.getConfigValue())) {
-                                    accountAppeal.setAuditStatus("6"); // 待补充
+                                    accountAppeal.setAuditStatus(AccountAppeal.AUDIT_STATUS_DRAFT); // 待补充
                                 }
                                 accountAppeal.setAuditReason("历史安全手机不匹配");
                                 AccountAppeal insert = accountAppealRepository.insert(accountAppeal);
@@ -144,7 +144,7 @@ public class AccountAppealService {
                             }
                         } else {
                             if (Boolean.valueOf(materialOtherEnabledConfig.getConfigValue())) {
-                                accountAppeal.setAuditStatus("6"); // 待补充
+                                accountAppeal.setAuditStatus(AccountAppeal.AUDIT_STATUS_DRAFT); // 待补充
                             }
                             accountAppeal.setAuditReason("历史安全手机不匹配");
                             AccountAppeal insert = accountAppealRepository.insert(accountAppeal);
@@ -169,7 +169,7 @@ public class AccountAppealService {
                         List<String> authList = authenticationLogService.getList(request);
                         if (authList == null || authList.isEmpty()) {
                             if (Boolean.valueOf(materialOtherEnabledConfig.getConfigValue())) {
-                                accountAppeal.setAuditStatus("6"); // 待补充
+                                accountAppeal.setAuditStatus(AccountAppeal.AUDIT_STATUS_DRAFT); // 待补充
                             }
                             accountAppeal.setAuditReason("最近一次登录时间或最近一次登录终端不匹配");
                             AccountAppeal insert = accountAppealRepository.insert(accountAppeal);
@@ -178,7 +178,7 @@ public class AccountAppealService {
                         }
 
                         accountAppeal.setAuditAccountId("account-appeal-auto");
-                        accountAppeal.setAuditStatus("2"); // 通过
+                        accountAppeal.setAuditStatus(AccountAppeal.AUDIT_STATUS_SUCCESS); // 通过
                         accountAppeal.setAuditTime(Calendar.getInstance().getTime());
                         accountAppeal.setAuditReason("自动审核通过");
                     }
@@ -207,7 +207,7 @@ public class AccountAppealService {
                                 boolean isRepeatPassword = passwordHistoryService.validateRepeatPassword(accountAppeal.getUserId(), password, Integer.MAX_VALUE);
                                 if (!isRepeatPassword) {
                                     if (Boolean.valueOf(materialOtherEnabledConfig.getConfigValue())) {
-                                        accountAppeal.setAuditStatus("6"); // 待补充
+                                        accountAppeal.setAuditStatus(AccountAppeal.AUDIT_STATUS_DRAFT); // 待补充
                                     }
                                     accountAppeal.setAuditReason("历史密码不匹配");
                                     AccountAppeal insert = accountAppealRepository.insert(accountAppeal);
@@ -221,7 +221,7 @@ public class AccountAppealService {
                         if (safety != null) { // 校验安全邮箱
                             if (!accountAppeal.getSecureEmailHistory().equals(safety.getSecureEmail())) {
                                 if (Boolean.valueOf(materialOtherEnabledConfig.getConfigValue())) {
-                                    accountAppeal.setAuditStatus("6"); // 待补充
+                                    accountAppeal.setAuditStatus(AccountAppeal.AUDIT_STATUS_DRAFT); // 待补充
                                 }
                                 accountAppeal.setAuditReason("历史安全邮箱不匹配");
                                 AccountAppeal insert = accountAppealRepository.insert(accountAppeal);
@@ -230,7 +230,7 @@ public class AccountAppealService {
                             }
                         } else {
                             if (Boolean.valueOf(materialOtherEnabledConfig.getConfigValue())) {
-                                accountAppeal.setAuditStatus("6"); // 待补充
+                                accountAppeal.setAuditStatus(AccountAppeal.AUDIT_STATUS_DRAFT); // 待补充
                             }
                             accountAppeal.setAuditReason("历史安全邮箱不匹配");
                             AccountAppeal insert = accountAppealRepository.insert(accountAppeal);
@@ -255,7 +255,7 @@ public class AccountAppealService {
                         List<String> authList = authenticationLogService.getList(request);
                         if (authList == null || authList.isEmpty()) {
                             if (Boolean.valueOf(materialOtherEnabledConfig.getConfigValue())) {
-                                accountAppeal.setAuditStatus("6"); // 待补充
+                                accountAppeal.setAuditStatus(AccountAppeal.AUDIT_STATUS_DRAFT); // 待补充
                             }
                             accountAppeal.setAuditReason("最近一次登录时间或最近一次登录终端不匹配");
                             AccountAppeal insert = accountAppealRepository.insert(accountAppeal);
@@ -264,7 +264,7 @@ public class AccountAppealService {
                         }
 
                         accountAppeal.setAuditAccountId("account-appeal-auto");
-                        accountAppeal.setAuditStatus("2"); // 通过
+                        accountAppeal.setAuditStatus(AccountAppeal.AUDIT_STATUS_SUCCESS); // 通过
                         accountAppeal.setAuditTime(Calendar.getInstance().getTime());
                         accountAppeal.setAuditReason("自动审核通过");
                     }
@@ -291,7 +291,7 @@ public class AccountAppealService {
                                 boolean isRepeatPassword = passwordHistoryService.validateRepeatPassword(accountAppeal.getUserId(), password, Integer.MAX_VALUE);
                                 if (!isRepeatPassword) {
                                     if (Boolean.valueOf(materialOtherEnabledConfig.getConfigValue())) {
-                                        accountAppeal.setAuditStatus("6"); // 待补充
+                                        accountAppeal.setAuditStatus(AccountAppeal.AUDIT_STATUS_DRAFT); // 待补充
                                     }
                                     accountAppeal.setAuditReason("历史密码不匹配");
                                     AccountAppeal insert = accountAppealRepository.insert(accountAppeal);
@@ -318,7 +318,7 @@ public class AccountAppealService {
                         List<String> authList = authenticationLogService.getList(request);
                         if (authList == null || authList.isEmpty()) {
                             if (Boolean.valueOf(materialOtherEnabledConfig.getConfigValue())) {
-                                accountAppeal.setAuditStatus("6"); // 待补充
+                                accountAppeal.setAuditStatus(AccountAppeal.AUDIT_STATUS_DRAFT); // 待补充
                             }
                             accountAppeal.setAuditReason("最近一次登录时间或最近一次登录终端不匹配");
                             AccountAppeal insert = accountAppealRepository.insert(accountAppeal);
@@ -327,7 +327,7 @@ public class AccountAppealService {
                         }
 
                         accountAppeal.setAuditAccountId("account-appeal-auto");
-                        accountAppeal.setAuditStatus("2"); // 通过
+                        accountAppeal.setAuditStatus(AccountAppeal.AUDIT_STATUS_SUCCESS); // 通过
                         accountAppeal.setAuditTime(Calendar.getInstance().getTime());
                         accountAppeal.setAuditReason("自动审核通过");
                     }
@@ -350,7 +350,7 @@ public class AccountAppealService {
                                 boolean isRepeatPassword = passwordHistoryService.validateRepeatPassword(accountAppeal.getUserId(), password, Integer.MAX_VALUE);
                                 if (!isRepeatPassword) {
                                     if (Boolean.valueOf(materialOtherEnabledConfig.getConfigValue())) {
-                                        accountAppeal.setAuditStatus("6"); // 待补充
+                                        accountAppeal.setAuditStatus(AccountAppeal.AUDIT_STATUS_DRAFT); // 待补充
                                     }
                                     accountAppeal.setAuditReason("历史密码不匹配");
                                     AccountAppeal insert = accountAppealRepository.insert(accountAppeal);
@@ -363,7 +363,7 @@ public class AccountAppealService {
                         accountService.accountUnFreeze(accountAppeal.getAccountId()); // 账号解冻
 
                         accountAppeal.setAuditAccountId("account-appeal-auto");
-                        accountAppeal.setAuditStatus("5"); // 处理完结
+                        accountAppeal.setAuditStatus(AccountAppeal.AUDIT_STATUS_END); // 处理完结
                         accountAppeal.setAuditTime(Calendar.getInstance().getTime());
                         accountAppeal.setAuditReason("自动审核通过");
                     }
@@ -383,8 +383,8 @@ public class AccountAppealService {
     public void recall(String id) {
         AccountAppeal accountAppeal = accountAppealRepository.selectById(id);
         if (accountAppeal != null) {
-            if ("1".equals(accountAppeal.getAuditStatus())) { // 待审核
-                accountAppeal.setAuditStatus("4"); // 申诉撤回
+            if (AccountAppeal.AUDIT_STATUS_NO.equals(accountAppeal.getAuditStatus())) { // 待审核
+                accountAppeal.setAuditStatus(AccountAppeal.AUDIT_STATUS_RECALL); // 申诉撤回
                 accountAppeal.setAuditReason(null);
                 accountAppealRepository.update(accountAppeal);
             }
@@ -395,7 +395,7 @@ public class AccountAppealService {
     public void reset(String id, Map<String, Object> map) {
         AccountAppeal accountAppeal = accountAppealRepository.selectById(id);
         if (accountAppeal != null) {
-            if ("2".equals(accountAppeal.getAuditStatus())) { // 审核通过
+            if (AccountAppeal.AUDIT_STATUS_SUCCESS.equals(accountAppeal.getAuditStatus())) { // 审核通过
                 String password = MapBeanUtils.getString(map, "password");
                 String mobile = MapBeanUtils.getString(map, "mobile");
                 String email = MapBeanUtils.getString(map, "email");
@@ -413,7 +413,7 @@ public class AccountAppealService {
                     userService.updateUserSafety(accountAppeal.getUserId(), safetyModel); // 重置安全邮箱
                 }
 
-                accountAppeal.setAuditStatus("5");
+                accountAppeal.setAuditStatus(AccountAppeal.AUDIT_STATUS_END);
                 accountAppealRepository.update(accountAppeal);
             }
         }
@@ -424,12 +424,12 @@ public class AccountAppealService {
         for (String id : ids) {
             AccountAppeal accountAppeal = accountAppealRepository.selectById(id);
             if (accountAppeal != null) {
-                if ("1".equals(accountAppeal.getAuditStatus())) { // 待审核
+                if (AccountAppeal.AUDIT_STATUS_NO.equals(accountAppeal.getAuditStatus())) { // 待审核
                     accountAppeal.setAuditStatus(auditStatus);
-                    if ("2".equals(auditStatus)) { // 通过
+                    if (AccountAppeal.AUDIT_STATUS_SUCCESS.equals(auditStatus)) { // 通过
                         if ("accountUnFreeze".equals(accountAppeal.getAccountAppealType())) { // 账户解冻
                             accountService.accountUnFreeze(accountAppeal.getAccountId());
-                            accountAppeal.setAuditStatus("5");
+                            accountAppeal.setAuditStatus(AccountAppeal.AUDIT_STATUS_END);
                         }
                     }
                     accountAppeal.setAuditReason(auditReason);

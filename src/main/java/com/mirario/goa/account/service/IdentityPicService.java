@@ -39,7 +39,7 @@ public class IdentityPicService extends ABaseService<IdentityPic, IdentityPicRep
         List<String> ids = page.getContent().stream().map(e -> e.getAccountId()).collect(Collectors.toList());
         // Status "2" also activates each picture's account before the status update, both in one
         // transaction.
-        if (auditStatus.equals("2")) {
+        if (auditStatus.equals(IdentityPic.AUDIT_STATUS_SUCCESS)) {
             for (String id : ids) {
                 accountRepository.editActivation(id, true);
             }

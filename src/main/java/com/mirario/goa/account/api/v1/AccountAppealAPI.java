@@ -351,7 +351,7 @@ public class AccountAppealAPI {
         // Only 2 (approved) and 3 (rejected) are accepted. Statuses 1, 4 and 5 can't be set
         // through audit, and a null status is rejected too, since neither equals() call matches
         // it. The thrown message embeds the value, e.g. "auditStatus.is.4".
-        if (!"2".equals(auditStatus) && !"3".equals(auditStatus)) {
+        if (!AccountAppeal.AUDIT_STATUS_SUCCESS.equals(auditStatus) && !AccountAppeal.AUDIT_STATUS_FAIL.equals(auditStatus)) {
             throw new RuntimeException(String.format("auditStatus.is.%s", auditStatus));
         }
 

@@ -145,7 +145,7 @@ public class IdentityPicAPI {
 		IdentityPic entity = identityPicCreateRequest.getEntity();
 		// Every new record starts at status "1", which is the pending-audit list's filter,
 		// whatever status the request body carried.
-		entity.setAuditStatus("1");
+		entity.setAuditStatus(IdentityPic.AUDIT_STATUS_NO);
 
 		IdentityPic ret = identityPicRepository.insert(entity);
 
@@ -220,7 +220,7 @@ public class IdentityPicAPI {
 		}
 		// Overwrites any auditStatus the caller sent, so this endpoint only ever lists status "1".
 		// That is the value create assigns, so new records show up here.
-		query.put("auditStatus", "1");
+		query.put("auditStatus", IdentityPic.AUDIT_STATUS_NO);
 		Page<IdentityPic> page = identityPicRepository.selectPageList(identityPicAuditQueryRequest.isLoadAll(),
 			identityPicAuditQueryRequest.getPageIndex(), identityPicAuditQueryRequest.getPageSize(),
 			query, identityPicAuditQueryRequest.getOrderBy());
@@ -256,7 +256,7 @@ public class IdentityPicAPI {
 		}
 		// Audited means status "2" or "3". The array goes under "auditStatuses", a separate key
 		// from "auditStatus", so a caller's own auditStatus filter stays in the map as well.
-		String[] auditStatuses = {"2", "3"};
+		String[] auditStatuses = {IdentityPic.AUDIT_STATUS_SUCCESS, IdentityPic.AUDIT_STATUS_FAIL};
 		query.put("auditStatuses", auditStatuses);
 		Page<IdentityPic> page = identityPicRepository.selectPageList(identityPicAuditedQueryRequest.isLoadAll(),
 				identityPicAuditedQueryRequest.getPageIndex(), identityPicAuditedQueryRequest.getPageSize(),
@@ -288,7 +288,7 @@ public class IdentityPicAPI {
 		// treats as reviewed. Any other value, null included, is rejected before anything changes,
 		// and the value is put into the exception key.
 		String auditStatus = identityPicBatchAuditRequest.getAuditStatus();
-		if(!"2".equals(auditStatus) && !"3".equals(auditStatus)){
+		if(!IdentityPic.AUDIT_STATUS_SUCCESS.equals(auditStatus) && !IdentityPic.AUDIT_STATUS_FAIL.equals(auditStatus)){
 			throw new RuntimeException(String.format("auditStatus.is.%s", auditStatus));
 		}
 		// The audit runs before any logging. If sending the log throws, the status change still
@@ -315,7 +315,7 @@ public class IdentityPicAPI {
 		// Only "2" and "3" pass the check above, so any status other than "2" is logged as a
 		// rejection. The account list is empty when no ID resolves, which gives a content of just
 		// "账号" plus the verb.
-		String logContent = "账号" + auditAccountInfos + (auditStatus.equals("2") ? "通过":"驳回") + "激活审核";
+		String logContent = "账号" + auditAccountInfos + (auditStatus.equals(IdentityPic.AUDIT_STATUS_SUCCESS) ? "通过":"驳回") + "激活审核";
 		// Frame 1 of the current thread's stack trace is this method itself, so the log records
 		// batchAudit as its call site.
 		authxLogCallback.sendAuthxLog(Level.GENERAL.name(), logContent,
