@@ -17,6 +17,7 @@ import com.mirario.goa.common.utils.MapBeanUtils;
 import com.mirario.goa.common.utils.excel.ExportExcel;
 import com.mirario.goa.organization.domain.Organization;
 import com.mirario.goa.organization.repo.OrganizationRepository;
+import com.mirario.goa.system.service.ExportLogService;
 import com.mirario.goa.user.codec.safetydata.SafetyDataCodecUtil;
 
 import java.io.File;
@@ -135,14 +136,13 @@ public class AccountExportLogCreatedEventListener {
 			ef = new ExcelFormat(file);
 			sleep(500);
 			//状态-处理中
-			String exportStatus = "1";
 			// -1 counts mark the initial "processing" state before any rows are known; progress
 			// starts at 1.
 			int totalCount = -1;
 			int currentCount = -1;
 			int failureCount = -1;
 			int progress = 1; //progress和currentCount正常是不同的值
-			applicationEventPublisher.publishEvent(new ExportLogProcessEvent(exportId, exportStatus, progress, totalCount, currentCount, failureCount));
+			applicationEventPublisher.publishEvent(new ExportLogProcessEvent(exportId, ExportLogService.STATUS_PROCESSING, progress, totalCount, currentCount, failureCount));
 			
 			if (EXPORT_TYPE_ACCOUNT_BY_QUERY.equals(exportType)) {
 				exportAccountByQueryByPage(0, accountExportPageSize, exportParams, ef, title, annoNameArr, titleNameArr, exportId);
@@ -156,10 +156,9 @@ public class AccountExportLogCreatedEventListener {
 			
 			ef.export();
 			sleep(500);
-			String exportStatusSuccess = "2";
 			String resultFile = tmpFileName;
 			
-			applicationEventPublisher.publishEvent(new ExportLogCompleteEvent(exportId, exportStatusSuccess, resultFile));
+			applicationEventPublisher.publishEvent(new ExportLogCompleteEvent(exportId, ExportLogService.STATUS_SUCCESS, resultFile));
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -171,9 +170,8 @@ public class AccountExportLogCreatedEventListener {
 			ef.addContent(content);
 			ef.export();
 			sleep(500);
-			String exportStatusFailure = "3";
 			String resultFile = tmpFileName;
-			applicationEventPublisher.publishEvent(new ExportLogCompleteEvent(exportId, exportStatusFailure, resultFile));
+			applicationEventPublisher.publishEvent(new ExportLogCompleteEvent(exportId, ExportLogService.STATUS_FAILURE, resultFile));
 		}
 		
 	}
@@ -231,7 +229,6 @@ public class AccountExportLogCreatedEventListener {
 			}
 			sleep(500);
 			//状态-处理中
-			String exportStatus = "1";
 			int totalCount = pageModel.getTotalCount();
 			// Rows written so far, assuming pageIndex is zero-based: page 2 of size 5000 with 5000
 			// items gives 15000.
@@ -239,7 +236,7 @@ public class AccountExportLogCreatedEventListener {
 			int failureCount = 0;
 			// Percentage of rows done, e.g. 15000 of 20000 gives 75.
 			int progress = (int) ((double)currentCount / totalCount * 100);//progress和currentCount正常是不同的值
-			applicationEventPublisher.publishEvent(new ExportLogProcessEvent(exportId, exportStatus, progress, totalCount, currentCount, failureCount));
+			applicationEventPublisher.publishEvent(new ExportLogProcessEvent(exportId, ExportLogService.STATUS_PROCESSING, progress, totalCount, currentCount, failureCount));
 		}
 		
 		// 具有下一页
@@ -285,7 +282,6 @@ public class AccountExportLogCreatedEventListener {
 			}
 			sleep(500);
 			//状态-处理中
-			String exportStatus = "1";
 			int totalCount = list.size();
 			// r is one past the last row written on this sheet, i.e. the running row count.
 			int currentCount = r;
@@ -293,7 +289,7 @@ public class AccountExportLogCreatedEventListener {
 			// An empty id selection gives totalCount 0, and the double division yields NaN, which
 			// casts to progress 0.
 			int progress = (int) ((double)currentCount / totalCount * 100);//progress和currentCount正常是不同的值
-			applicationEventPublisher.publishEvent(new ExportLogProcessEvent(exportId, exportStatus, progress, totalCount, currentCount, failureCount));
+			applicationEventPublisher.publishEvent(new ExportLogProcessEvent(exportId, ExportLogService.STATUS_PROCESSING, progress, totalCount, currentCount, failureCount));
 		}
 	}
 	

@@ -13,6 +13,7 @@ import com.mirario.goa.common.utils.DateUtils;
 import com.mirario.goa.common.utils.ExcelFormat;
 import com.mirario.goa.common.utils.MapBeanUtils;
 import com.mirario.goa.common.utils.excel.ExportExcel;
+import com.mirario.goa.system.service.ExportLogService;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -118,14 +119,13 @@ public class AccountFreezeLogExportLogCreatedEventListener {
 			sleep(500);
 
     		// 准备数据
-    		String exportStatus = "1";
     		// Status "1" with -1 counts and progress 1 signals that the export has started before
     		// any totals are known.
     		int totalCount = -1;
     		int currentCount = -1;
     		int failureCount = -1;
     		int progress = 1;
-    		applicationEventPublisher.publishEvent(new ExportLogProcessEvent(exportId, exportStatus,
+    		applicationEventPublisher.publishEvent(new ExportLogProcessEvent(exportId, ExportLogService.STATUS_PROCESSING,
     				progress, totalCount, currentCount, failureCount));
     		
     		// 执行导出
@@ -150,9 +150,8 @@ public class AccountFreezeLogExportLogCreatedEventListener {
 		    sleep(500);
 	        
 	    	// 准备数据
-	    	String exportStatusSuccess = "2";
 	    	String resultFile = tmpFileName;
-	        applicationEventPublisher.publishEvent(new ExportLogCompleteEvent(exportId, exportStatusSuccess, resultFile));			
+	        applicationEventPublisher.publishEvent(new ExportLogCompleteEvent(exportId, ExportLogService.STATUS_SUCCESS, resultFile));			
 		} catch (Exception e) {
 			e.printStackTrace();
 			String errorMessage = e.getMessage();
@@ -166,9 +165,8 @@ public class AccountFreezeLogExportLogCreatedEventListener {
 			sleep(500);
 			
 	    	// 准备数据
-	    	String exportStatusFailure = "3";
 	    	String resultFile = tmpFileName;
-	        applicationEventPublisher.publishEvent(new ExportLogCompleteEvent(exportId, exportStatusFailure, resultFile));
+	        applicationEventPublisher.publishEvent(new ExportLogCompleteEvent(exportId, ExportLogService.STATUS_FAILURE, resultFile));
 		}
 		
 		return;
@@ -234,14 +232,13 @@ public class AccountFreezeLogExportLogCreatedEventListener {
 	        sleep(500);
 
 	    	// 准备数据
-	    	String exportStatus = "1";
 	    	long totalCount = page.getTotalElements();
 	    	// Rows done so far, e.g. page 2 of size 5000 holding 1200 rows: 2*5000+1200 = 11200.
 	    	// Out of 11200 total, progress = 100.
 	    	int currentCount = page.getNumber() * page.getSize() + page.getNumberOfElements();
 	    	int failureCount = 0;
 	    	int progress = (int) (((double) currentCount / (double) totalCount) * 100);
-	        applicationEventPublisher.publishEvent(new ExportLogProcessEvent(exportId, exportStatus, progress, (int)totalCount, currentCount, failureCount));
+	        applicationEventPublisher.publishEvent(new ExportLogProcessEvent(exportId, ExportLogService.STATUS_PROCESSING, progress, (int)totalCount, currentCount, failureCount));
 		}
 		
 		if(page.hasNext()){

@@ -10,6 +10,7 @@ import com.mirario.goa.common.model.PageModel;
 import com.mirario.goa.common.utils.DateUtils;
 import com.mirario.goa.common.utils.ExcelFormat;
 import com.mirario.goa.common.utils.excel.ExportExcel;
+import com.mirario.goa.system.service.ExportLogService;
 
 import java.io.File;
 import java.util.Date;
@@ -111,12 +112,11 @@ public class AccountGroupExportLogCreatedEventListener {
 			sleep(500);
 
     		// 准备数据
-    		String exportStatus = "1";
     		int totalCount = -1;
     		int currentCount = -1;
     		int failureCount = -1;
     		int progress = 1;
-    		applicationEventPublisher.publishEvent(new ExportLogProcessEvent(exportId, exportStatus,
+    		applicationEventPublisher.publishEvent(new ExportLogProcessEvent(exportId, ExportLogService.STATUS_PROCESSING,
     				progress, totalCount, currentCount, failureCount));
     		
     		// 执行导出
@@ -140,9 +140,8 @@ public class AccountGroupExportLogCreatedEventListener {
 		    sleep(500);
 	        
 	    	// 准备数据
-	    	String exportStatusSuccess = "2";
 	    	String resultFile = tmpFileName;
-	        applicationEventPublisher.publishEvent(new ExportLogCompleteEvent(exportId, exportStatusSuccess, resultFile));			
+	        applicationEventPublisher.publishEvent(new ExportLogCompleteEvent(exportId, ExportLogService.STATUS_SUCCESS, resultFile));			
 		} catch (Exception e) {
 			e.printStackTrace();
 			String errorMessage = e.getMessage();
@@ -156,9 +155,8 @@ public class AccountGroupExportLogCreatedEventListener {
 			sleep(500);
 			
 	    	// 准备数据
-	    	String exportStatusFailure = "3";
 	    	String resultFile = tmpFileName;
-	        applicationEventPublisher.publishEvent(new ExportLogCompleteEvent(exportId, exportStatusFailure, resultFile));
+	        applicationEventPublisher.publishEvent(new ExportLogCompleteEvent(exportId, ExportLogService.STATUS_FAILURE, resultFile));
 		}
 		
 		return;
@@ -194,7 +192,6 @@ public class AccountGroupExportLogCreatedEventListener {
 	        sleep(500);
 
 	    	// 准备数据
-	    	String exportStatus = "1";
 	    	int totalCount = pageModel.getTotalCount();
 	    	// Rows written so far assume a zero-based pageIndex, e.g. index 1, size 1000, 400
 	    	// rows: 1400. If the total is 0 with content present, the division yields no finite
@@ -202,7 +199,7 @@ public class AccountGroupExportLogCreatedEventListener {
 	    	int currentCount = pageModel.getPageIndex()  * pageModel.getPageSize() + list.size();
 	    	int failureCount = 0;
 	    	int progress = (int) (((double) currentCount / (double) totalCount) * 100);
-	        applicationEventPublisher.publishEvent(new ExportLogProcessEvent(exportId, exportStatus, progress, totalCount, currentCount, failureCount));
+	        applicationEventPublisher.publishEvent(new ExportLogProcessEvent(exportId, ExportLogService.STATUS_PROCESSING, progress, totalCount, currentCount, failureCount));
 		}
 		
 		if(pageModel.hasNext()){

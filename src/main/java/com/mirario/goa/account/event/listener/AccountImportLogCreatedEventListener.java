@@ -16,6 +16,7 @@ import com.mirario.goa.organization.domain.Organization;
 import com.mirario.goa.organization.repo.OrganizationRepository;
 import com.mirario.goa.system.domain.Dictionary;
 import com.mirario.goa.system.repo.DictionaryRepository;
+import com.mirario.goa.system.service.ImportLogService;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -98,13 +99,13 @@ public class AccountImportLogCreatedEventListener {
             sleep(500);
             // The start event carries progress 1 and -1 counts because the row count is not known
             // until the file is parsed. Status "1" means in progress, "2" success, "3" failure.
-            String exportStatus = "1";
+            String importStatus = "1";
             int totalCount = -1;
             int currentCount = -1;
             int failureCount = -1;
             int progress = 1;
             applicationEventPublisher.publishEvent(
-                    new ExportLogProcessEvent(importId, exportStatus, progress, totalCount, currentCount, failureCount));
+                    new ExportLogProcessEvent(importId, importStatus, progress, totalCount, currentCount, failureCount));
             
             if (IMPORT_TYPE_ACCOUNT.equals(importType)) {
                 importAccount(importId, importName, importParams);
@@ -114,17 +115,15 @@ public class AccountImportLogCreatedEventListener {
             
             // Import successful.
             sleep(500);
-            String exportStatusSuccess = "2";
             applicationEventPublisher.publishEvent(
-                    new ImportLogCompleteEvent(importId, exportStatusSuccess));
+                    new ImportLogCompleteEvent(importId, ImportLogService.STATUS_SUCCESS));
         } catch (Exception e) {
             e.printStackTrace();
             
             // Import failure.
             sleep(500);
-            String exportStatusFailure = "3";
             applicationEventPublisher.publishEvent(
-                    new ImportLogCompleteEvent(importId, exportStatusFailure));
+                    new ImportLogCompleteEvent(importId, ImportLogService.STATUS_FAILURE));
         } finally {
         }
     }
@@ -205,7 +204,6 @@ public class AccountImportLogCreatedEventListener {
         		failureCount++;
         	}
         	
-        	String exportStatus = "1";
             int totalCount = xlsList.size();
             int currentCount = (i + 1);
             // Percentage of rows handled so far, truncated toward zero: row 1 of 3 gives 33, row 3
@@ -213,7 +211,7 @@ public class AccountImportLogCreatedEventListener {
             // never zero here.
             int progress = (int) (((double) currentCount / totalCount) * 100.0);
             applicationEventPublisher.publishEvent(
-                    new ImportLogProcessEvent(importId, exportStatus, progress, totalCount, currentCount, failureCount, failureCount == 0 ? "" : tmpFileName));
+                    new ImportLogProcessEvent(importId, ImportLogService.STATUS_PROCESSING, progress, totalCount, currentCount, failureCount, failureCount == 0 ? "" : tmpFileName));
         }
         // Exported even when nothing failed, so the title-only error sheet is written on every
         // successful run.
@@ -252,13 +250,12 @@ public class AccountImportLogCreatedEventListener {
         		failureCount++;
         	}
         	
-        	String exportStatus = "1";
             int totalCount = xlsList.size();
             int currentCount = (i + 1);
             // Same truncated percentage as the account import: 1 of 4 gives 25.
             int progress = (int) (((double) currentCount / totalCount) * 100.0);
             applicationEventPublisher.publishEvent(
-                    new ImportLogProcessEvent(importId, exportStatus, progress, totalCount, currentCount, failureCount, failureCount == 0 ? "" : tmpFileName));
+                    new ImportLogProcessEvent(importId, ImportLogService.STATUS_PROCESSING, progress, totalCount, currentCount, failureCount, failureCount == 0 ? "" : tmpFileName));
         }
         ef.export();
 	}

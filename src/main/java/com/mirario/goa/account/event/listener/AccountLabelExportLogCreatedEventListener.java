@@ -10,6 +10,7 @@ import com.mirario.goa.common.model.PageModel;
 import com.mirario.goa.common.utils.DateUtils;
 import com.mirario.goa.common.utils.ExcelFormat;
 import com.mirario.goa.common.utils.excel.ExportExcel;
+import com.mirario.goa.system.service.ExportLogService;
 
 import java.io.File;
 import java.util.Date;
@@ -109,13 +110,12 @@ public class AccountLabelExportLogCreatedEventListener {
             
             // Start export.
             sleep(500);
-            String exportStatus = "1";
             int totalCount = -1;
             int currentCount = -1;
             int failureCount = -1;
             int progress = 1;
             applicationEventPublisher.publishEvent(
-                    new ExportLogProcessEvent(exportId, exportStatus, progress, totalCount, currentCount, failureCount));
+                    new ExportLogProcessEvent(exportId, ExportLogService.STATUS_PROCESSING, progress, totalCount, currentCount, failureCount));
             
             if (EXPORT_TYPE_ACCOUNT_LABEL_BY_QUERY.equals(exportType)) {
                 // Export starts at page 0 and continues page by page until the repository reports
@@ -136,10 +136,9 @@ public class AccountLabelExportLogCreatedEventListener {
             
             // Export successful.
             sleep(500);
-            String exportStatusSuccess = "2";
             String resultFile = tmpFileName;
             applicationEventPublisher.publishEvent(
-                    new ExportLogCompleteEvent(exportId, exportStatusSuccess, resultFile));
+                    new ExportLogCompleteEvent(exportId, ExportLogService.STATUS_SUCCESS, resultFile));
         } catch (Exception e) {
             e.printStackTrace();
             
@@ -158,10 +157,9 @@ public class AccountLabelExportLogCreatedEventListener {
             
             // Export failure.
             sleep(500);
-            String exportStatusFailure = "3";
             String resultFile = tmpFileName;
             applicationEventPublisher.publishEvent(
-                    new ExportLogCompleteEvent(exportId, exportStatusFailure, resultFile));
+                    new ExportLogCompleteEvent(exportId, ExportLogService.STATUS_FAILURE, resultFile));
         } finally {
         }
     }
@@ -190,7 +188,6 @@ public class AccountLabelExportLogCreatedEventListener {
             }
             
             sleep(500);
-            String exportStatus = "1";
             int totalCount = pageModel.getTotalCount();
             // Rows written so far are the full pages before this one plus this page: page 2 of
             // size 5000 with 300 rows gives 10300.
@@ -200,7 +197,7 @@ public class AccountLabelExportLogCreatedEventListener {
             // only reached when the page has content.
             int progress = (int) (((double) currentCount / totalCount) * 100.0);
             applicationEventPublisher.publishEvent(
-                    new ExportLogProcessEvent(exportId, exportStatus, progress, totalCount, currentCount, failureCount));
+                    new ExportLogProcessEvent(exportId, ExportLogService.STATUS_PROCESSING, progress, totalCount, currentCount, failureCount));
         }
         
         if (pageModel.hasNext()) {

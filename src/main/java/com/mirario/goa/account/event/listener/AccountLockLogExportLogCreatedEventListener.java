@@ -12,6 +12,7 @@ import com.mirario.goa.common.utils.DateUtils;
 import com.mirario.goa.common.utils.ExcelFormat;
 import com.mirario.goa.common.utils.MapBeanUtils;
 import com.mirario.goa.common.utils.excel.ExportExcel;
+import com.mirario.goa.system.service.ExportLogService;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -94,8 +95,6 @@ public class AccountLockLogExportLogCreatedEventListener {
         log.debug("AccountLockLogExportLogCreatedEventListener.handleExportAccountLockLog, {exportId: {}, exportType: {}, exportName: {}, exportParams: {}", 
         		new Object[] {exportId, exportType, exportName, JSONObject.toJSONString(exportParams)});
 
-        String exportStatus = null;
-        
         String title = exportName;
         
         // The file name keeps only the last path segment of the export name, so a name containing
@@ -130,12 +129,11 @@ public class AccountLockLogExportLogCreatedEventListener {
         	
         	this.sleep(500);
 
-        	exportStatus = "1";//1-处理中; 2-成功; 3-错误
         	// The -1 counts mark "not known yet"; the first progress event reports 1% before any
         	// page is read.
         	int totalCount = -1, currentCount = -1, failureCount = -1;
         	int progress = 1;
-        	applicationEventPublisher.publishEvent(new ExportLogProcessEvent(exportId, exportStatus, progress, totalCount, currentCount, failureCount));
+        	applicationEventPublisher.publishEvent(new ExportLogProcessEvent(exportId, ExportLogService.STATUS_PROCESSING, progress, totalCount, currentCount, failureCount));
         	
         	// Any other supported type writes nothing here, but supports() only lets these two
         	// through.
@@ -159,10 +157,9 @@ public class AccountLockLogExportLogCreatedEventListener {
 
     		this.sleep(500);
     		
-    		exportStatus = "2";
     		String resultFile = tmpFileName;
     		
-            applicationEventPublisher.publishEvent(new ExportLogCompleteEvent(exportId, exportStatus, resultFile));
+            applicationEventPublisher.publishEvent(new ExportLogCompleteEvent(exportId, ExportLogService.STATUS_SUCCESS, resultFile));
         	
         } catch (Exception e) {
             // On any failure the same file path is rewritten as a one-sheet workbook holding the
@@ -183,10 +180,9 @@ public class AccountLockLogExportLogCreatedEventListener {
 
     		this.sleep(500);
     		
-    		exportStatus = "3";
     		String resultFile = tmpFileName;
     		
-            applicationEventPublisher.publishEvent(new ExportLogCompleteEvent(exportId, exportStatus, resultFile));
+            applicationEventPublisher.publishEvent(new ExportLogCompleteEvent(exportId, ExportLogService.STATUS_FAILURE, resultFile));
         }
 
     }
@@ -236,7 +232,6 @@ public class AccountLockLogExportLogCreatedEventListener {
 
         	this.sleep(500);
         	
-        	String exportStatus = "1";//1-处理中; 2-成功; 3-错误
         	long totalCount = page.getTotalElements();
         	// currentCount is the size of this page only, so progress drops back on each page. For
         	// example, with 12000 rows and 5000 per page, the last page reports 2000/12000 = 16%.
@@ -244,7 +239,7 @@ public class AccountLockLogExportLogCreatedEventListener {
         	int failureCount = 0;
         	// This is reached only when the page has rows, so totalCount is never zero here.
         	int progress = (int)(((double)currentCount / (double)totalCount) * 100);
-        	applicationEventPublisher.publishEvent(new ExportLogProcessEvent(exportId, exportStatus, progress, (int)totalCount, currentCount, failureCount));
+        	applicationEventPublisher.publishEvent(new ExportLogProcessEvent(exportId, ExportLogService.STATUS_PROCESSING, progress, (int)totalCount, currentCount, failureCount));
 		}
 
 		if (page.hasNext()) {

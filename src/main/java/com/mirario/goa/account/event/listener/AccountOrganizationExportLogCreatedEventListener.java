@@ -15,6 +15,7 @@ import com.mirario.goa.common.utils.MapBeanUtils;
 import com.mirario.goa.common.utils.excel.ExportExcel;
 import com.mirario.goa.organization.domain.Organization;
 import com.mirario.goa.organization.repo.OrganizationRepository;
+import com.mirario.goa.system.service.ExportLogService;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -106,8 +107,6 @@ public class AccountOrganizationExportLogCreatedEventListener {
         log.debug("AccountOrganizationExportLogCreatedEventListener.handleExportOrganizationAccount, {exportId: {}, exportType: {}, exportName: {}, exportParams: {}", 
         		new Object[] {exportId, exportType, exportName, JSONObject.toJSONString(exportParams)});
 
-        String exportStatus = null;
-        
         String title = exportName;
         
         // Only the last path segment of the export name is used, so the file stays inside tmpDir;
@@ -139,10 +138,9 @@ public class AccountOrganizationExportLogCreatedEventListener {
         	
         	this.sleep(500);
 
-        	exportStatus = "1";//1-处理中; 2-成功; 3-错误
         	int totalCount = -1, currentCount = -1, failureCount = -1;
         	int progress = 1;
-        	applicationEventPublisher.publishEvent(new ExportLogProcessEvent(exportId, exportStatus, progress, totalCount, currentCount, failureCount));
+        	applicationEventPublisher.publishEvent(new ExportLogProcessEvent(exportId, ExportLogService.STATUS_PROCESSING, progress, totalCount, currentCount, failureCount));
         	
         	if (EXPORT_TYPE_ORGANIZATION_ACCOUNTS_BY_QUERY.equals(exportType)) {
         		this.exportOrganizationAccounts(0, accountExportPageSize, exportParams, false, ef, title, annoNameArr, titleNameArr, exportId);    			
@@ -170,10 +168,9 @@ public class AccountOrganizationExportLogCreatedEventListener {
 
     		this.sleep(500);
     		
-    		exportStatus = "2";
     		String resultFile = tmpFileName;
     		
-            applicationEventPublisher.publishEvent(new ExportLogCompleteEvent(exportId, exportStatus, resultFile));
+            applicationEventPublisher.publishEvent(new ExportLogCompleteEvent(exportId, ExportLogService.STATUS_SUCCESS, resultFile));
         	
         } catch (Exception e) {
             e.printStackTrace();
@@ -192,10 +189,9 @@ public class AccountOrganizationExportLogCreatedEventListener {
 
     		this.sleep(500);
     		
-    		exportStatus = "3";
     		String resultFile = tmpFileName;
     		
-            applicationEventPublisher.publishEvent(new ExportLogCompleteEvent(exportId, exportStatus, resultFile));
+            applicationEventPublisher.publishEvent(new ExportLogCompleteEvent(exportId, ExportLogService.STATUS_FAILURE, resultFile));
         }
 
     }
@@ -247,7 +243,6 @@ public class AccountOrganizationExportLogCreatedEventListener {
 
         	this.sleep(500);
         	
-        	String exportStatus = "1";//1-处理中; 2-成功; 3-错误
         	int totalCount = pageModel.getTotalCount();
         	// Counts rows that are cumulative across pages, assuming pageIndex starts at 0. For
         	// example, page 1 of size 5000 holding 300 rows gives 5300.
@@ -255,7 +250,7 @@ public class AccountOrganizationExportLogCreatedEventListener {
         	int failureCount = 0;
         	// This is reached only when the page has content, so totalCount is positive.
         	int progress = (int)(((double)currentCount / (double)totalCount) * 100);
-        	applicationEventPublisher.publishEvent(new ExportLogProcessEvent(exportId, exportStatus, progress, totalCount, currentCount, failureCount));
+        	applicationEventPublisher.publishEvent(new ExportLogProcessEvent(exportId, ExportLogService.STATUS_PROCESSING, progress, totalCount, currentCount, failureCount));
 		}
 
 		if (pageModel.hasNext()) {

@@ -9,6 +9,7 @@ import com.mirario.goa.common.event.ImportLogProcessEvent;
 import com.mirario.goa.common.utils.DateUtils;
 import com.mirario.goa.common.utils.ExcelFormat;
 import com.mirario.goa.common.utils.ExcelUtils;
+import com.mirario.goa.system.service.ImportLogService;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -85,25 +86,23 @@ public class AccountOrganizationImportLogCreatedEventListener {
 			// status updates are spaced apart in time.
 			sleep(500);
 			// 导入日志进度事件
-			String exportStatus = "1";
+			String importStatus = "1";
 			int totalCount = -1;
 			int currentCount = -1;
 			int failureCount = -1;
 			int progress = 1;
 			// The opening progress event is an ExportLogProcessEvent with counts of -1, meaning
 			// "started, size unknown"; the per-row events below are ImportLogProcessEvent.
-			applicationEventPublisher.publishEvent(new ExportLogProcessEvent(importId, exportStatus, progress,
+			applicationEventPublisher.publishEvent(new ExportLogProcessEvent(importId, importStatus, progress,
 					totalCount, currentCount, failureCount));
 			importAccountOrganization(importId, importName, importParams);
 			sleep(500);
 			// 导入日志完成事件
-			String exportStatusSuccess = "2";
-			applicationEventPublisher.publishEvent(new ImportLogCompleteEvent(importId, exportStatusSuccess));// 导入日志成功事件
+			applicationEventPublisher.publishEvent(new ImportLogCompleteEvent(importId, ImportLogService.STATUS_SUCCESS));// 导入日志成功事件
 		} catch (Exception e) {
 			e.printStackTrace();
 			sleep(500);
-			String exportStatusFailure = "3";
-			applicationEventPublisher.publishEvent(new ImportLogCompleteEvent(importId, exportStatusFailure));// 导入日志失败事件
+			applicationEventPublisher.publishEvent(new ImportLogCompleteEvent(importId, ImportLogService.STATUS_FAILURE));// 导入日志失败事件
 		}
 	}
 
@@ -156,13 +155,12 @@ public class AccountOrganizationImportLogCreatedEventListener {
 			}
 			
 			// 导入日志进度事件
-			String exportStatus = "1";
 			int totalCount = xlsList.size();
 			int currentCount = i+1;
 			// Integer percentage, rounded down. Example: row 3 of 7 gives 42, and the last row
 			// always gives 100.
 			int progress = (int) (currentCount/(double)totalCount*100);
-			applicationEventPublisher.publishEvent(new ImportLogProcessEvent(importId, exportStatus, progress,
+			applicationEventPublisher.publishEvent(new ImportLogProcessEvent(importId, ImportLogService.STATUS_PROCESSING, progress,
 					totalCount, currentCount, failureCount, (failureCount == 0 ? "" : tmpFileName)));
 			
 		}

@@ -13,6 +13,7 @@ import com.mirario.goa.common.utils.DateUtils;
 import com.mirario.goa.common.utils.ExcelFormat;
 import com.mirario.goa.common.utils.MapBeanUtils;
 import com.mirario.goa.common.utils.excel.ExportExcel;
+import com.mirario.goa.system.service.ExportLogService;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -133,12 +134,11 @@ public class AccountWrittenoffLogExportLogCreatedEventListener {
 			
 			sleep(500);
 			// 导出日志进度事件
-			String exportStatus = "1";
 			int totalCount = -1;
 			int currentCount = -1;
 			int failureCount = -1;
 			int progress = 1;
-			applicationEventPublisher.publishEvent(new ExportLogProcessEvent(exportId, exportStatus, progress,
+			applicationEventPublisher.publishEvent(new ExportLogProcessEvent(exportId, ExportLogService.STATUS_PROCESSING, progress,
 					totalCount, currentCount, failureCount));
 			
 			// 按条件导出，则根据Query进行查询
@@ -170,9 +170,8 @@ public class AccountWrittenoffLogExportLogCreatedEventListener {
 			
 			sleep(500);
 			// 导出日志完成事件
-			String exportStatusSuccess = "2";
 			String resultFile = tmpFileName;
-			applicationEventPublisher.publishEvent(new ExportLogCompleteEvent(exportId, exportStatusSuccess, resultFile));// 导出日志成功事件
+			applicationEventPublisher.publishEvent(new ExportLogCompleteEvent(exportId, ExportLogService.STATUS_SUCCESS, resultFile));// 导出日志成功事件
 		} catch (Exception e) {
 			e.printStackTrace();
 			
@@ -189,9 +188,8 @@ public class AccountWrittenoffLogExportLogCreatedEventListener {
 
 			sleep(500);
 			// 导出日志完成事件
-			String exportStatusFailure = "3";
 			String resultFile = tmpFileName;
-			applicationEventPublisher.publishEvent(new ExportLogCompleteEvent(exportId, exportStatusFailure, resultFile));// 导出日志失败事件
+			applicationEventPublisher.publishEvent(new ExportLogCompleteEvent(exportId, ExportLogService.STATUS_FAILURE, resultFile));// 导出日志失败事件
 
 		}
 		
@@ -257,14 +255,13 @@ public class AccountWrittenoffLogExportLogCreatedEventListener {
 			
 			sleep(500);
 			// 导出日志进度事件
-			String exportStatus = "1";
 			long totalCount = page.getTotalElements();
 			int currentCount = page.getNumberOfElements();
 			int failureCount = 0;
 			// This uses only the current page's row count, not a running total. Example: 12000
 			// rows with page size 5000 report 41, 41, then 16.
 			int progress = (int) (currentCount/(double)totalCount*100);
-			applicationEventPublisher.publishEvent(new ExportLogProcessEvent(exportId, exportStatus, progress,
+			applicationEventPublisher.publishEvent(new ExportLogProcessEvent(exportId, ExportLogService.STATUS_PROCESSING, progress,
 					(int)totalCount, currentCount, failureCount));
 			
 		}

@@ -9,6 +9,7 @@ import com.mirario.goa.common.utils.DateUtils;
 import com.mirario.goa.common.utils.ExcelFormat;
 import com.mirario.goa.common.utils.ExcelUtils;
 import com.mirario.goa.organization.dto.OrganizationXls;
+import com.mirario.goa.system.service.ImportLogService;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -67,7 +68,7 @@ public class BizImportLogCreatedEventListener {
 		log.debug("BizImportLogCreatedEventListener.handleImport, {importId: {}, importType: {}, importParams: {}}",
 				importId, event.getImportType(), event.getImportParams());
 		try {
-			applicationEventPublisher.publishEvent(new ImportLogProcessEvent(importId, "1", 1, -1, -1, -1, ""));
+			applicationEventPublisher.publishEvent(new ImportLogProcessEvent(importId, ImportLogService.STATUS_PROCESSING, 1, -1, -1, -1, ""));
 			String importParams = event.getImportParams();
 			int pathIndex = importParams.lastIndexOf(',');
 			String extra = importParams.substring(0, pathIndex);
@@ -81,10 +82,10 @@ public class BizImportLogCreatedEventListener {
 			} else {
 				importOrganization(importId, event.getImportName(), extra, file);
 			}
-			applicationEventPublisher.publishEvent(new ImportLogCompleteEvent(importId, "2"));
+			applicationEventPublisher.publishEvent(new ImportLogCompleteEvent(importId, ImportLogService.STATUS_SUCCESS));
 		} catch (Exception e) {
 			log.error("BizImportLogCreatedEventListener.handleImport failed, importId: " + importId, e);
-			applicationEventPublisher.publishEvent(new ImportLogCompleteEvent(importId, "3"));
+			applicationEventPublisher.publishEvent(new ImportLogCompleteEvent(importId, ImportLogService.STATUS_FAILURE));
 		}
 	}
 
@@ -143,7 +144,7 @@ public class BizImportLogCreatedEventListener {
 
 	private void process(String importId, int totalCount, int currentCount, int failureCount, String errorFileName) {
 		int progress = (int) (currentCount / (double) totalCount * 100);
-		applicationEventPublisher.publishEvent(new ImportLogProcessEvent(importId, "1", progress,
+		applicationEventPublisher.publishEvent(new ImportLogProcessEvent(importId, ImportLogService.STATUS_PROCESSING, progress,
 				totalCount, currentCount, failureCount, failureCount == 0 ? "" : errorFileName));
 	}
 }

@@ -13,6 +13,7 @@ import com.mirario.goa.organization.repo.OrganizationRepository;
 import com.mirario.goa.organization.service.OrganizationService;
 import com.mirario.goa.system.domain.Dictionary;
 import com.mirario.goa.system.repo.DictionaryRepository;
+import com.mirario.goa.system.service.ImportLogService;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -86,28 +87,26 @@ public class OrganizationImportLogCreatedEventListener {
 
             // Status "1" means running; -1 counts mark totals as not yet known before the file is
             // read.
-            String exportStatus = "1";
+            String importStatus = "1";
             int totalCount = -1;
             int currentCount = -1;
             int failureCount = -1;
             int progress = 1;
-            applicationEventPublisher.publishEvent(new ExportLogProcessEvent(importId, exportStatus, progress, totalCount, currentCount, failureCount));
+            applicationEventPublisher.publishEvent(new ExportLogProcessEvent(importId, importStatus, progress, totalCount, currentCount, failureCount));
 
             importAccount(importId, importName, importParams);
 
             sleep(500);
             // Status "2" means done; it is still sent when some rows failed, since failures are
             // reported through the error file.
-            String exportStatusSuccess = "2";
-            applicationEventPublisher.publishEvent(new ImportLogCompleteEvent(importId, exportStatusSuccess));
+            applicationEventPublisher.publishEvent(new ImportLogCompleteEvent(importId, ImportLogService.STATUS_SUCCESS));
 
         }catch (Exception e) {
             e.printStackTrace();
             sleep(500);
             // Status "3" means the whole import failed, for example because the file could not be
             // read or parsed.
-            String exportStatusFailure = "3";
-            applicationEventPublisher.publishEvent(new ImportLogCompleteEvent(importId, exportStatusFailure));
+            applicationEventPublisher.publishEvent(new ImportLogCompleteEvent(importId, ImportLogService.STATUS_FAILURE));
         }
     }
 
@@ -158,7 +157,6 @@ public class OrganizationImportLogCreatedEventListener {
                 failureCount += 1;
             }
 
-            String exportStatus = "1";
             int totalCount = xlsList.size();
             int currentCount = i + 1;
             // Example: 3 of 7 rows done gives 42, because the cast truncates. The last row always
@@ -166,7 +164,7 @@ public class OrganizationImportLogCreatedEventListener {
             int progress = (int) (((double) currentCount / totalCount) * 100);
             // The error file path is sent only once a failure has happened; before that it is an
             // empty string.
-            applicationEventPublisher.publishEvent(new ImportLogProcessEvent(importId, exportStatus, progress, totalCount, currentCount, failureCount, failureCount == 0 ? "" : tmpFileName));
+            applicationEventPublisher.publishEvent(new ImportLogProcessEvent(importId, ImportLogService.STATUS_PROCESSING, progress, totalCount, currentCount, failureCount, failureCount == 0 ? "" : tmpFileName));
         }
 
         // 输出excel表格

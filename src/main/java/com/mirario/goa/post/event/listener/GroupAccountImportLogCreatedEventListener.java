@@ -9,6 +9,7 @@ import com.mirario.goa.common.event.ImportLogProcessEvent;
 import com.mirario.goa.common.utils.DateUtils;
 import com.mirario.goa.common.utils.ExcelFormat;
 import com.mirario.goa.common.utils.ExcelUtils;
+import com.mirario.goa.system.service.ImportLogService;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -85,23 +86,22 @@ public class GroupAccountImportLogCreatedEventListener {
             sleep(500);
 
             // 更新导入处理进度
-            String exportStatus = "1";
+            String importStatus = "1";
             // The counts stay -1 until the file has been parsed; progress 1 only marks the import
             // as started.
             int totalCount = -1;
             int currentCount = -1;
             int failureCount = -1;
             int progress = 1;
-            applicationEventPublisher.publishEvent(new ExportLogProcessEvent(importId, exportStatus, progress, totalCount, currentCount, failureCount));
+            applicationEventPublisher.publishEvent(new ExportLogProcessEvent(importId, importStatus, progress, totalCount, currentCount, failureCount));
             // 业务：文件导入数据
             importGroupAccount(importId, importName, importParams);
 
             // sleep
             sleep(500);
             // ImportLogCompleteEvent，导入成功
-            String exportStatusSuccess = "2";
             // Status codes used here: "1" processing, "2" success, "3" failure.
-            applicationEventPublisher.publishEvent(new ImportLogCompleteEvent(importId, exportStatusSuccess));
+            applicationEventPublisher.publishEvent(new ImportLogCompleteEvent(importId, ImportLogService.STATUS_SUCCESS));
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -109,10 +109,9 @@ public class GroupAccountImportLogCreatedEventListener {
             sleep(500);
 
             // ImportLogCompleteEvent，导入失败
-            String exportStatusFailure = "3";
             // Any exception from parsing or importing, including bad parameters, ends the import
             // with status "3".
-            applicationEventPublisher.publishEvent(new ImportLogCompleteEvent(importId, exportStatusFailure));
+            applicationEventPublisher.publishEvent(new ImportLogCompleteEvent(importId, ImportLogService.STATUS_FAILURE));
         }
     }
 
@@ -159,7 +158,6 @@ public class GroupAccountImportLogCreatedEventListener {
                 failureCount++;
             }
             // 更新导入处理进度
-            String exportStatus = "1";
             int totalCount = xlsList.size();
             int currentCount = i + 1;
             // Integer percentage, truncated. For example, 3 of 7 rows gives 42, and the last row
@@ -167,7 +165,7 @@ public class GroupAccountImportLogCreatedEventListener {
             int progress = (int) ((double)currentCount / (double)totalCount * 100);
             // The error file path is reported only once a row has failed. The file is written only
             // by export() after the loop, so it may not exist yet.
-            applicationEventPublisher.publishEvent(new ImportLogProcessEvent(importId, exportStatus, progress, totalCount, currentCount, failureCount, failureCount == 0 ? "" : tmpFileName));
+            applicationEventPublisher.publishEvent(new ImportLogProcessEvent(importId, ImportLogService.STATUS_PROCESSING, progress, totalCount, currentCount, failureCount, failureCount == 0 ? "" : tmpFileName));
         }
         ef.export();
     }

@@ -10,6 +10,7 @@ import com.mirario.goa.common.utils.ExcelFormat;
 import com.mirario.goa.common.utils.excel.ExportExcel;
 import com.mirario.goa.post.dto.GroupOrganizationAccountExport;
 import com.mirario.goa.post.repo.GroupOrganizationAccountRepository;
+import com.mirario.goa.system.service.ExportLogService;
 
 import java.io.File;
 import java.io.IOException;
@@ -123,14 +124,13 @@ public class GroupOrganizationAccountExportLogCreatedEventListener {
             File file = new File(tmpFileName);
             ef = new ExcelFormat(file);
             sleep(500);
-            String exportStatus = "1";
             int totalCount = -1;
             int currentCount = -1;
             int failureCount = -1;
             // Progress starts at 1 with counts of -1, meaning running but with the total not yet
             // known.
             int progress = 1;
-            applicationEventPublisher.publishEvent(new ExportLogProcessEvent(exportId, exportStatus, progress, totalCount, currentCount, failureCount));
+            applicationEventPublisher.publishEvent(new ExportLogProcessEvent(exportId, ExportLogService.STATUS_PROCESSING, progress, totalCount, currentCount, failureCount));
 
             if (EXPORT_TYPE_POST_ORGANIZATION_ACCOUNT_BYQUERY.equals(exportType)) {
                 // 从getpage 0 开始
@@ -142,9 +142,8 @@ public class GroupOrganizationAccountExportLogCreatedEventListener {
 
             sleep(500);
 
-            String exportStatusSuccess = "2";
             String resultFile =  tmpFileName;
-            applicationEventPublisher.publishEvent(new ExportLogCompleteEvent(exportId, exportStatusSuccess, resultFile));
+            applicationEventPublisher.publishEvent(new ExportLogCompleteEvent(exportId, ExportLogService.STATUS_SUCCESS, resultFile));
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -161,9 +160,8 @@ public class GroupOrganizationAccountExportLogCreatedEventListener {
 
             sleep(500);
 
-            String exportStatusFailure = "3";
             String resultFile =  tmpFileName;
-            applicationEventPublisher.publishEvent(new ExportLogCompleteEvent(exportId, exportStatusFailure, resultFile));
+            applicationEventPublisher.publishEvent(new ExportLogCompleteEvent(exportId, ExportLogService.STATUS_FAILURE, resultFile));
         } finally {
 
         }
@@ -200,7 +198,6 @@ public class GroupOrganizationAccountExportLogCreatedEventListener {
 
 
             sleep(500);
-            String exportStatus = "1";
             int totalCount = pageModel.getTotalCount();
             // Rows done so far, counting from a zero-based page index. Example: page 2 of size
             // 5000 with 1200 items gives 11200.
@@ -209,7 +206,7 @@ public class GroupOrganizationAccountExportLogCreatedEventListener {
             // Example: 11200 of 20000 gives 56; a page is only reported when it has content, so
             // totalCount is not expected to be zero here.
             int progress = (int) (((double) currentCount / (double) totalCount) * 100);
-            applicationEventPublisher.publishEvent(new ExportLogProcessEvent(exportId, exportStatus, progress, totalCount, currentCount, failureCount));
+            applicationEventPublisher.publishEvent(new ExportLogProcessEvent(exportId, ExportLogService.STATUS_PROCESSING, progress, totalCount, currentCount, failureCount));
         }
 
         if (pageModel.hasNext()) {

@@ -10,6 +10,7 @@ import com.mirario.goa.common.utils.ExcelUtils;
 import com.mirario.goa.post.dto.GroupOrganizationAccountXls;
 import com.mirario.goa.post.service.GroupOrganizationAccountService;
 import com.mirario.goa.post.service.GroupOrganizationRuleService;
+import com.mirario.goa.system.service.ImportLogService;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -82,26 +83,24 @@ public class GroupOrganizationAccountImportLogCreatedEventListener {
 
         try {
         	sleep(500);
-        	String exportStatus = "1";
+        	String importStatus = "1";
         	int totalCount = -1;
         	int currentCount = -1;
         	int failureCount = -1;
         	int progress = 1;
-        	applicationEventPublisher.publishEvent(new ExportLogProcessEvent(importId, exportStatus, progress, totalCount, currentCount, failureCount));
+        	applicationEventPublisher.publishEvent(new ExportLogProcessEvent(importId, importStatus, progress, totalCount, currentCount, failureCount));
         	
         	// 执行导入事件 
         	importGroupOrganizationAccount(importId, importName, importParams);
 
             sleep(500);
-            String exportStatusSuccess = "2";
-            applicationEventPublisher.publishEvent(new ImportLogCompleteEvent(importId, exportStatusSuccess));
+            applicationEventPublisher.publishEvent(new ImportLogCompleteEvent(importId, ImportLogService.STATUS_SUCCESS));
         } catch (Exception e) {
             e.printStackTrace();
 
             sleep(500);
 
-            String exportStatusFailure = "3";
-            applicationEventPublisher.publishEvent(new ImportLogCompleteEvent(importId, exportStatusFailure));
+            applicationEventPublisher.publishEvent(new ImportLogCompleteEvent(importId, ImportLogService.STATUS_FAILURE));
         } finally {
 
         }
@@ -163,13 +162,12 @@ public class GroupOrganizationAccountImportLogCreatedEventListener {
 	    	    failureCount++;
 	    	}
 			
-            String exportStatus = "1";
             int totalCount = xlsList.size();
             int currentCount = i + 1;
             int progress = (int) (((double) currentCount / (double) totalCount) * 100);
             // The error file path is sent only once some row has failed; it holds data only after
             // ef.export below.
-            applicationEventPublisher.publishEvent(new ImportLogProcessEvent(importId, exportStatus, progress, totalCount, currentCount, failureCount, failureCount == 0 ? "" : tmpFileName));
+            applicationEventPublisher.publishEvent(new ImportLogProcessEvent(importId, ImportLogService.STATUS_PROCESSING, progress, totalCount, currentCount, failureCount, failureCount == 0 ? "" : tmpFileName));
         }
         
         ef.export();

@@ -13,6 +13,7 @@ import com.mirario.goa.system.domain.DictionaryType;
 import com.mirario.goa.system.dto.DictionaryXls;
 import com.mirario.goa.system.repo.DictionaryRepository;
 import com.mirario.goa.system.repo.DictionaryTypeRepository;
+import com.mirario.goa.system.service.ImportLogService;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -76,12 +77,12 @@ public class DictionaryImportLogCreatedEventListener {
 		log.debug("DictionaryImportLogCreatedEventListener.handleImportDictionary, {importId: {}, importName: {}, importParams: {}}",
 				importId, importName, importParams);
 		try {
-			applicationEventPublisher.publishEvent(new ImportLogProcessEvent(importId, "1", 1, -1, -1, -1, ""));
+			applicationEventPublisher.publishEvent(new ImportLogProcessEvent(importId, ImportLogService.STATUS_PROCESSING, 1, -1, -1, -1, ""));
 			importDictionary(importId, importName, importParams);
-			applicationEventPublisher.publishEvent(new ImportLogCompleteEvent(importId, "2"));
+			applicationEventPublisher.publishEvent(new ImportLogCompleteEvent(importId, ImportLogService.STATUS_SUCCESS));
 		} catch (Exception e) {
 			log.error("DictionaryImportLogCreatedEventListener.handleImportDictionary, {importId: {}}", importId, e);
-			applicationEventPublisher.publishEvent(new ImportLogCompleteEvent(importId, "3"));
+			applicationEventPublisher.publishEvent(new ImportLogCompleteEvent(importId, ImportLogService.STATUS_FAILURE));
 		}
 	}
 
@@ -120,7 +121,7 @@ public class DictionaryImportLogCreatedEventListener {
 			int totalCount = xlsList.size();
 			int currentCount = i + 1;
 			int progress = (int) (((double) currentCount / totalCount) * 100);
-			applicationEventPublisher.publishEvent(new ImportLogProcessEvent(importId, "1", progress, totalCount, currentCount,
+			applicationEventPublisher.publishEvent(new ImportLogProcessEvent(importId, ImportLogService.STATUS_PROCESSING, progress, totalCount, currentCount,
 					failureCount, failureCount == 0 ? "" : tmpFileName));
 		}
 		ef.export();

@@ -9,6 +9,7 @@ import com.mirario.goa.common.utils.DateUtils;
 import com.mirario.goa.common.utils.EncodeUtils;
 import com.mirario.goa.common.utils.ExcelFormat;
 import com.mirario.goa.common.utils.excel.ExportExcel;
+import com.mirario.goa.system.service.ExportLogService;
 import com.mirario.goa.user.codec.safetydata.SafetyDataCodecUtil;
 import com.mirario.goa.user.dto.UserExport;
 import com.mirario.goa.user.repo.UserRepository;
@@ -118,7 +119,6 @@ public class UserExportLogCreatedEventListener {
 				ef = new ExcelFormat(file);
 
 				sleep(500);
-				String exportStatus = "1";
 				// -1 counts with progress 1 mark the job as started while the totals are still
 				// unknown.
 				int totalCount = -1;
@@ -126,7 +126,7 @@ public class UserExportLogCreatedEventListener {
 				int failureCount = -1;
 				int progress = 1;
 				applicationEventPublisher.publishEvent(
-					new ExportLogProcessEvent(exportId, exportStatus, progress, totalCount, currentCount, failureCount));
+					new ExportLogProcessEvent(exportId, ExportLogService.STATUS_PROCESSING, progress, totalCount, currentCount, failureCount));
 
 				if (EXPORT_TYPE_USER_BY_QUERY.equals(exportType)) {
 					// 按查询导出
@@ -147,10 +147,9 @@ public class UserExportLogCreatedEventListener {
 				ef.export();
 
 				sleep(500);
-				String exportStatusSuccess = "2";
 				String resultFile = tmpFileName;
 				applicationEventPublisher.publishEvent(
-					new ExportLogCompleteEvent(exportId, exportStatusSuccess, resultFile));
+					new ExportLogCompleteEvent(exportId, ExportLogService.STATUS_SUCCESS, resultFile));
 
 		} catch (Exception e) {
 			// On failure the same path is rewritten as a one-cell workbook holding the message,
@@ -165,10 +164,9 @@ public class UserExportLogCreatedEventListener {
 			ef.export();
 
 			sleep(500);
-			String exportStatusFailure = "3";
 			String resultFile = tmpFileName;
 			applicationEventPublisher.publishEvent(
-				new ExportLogCompleteEvent(exportId, exportStatusFailure, resultFile));
+				new ExportLogCompleteEvent(exportId, ExportLogService.STATUS_FAILURE, resultFile));
 		} finally {
 		}
 	}
@@ -202,7 +200,6 @@ public class UserExportLogCreatedEventListener {
 
 			// Sleep 500 milli-seconds
 			sleep(500);
-			String exportStatus = "1";
 			int totalCount = pageModel.getTotalCount();
 			// Page index is zero-based, e.g. page 1 of size 5000 holding 5000 rows gives
 			// currentCount 10000.
@@ -212,7 +209,7 @@ public class UserExportLogCreatedEventListener {
 			// 83.
 			int progress = (int)((double)currentCount/(double)totalCount * 100);
 			applicationEventPublisher.publishEvent(
-				new ExportLogProcessEvent(exportId, exportStatus, progress, totalCount, currentCount, failureCount));
+				new ExportLogProcessEvent(exportId, ExportLogService.STATUS_PROCESSING, progress, totalCount, currentCount, failureCount));
 		}
 		if (pageModel.hasNext()) {
 			pageIndex++;

@@ -9,6 +9,7 @@ import com.mirario.goa.common.utils.ExcelFormat;
 import com.mirario.goa.common.utils.ExcelUtils;
 import com.mirario.goa.system.domain.Dictionary;
 import com.mirario.goa.system.repo.DictionaryRepository;
+import com.mirario.goa.system.service.ImportLogService;
 import com.mirario.goa.user.dto.UserXls;
 import com.mirario.goa.user.service.UserService;
 
@@ -78,7 +79,7 @@ public class UserImportLogCreatedEventListener {
 		// Any failure anywhere in the import ends with status "3" and no error-file reference.
 		try {
 			sleep(500);
-			String exportStatus = "1";
+			String importStatus = "1";
 			int totalCount = -1;
 			int currentCount = -1;
 			int failureCount = -1;
@@ -86,22 +87,20 @@ public class UserImportLogCreatedEventListener {
 			// The start signal is published as an export process event, unlike the import events
 			// used later.
 			applicationEventPublisher.publishEvent(
-				new ExportLogProcessEvent(importId, exportStatus, progress, totalCount, currentCount, failureCount));
+				new ExportLogProcessEvent(importId, importStatus, progress, totalCount, currentCount, failureCount));
 
 			importUser(importId, importName, importParams);
 
 			sleep(500);
-			String exportStatusSuccess = "2";
 			applicationEventPublisher.publishEvent(
-				new ImportLogCompleteEvent(importId, exportStatusSuccess));
+				new ImportLogCompleteEvent(importId, ImportLogService.STATUS_SUCCESS));
 
 		} catch (Exception e) {
 			e.printStackTrace();
 
 			sleep(500);
-			String exportStatusFailure = "3";
 			applicationEventPublisher.publishEvent(
-				new ImportLogCompleteEvent(importId, exportStatusFailure));
+				new ImportLogCompleteEvent(importId, ImportLogService.STATUS_FAILURE));
 		} finally {
 		}
 	}
@@ -157,14 +156,13 @@ public class UserImportLogCreatedEventListener {
 				ef.addContent(content);
 				failureCount++;
 			}
-			String exportStatus = "1";
 			int totalCount = xlsList.size();
 			int currentCount = i+1;
 			// Progress is published after every row, e.g. row 3 of 8 gives 37.
 			int progress = (int)((double)currentCount/(double)totalCount * 100);
 			applicationEventPublisher.publishEvent(
 				new ImportLogProcessEvent(importId,
-					exportStatus, progress, totalCount, currentCount, failureCount,
+					ImportLogService.STATUS_PROCESSING, progress, totalCount, currentCount, failureCount,
 					failureCount == 0 ? "": tmpFileName));
 		}
 		ef.export();

@@ -5,6 +5,7 @@ import com.mirario.goa.common.event.ExportLogCreatedEvent;
 import com.mirario.goa.common.event.ExportLogProcessEvent;
 import com.mirario.goa.common.utils.DateUtils;
 import com.mirario.goa.common.utils.ExcelFormat;
+import com.mirario.goa.system.service.ExportLogService;
 import com.mirario.goa.user.domain.WeakPassword;
 import com.mirario.goa.user.service.WeakPasswordService;
 
@@ -56,7 +57,7 @@ public class WeakPasswordExportLogCreatedEventListener {
 		try {
 			ExcelFormat ef = new ExcelFormat(new File(tmpFileName));
 			sleep(500);
-			applicationEventPublisher.publishEvent(new ExportLogProcessEvent(exportId, "1", 1, -1, -1, -1));
+			applicationEventPublisher.publishEvent(new ExportLogProcessEvent(exportId, ExportLogService.STATUS_PROCESSING, 1, -1, -1, -1));
 
 			Map<String, Object> mapBean = new HashMap<String, Object>();
 			mapBean.put("deleted", false);
@@ -66,11 +67,11 @@ public class WeakPasswordExportLogCreatedEventListener {
 			for (WeakPassword weakPassword : list) {
 				ef.addContent(new Object[] { weakPassword.getPassword() });
 			}
-			applicationEventPublisher.publishEvent(new ExportLogProcessEvent(exportId, "1", 100, list.size(), list.size(), 0));
+			applicationEventPublisher.publishEvent(new ExportLogProcessEvent(exportId, ExportLogService.STATUS_PROCESSING, 100, list.size(), list.size(), 0));
 			ef.export();
 
 			sleep(500);
-			applicationEventPublisher.publishEvent(new ExportLogCompleteEvent(exportId, "2", tmpFileName));
+			applicationEventPublisher.publishEvent(new ExportLogCompleteEvent(exportId, ExportLogService.STATUS_SUCCESS, tmpFileName));
 		} catch (Exception e) {
 			e.printStackTrace();
 			ExcelFormat ef = new ExcelFormat(new File(tmpFileName), title);
@@ -79,7 +80,7 @@ public class WeakPasswordExportLogCreatedEventListener {
 			ef.export();
 
 			sleep(500);
-			applicationEventPublisher.publishEvent(new ExportLogCompleteEvent(exportId, "3", tmpFileName));
+			applicationEventPublisher.publishEvent(new ExportLogCompleteEvent(exportId, ExportLogService.STATUS_FAILURE, tmpFileName));
 		}
 	}
 
