@@ -133,8 +133,8 @@ public class GroupApiTaskExecuteEventListener {
             e.printStackTrace();
             sleep(500);
 
-            String exportStatusFailure = "3";
-            applicationEventPublisher.publishEvent(new TaskRecordCompleteEvent(taskId, taskRecordId, exportStatusFailure));
+            String dealStatusFailure = "3";
+            applicationEventPublisher.publishEvent(new TaskRecordCompleteEvent(taskId, taskRecordId, dealStatusFailure));
         }
     }
 
