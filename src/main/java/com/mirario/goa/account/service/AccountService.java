@@ -34,6 +34,7 @@ import com.mirario.goa.common.utils.VerifyUtils;
 import com.mirario.goa.common.utils.excel.ExportExcel;
 import com.mirario.goa.group.domain.Group;
 import com.mirario.goa.group.repo.GroupRepository;
+import com.mirario.goa.organization.constant.OrganizationConstants;
 import com.mirario.goa.organization.domain.Organization;
 import com.mirario.goa.organization.repo.OrganizationRepository;
 import com.mirario.goa.organization.service.OrganizationService;
@@ -202,7 +203,7 @@ public class AccountService {
 				}
 				
 				String rootOrganizationId = organization.getRootOrganizationId();
-				if(!"0".equals(rootOrganizationId)) {
+				if(!OrganizationConstants.ADMINISTRATIVE_ROOT_ORGANIZATION_ID.equals(rootOrganizationId)) {
 					throw new GoaValidateException("组织机构必须为行政组织机构");
 				}
 				Organization rootOrganization = organizationRepository.findByKey(Organization.class, rootOrganizationId);
@@ -750,7 +751,7 @@ public class AccountService {
 		Map<String, IdentityType> mapCodeIdentityType = identityTypeRepository.getCodeIdentityTypeMap();
 		Map<String,Organization>  mapCodeOrganization = organizationRepository.getMapCodeOrganization();
 
-		Organization rootOrganization = organizationRepository.findByKey(Organization.class, "0");
+		Organization rootOrganization = organizationRepository.findByKey(Organization.class, OrganizationConstants.ADMINISTRATIVE_ROOT_ORGANIZATION_ID);
 		
 		for (AccountXls xls : xlsList) {
 			try {
@@ -1048,7 +1049,7 @@ public class AccountService {
 						 organization.setName(organizations[i]);
 						 organization.setType(new Dictionary("10002"));
 						 organization.setIsRootOrganization(false);
-						 organization.setRootOrganizationId("0");
+						 organization.setRootOrganizationId(OrganizationConstants.ADMINISTRATIVE_ROOT_ORGANIZATION_ID);
 						 organization.setParentOrganization(parentOrg);
 						 organization.setIsDataCenter(false);
 						 organizationService.createOrganization(organization, null);
@@ -1067,7 +1068,7 @@ public class AccountService {
 		}
 		
 		String rootOrganizationId = organization.getRootOrganizationId();
-		if(!"0".equals(rootOrganizationId)) {
+		if(!OrganizationConstants.ADMINISTRATIVE_ROOT_ORGANIZATION_ID.equals(rootOrganizationId)) {
 			throw new GoaValidateException("组织机构必须为行政组织机构");
 		}
 		
@@ -1742,7 +1743,7 @@ public class AccountService {
 										organization.setName(organizations[i]);
 										organization.setType(new Dictionary("10002"));
 										organization.setIsRootOrganization(false);
-										organization.setRootOrganizationId("0");
+										organization.setRootOrganizationId(OrganizationConstants.ADMINISTRATIVE_ROOT_ORGANIZATION_ID);
 										organization.setParentOrganization(parentOrg);
 										organization.setIsDataCenter(false);
 										organizationService.createOrganization(organization, null);

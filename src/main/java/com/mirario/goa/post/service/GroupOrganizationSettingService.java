@@ -2,6 +2,7 @@ package com.mirario.goa.post.service;
 
 import com.mirario.goa.group.domain.Group;
 import com.mirario.goa.group.repo.GroupRepository;
+import com.mirario.goa.organization.constant.OrganizationConstants;
 import com.mirario.goa.organization.domain.Organization;
 import com.mirario.goa.organization.repo.OrganizationRepository;
 import com.mirario.goa.post.domain.GroupOrganizationRule;
@@ -115,7 +116,7 @@ public class GroupOrganizationSettingService {
         if(includeOrganizationIds.isEmpty() && excludeOrganizationIds.size()>0){
             Map<String, Object> querysOrganization = new HashMap<>();
             querysOrganization.put("deleted", "0");
-            querysOrganization.put("rootOrganizationId","0");
+            querysOrganization.put("rootOrganizationId",OrganizationConstants.ADMINISTRATIVE_ROOT_ORGANIZATION_ID);
             List<Map> organizations = organizationRepository.getOrganizationList(querysOrganization);
             for(Map map: organizations){
                 includeOrganizationIds.add(String.valueOf(map.get("id")));

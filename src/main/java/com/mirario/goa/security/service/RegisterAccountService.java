@@ -13,6 +13,7 @@ import com.mirario.goa.common.enums.AccountState;
 import com.mirario.goa.common.event.UserSafetyUpdatedEvent;
 import com.mirario.goa.common.exceptions.GoaValidateException;
 import com.mirario.goa.group.domain.Group;
+import com.mirario.goa.organization.constant.OrganizationConstants;
 import com.mirario.goa.organization.domain.Organization;
 import com.mirario.goa.organization.repo.OrganizationRepository;
 import com.mirario.goa.security.model.SecurityAccountModel;
@@ -137,7 +138,7 @@ public class RegisterAccountService {
             throw new GoaValidateException("账号【" + accountName + "】的组织机构不存在");
         }
         String rootOrganizationId = organization.getRootOrganizationId();
-        if (!"0".equals(rootOrganizationId)) {
+        if (!OrganizationConstants.ADMINISTRATIVE_ROOT_ORGANIZATION_ID.equals(rootOrganizationId)) {
             throw new GoaValidateException("账号【" + accountName + "】的组织机构必须为行政组织机构");
         }
         Organization rootOrganization = organizationRepository.findByKey(Organization.class, rootOrganizationId);

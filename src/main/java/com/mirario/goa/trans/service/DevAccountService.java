@@ -16,6 +16,7 @@ import com.mirario.goa.common.event.ImportantSysLogSaveEvent;
 import com.mirario.goa.common.exceptions.GoaValidateException;
 import com.mirario.goa.common.utils.DateUtils;
 import com.mirario.goa.group.domain.Group;
+import com.mirario.goa.organization.constant.OrganizationConstants;
 import com.mirario.goa.organization.domain.Organization;
 import com.mirario.goa.organization.repo.OrganizationRepository;
 import com.mirario.goa.system.domain.Dictionary;
@@ -126,7 +127,7 @@ public class DevAccountService {
 			String rootOrganizationId = organization.getRootOrganizationId();
 
 			//行政组织机构
-			if (!"0".equals(rootOrganizationId)) {
+			if (!OrganizationConstants.ADMINISTRATIVE_ROOT_ORGANIZATION_ID.equals(rootOrganizationId)) {
 				throw new GoaValidateException("账号【" + devAccountModel.getAccountName() + "】的组织机构【" + devAccountModel.getOrganizationCode() + "】必须为行政组织机构");
 			}
 

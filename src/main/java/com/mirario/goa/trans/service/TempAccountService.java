@@ -20,6 +20,7 @@ import com.mirario.goa.common.exceptions.GoaValidateException;
 import com.mirario.goa.common.utils.DateUtils;
 import com.mirario.goa.group.domain.Group;
 import com.mirario.goa.group.service.GroupService;
+import com.mirario.goa.organization.constant.OrganizationConstants;
 import com.mirario.goa.organization.domain.Organization;
 import com.mirario.goa.organization.repo.OrganizationRepository;
 import com.mirario.goa.system.domain.Dictionary;
@@ -117,12 +118,12 @@ public class TempAccountService {
                 throw new GoaValidateException("账号【" + tempAccountModel.getAccountName() + "】的组织机构【" + tempAccountModel.getOrganizationCode() + "】不存在");
             }
             String rootOrganizationId = organization.getRootOrganizationId();
-            if (!"0".equals(rootOrganizationId)) {
+            if (!OrganizationConstants.ADMINISTRATIVE_ROOT_ORGANIZATION_ID.equals(rootOrganizationId)) {
                 throw new GoaValidateException("账号【" + tempAccountModel.getAccountName() + "】的组织机构【" + tempAccountModel.getOrganizationCode() + "】必须为行政组织机构");
             }
             Organization rootOrganization = organizationRepository.find(Organization.class, rootOrganizationId);
             if (rootOrganization==null) {
-                throw new GoaValidateException("根组织机构【" + "0" + "】不存在");
+                throw new GoaValidateException("根组织机构【" + OrganizationConstants.ADMINISTRATIVE_ROOT_ORGANIZATION_ID + "】不存在");
             }
             IdentityType identityType = identityTypeRepository.findByCode(tempAccountModel.getIdentityTypeCode());
             if (identityType==null) {

@@ -21,6 +21,7 @@ import com.mirario.goa.common.utils.DateUtils;
 import com.mirario.goa.common.utils.UUIDUtils;
 import com.mirario.goa.group.domain.Group;
 import com.mirario.goa.group.service.GroupService;
+import com.mirario.goa.organization.constant.OrganizationConstants;
 import com.mirario.goa.organization.domain.Organization;
 import com.mirario.goa.organization.repo.OrganizationRepository;
 import com.mirario.goa.system.domain.Dictionary;
@@ -184,7 +185,7 @@ public class TransAccountService {
 			// Only an organization whose root id is "0" counts as administrative. Any other value
 			// belongs to a different root tree, and that organization cannot be the account's main
 			// organization.
-			if (!"0".equals(rootOrganizationId)) {
+			if (!OrganizationConstants.ADMINISTRATIVE_ROOT_ORGANIZATION_ID.equals(rootOrganizationId)) {
 				// 账户的主要所属组织必须为行政组织机构，不能为经办单位！
 				throw new GoaValidateException("账号【" + accountTransModel.getAccountName() + "】的组织机构【" + accountTransModel.getOrganizationCode() + "】必须为行政组织机构");
 			}

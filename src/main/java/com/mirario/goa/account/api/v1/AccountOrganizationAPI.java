@@ -27,6 +27,7 @@ import com.mirario.goa.common.utils.excel.ExportExcel;
 import com.mirario.goa.common.vo.request.PageApiRequest;
 import com.mirario.goa.common.vo.response.DefaultApiResponse;
 import com.mirario.goa.common.vo.response.DefaultDownLoadResponse;
+import com.mirario.goa.organization.constant.OrganizationConstants;
 import com.mirario.goa.organization.domain.Organization;
 import com.mirario.goa.organization.repo.OrganizationRepository;
 import com.mirario.institute.license.LicenseControlSwitch;
@@ -358,7 +359,7 @@ public class AccountOrganizationAPI {
 		String rootOrganizationId = organization.getRootOrganizationId();
 		// A root organization id of "0" marks an administrative organization. These endpoints only
 		// serve organizations under a non-"0" root.
-		if ("0".equals(rootOrganizationId)) {
+		if (OrganizationConstants.ADMINISTRATIVE_ROOT_ORGANIZATION_ID.equals(rootOrganizationId)) {
 			throw new GoaValidateException("组织机构不能为行政组织机构");
 		}
 		// Only the single given organization is searched. Its child organizations are not included
@@ -436,7 +437,7 @@ public class AccountOrganizationAPI {
 			throw new GoaValidateException("组织机构不存在");
 		}
 		String rootOrganizationId = organization.getRootOrganizationId();
-		if ("0".equals(rootOrganizationId)) {
+		if (OrganizationConstants.ADMINISTRATIVE_ROOT_ORGANIZATION_ID.equals(rootOrganizationId)) {
 			throw new GoaValidateException("组织机构不能为行政组织机构");
 		}
 
@@ -543,7 +544,7 @@ public class AccountOrganizationAPI {
 				throw new GoaValidateException("组织机构不存在");
 			}
 			String rootOrganizationId = organization.getRootOrganizationId();
-			if ("0".equals(rootOrganizationId)) {
+			if (OrganizationConstants.ADMINISTRATIVE_ROOT_ORGANIZATION_ID.equals(rootOrganizationId)) {
 				throw new GoaValidateException("组织机构不能为行政组织机构");
 			}
 
@@ -624,7 +625,7 @@ public class AccountOrganizationAPI {
 				throw new GoaValidateException("组织机构不存在");
 			}
 			String rootOrganizationId = organization.getRootOrganizationId();
-			if ("0".equals(rootOrganizationId)) {
+			if (OrganizationConstants.ADMINISTRATIVE_ROOT_ORGANIZATION_ID.equals(rootOrganizationId)) {
 				throw new GoaValidateException("组织机构不能为行政组织机构");
 			}
 

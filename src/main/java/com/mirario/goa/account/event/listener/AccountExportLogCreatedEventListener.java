@@ -15,6 +15,7 @@ import com.mirario.goa.common.utils.DateUtils;
 import com.mirario.goa.common.utils.ExcelFormat;
 import com.mirario.goa.common.utils.MapBeanUtils;
 import com.mirario.goa.common.utils.excel.ExportExcel;
+import com.mirario.goa.organization.constant.OrganizationConstants;
 import com.mirario.goa.organization.domain.Organization;
 import com.mirario.goa.organization.repo.OrganizationRepository;
 import com.mirario.goa.system.service.ExportLogService;
@@ -312,7 +313,7 @@ public class AccountExportLogCreatedEventListener {
 	 * returns null when the account has no organizations.
 	 */
 	private Map<String, String> getOrganizationTree(String accountId){
-		List<AccountOrganization> accountOrganizations = accountOrganizationRepository.getAccountOrganizationList("0", accountId, "2");
+		List<AccountOrganization> accountOrganizations = accountOrganizationRepository.getAccountOrganizationList(OrganizationConstants.ADMINISTRATIVE_ROOT_ORGANIZATION_ID, accountId, "2");
 		if(accountOrganizations == null || accountOrganizations.size() == 0){
 			return null;
 		}

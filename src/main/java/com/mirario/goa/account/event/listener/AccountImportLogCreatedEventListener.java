@@ -12,6 +12,7 @@ import com.mirario.goa.common.event.ImportLogProcessEvent;
 import com.mirario.goa.common.utils.DateUtils;
 import com.mirario.goa.common.utils.ExcelFormat;
 import com.mirario.goa.common.utils.ExcelUtils;
+import com.mirario.goa.organization.constant.OrganizationConstants;
 import com.mirario.goa.organization.domain.Organization;
 import com.mirario.goa.organization.repo.OrganizationRepository;
 import com.mirario.goa.system.domain.Dictionary;
@@ -153,7 +154,7 @@ public class AccountImportLogCreatedEventListener {
 		Map<String, Organization> mapCodeOrganization = organizationRepository.getMapCodeOrganization();
 		
 		// The organization with key "0" is looked up once and passed to every row.
-		Organization rootOrganization = organizationRepository.findByKey(Organization.class, "0");
+		Organization rootOrganization = organizationRepository.findByKey(Organization.class, OrganizationConstants.ADMINISTRATIVE_ROOT_ORGANIZATION_ID);
 		
 		String title = importName + "错误信息";
         // The error file name is the sanitized title plus a second-resolution timestamp, so two

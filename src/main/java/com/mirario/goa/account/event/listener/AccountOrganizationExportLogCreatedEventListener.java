@@ -13,6 +13,7 @@ import com.mirario.goa.common.utils.DateUtils;
 import com.mirario.goa.common.utils.ExcelFormat;
 import com.mirario.goa.common.utils.MapBeanUtils;
 import com.mirario.goa.common.utils.excel.ExportExcel;
+import com.mirario.goa.organization.constant.OrganizationConstants;
 import com.mirario.goa.organization.domain.Organization;
 import com.mirario.goa.organization.repo.OrganizationRepository;
 import com.mirario.goa.system.service.ExportLogService;
@@ -211,7 +212,7 @@ public class AccountOrganizationExportLogCreatedEventListener {
 			throw new GoaValidateException("组织机构不存在");
 		}
 		String rootOrganizationId = organization.getRootOrganizationId();
-		if ("0".equals(rootOrganizationId)) {
+		if (OrganizationConstants.ADMINISTRATIVE_ROOT_ORGANIZATION_ID.equals(rootOrganizationId)) {
 			throw new GoaValidateException("组织机构不能为行政组织机构");
 		}
 		querys.put("rootOrganizationId", rootOrganizationId);

@@ -8,6 +8,7 @@ import com.mirario.goa.common.exceptions.GoaBaseException;
 import com.mirario.goa.common.model.PageModel;
 import com.mirario.goa.common.vo.request.PageApiRequest;
 import com.mirario.goa.common.vo.response.DefaultApiResponse;
+import com.mirario.goa.organization.constant.OrganizationConstants;
 import com.mirario.goa.organization.domain.Organization;
 import com.mirario.goa.organization.repo.OrganizationRepository;
 
@@ -227,7 +228,7 @@ public class BizOrganizationController {
 		
 		// The administration tree is the root with id "0". The query is otherwise identical to
 		// treeOrganizationsOfRoot.
-		String rootOrganizationId = "0";
+		String rootOrganizationId = OrganizationConstants.ADMINISTRATIVE_ROOT_ORGANIZATION_ID;
 		Map<String, Object> querys = new HashMap<String, Object>();
 		querys.put("rootOrganizationId", rootOrganizationId);
 		querys.put("deleted", "0");

@@ -8,6 +8,7 @@ import com.mirario.goa.common.exceptions.GoaBaseException;
 import com.mirario.goa.common.model.PageModel;
 import com.mirario.goa.common.vo.request.PageApiRequest;
 import com.mirario.goa.common.vo.response.DefaultApiResponse;
+import com.mirario.goa.organization.constant.OrganizationConstants;
 import com.mirario.goa.organization.domain.Organization;
 import com.mirario.goa.organization.repo.OrganizationRepository;
 import com.mirario.goa.poa.model.OrganizationModel;
@@ -596,7 +597,7 @@ public class OrganizationController {
         }
         // For an organization whose root id is not "0", multiOrgRelation is forced to "2" after
         // mapBean has been copied. Any value the caller sent for that key is therefore replaced.
-        if (!"0".equals(org1.getRootOrganizationId())) {
+        if (!OrganizationConstants.ADMINISTRATIVE_ROOT_ORGANIZATION_ID.equals(org1.getRootOrganizationId())) {
         	querys.put("multiOrgRelation", "2");
         }
         int pageIndex = pageApiRequest.getPageIndex();
