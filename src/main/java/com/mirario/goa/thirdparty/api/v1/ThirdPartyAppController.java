@@ -52,7 +52,7 @@ public class ThirdPartyAppController {
         log.debug("AdminAppController.getApp, applicationId={}", applicationId);
 		// Code and message start out unset and are replaced by either the success or the error
 		// values; data is built before the call so the error path can carry the exception text.
-		int code = 0;
+		int code = DefaultApiResponse.SUCCESS_CODE;
 		String message = null;
 		ThirdPartyAppGetResponseData data = new ThirdPartyAppGetResponseData();
 		try {
@@ -60,7 +60,7 @@ public class ThirdPartyAppController {
 			// the catch turns that into code -1, so a lookup miss is reported as an error, not as
 			// empty data.
 			Application application = thirdPartyAppService.selectByApplicationId(applicationId);
-			message = "success";
+			message = DefaultApiResponse.SUCCESS_MESSAGE;
 			data.setMessage(String.format("Application [%s, %s] geted",
 					application.getName(), application.getApplicationId()));
 			data.setApplication(application);
@@ -83,14 +83,14 @@ public class ThirdPartyAppController {
         // toString is evaluated even when debug logging is off, so a request body that binds to
         // null fails here, before the try block, and is not turned into a code -1 response.
         log.debug("AdminAppController.createApp, AdminAppCreateRequest={}", createRequest.toString());
-		int code = 0;
+		int code = DefaultApiResponse.SUCCESS_CODE;
 		String message = null;
 		ThirdPartyAppCreateResponseData data = new ThirdPartyAppCreateResponseData();
 		try {
 			// A blank or already used applicationId makes the service throw, and the catch below
 			// reports it with code -1.
 			Application application = thirdPartyAppService.createApp(createRequest);
-			message = "success";
+			message = DefaultApiResponse.SUCCESS_MESSAGE;
 			data.setMessage(String.format("Application [%s, %s] created",
 					application.getName(), application.getApplicationId()));
 			data.setApplication(application);
@@ -111,14 +111,14 @@ public class ThirdPartyAppController {
 			@PathVariable(name = "applicationId") String applicationId,
 			@RequestBody ThirdPartyAppUpdateRequest updateRequest) {
         log.debug("AdminAppController.updateApp, applicationId={}, AdminAppUpdateRequest={}", applicationId, updateRequest.toString());
-		int code = 0;
+		int code = DefaultApiResponse.SUCCESS_CODE;
 		String message = null;
 		ThirdPartyAppUpdateResponseData data = new ThirdPartyAppUpdateResponseData();
 		try {
 			// The path id picks the record; every other field in the body replaces the stored
 			// value, and a missing enabled flag stores false.
 			Application application = thirdPartyAppService.updateApp(applicationId, updateRequest);
-			message = "success";
+			message = DefaultApiResponse.SUCCESS_MESSAGE;
 			data.setMessage(String.format("Application [%s, %s] updated",
 					application.getName(), application.getApplicationId()));
 			data.setApplication(application);
@@ -138,14 +138,14 @@ public class ThirdPartyAppController {
 	public DefaultApiResponse<ThirdPartyAppEnableResponseData> enableApp(
 			@PathVariable(name = "applicationId") String applicationId) {
         log.debug("AdminAppController.enableApp, applicationId={}", applicationId);
-		int code = 0;
+		int code = DefaultApiResponse.SUCCESS_CODE;
 		String message = null;
 		ThirdPartyAppEnableResponseData data = new ThirdPartyAppEnableResponseData();
 		try {
 			// Only the message is filled on success; unlike get, create and update, the
 			// application is not put into data.
 			Application application = thirdPartyAppService.enableApp(applicationId);
-			message = "success";
+			message = DefaultApiResponse.SUCCESS_MESSAGE;
 			data.setMessage(String.format("Application [%s, %s] enabled",
 					application.getName(), application.getApplicationId()));
 		} catch (Exception e) {
@@ -164,13 +164,13 @@ public class ThirdPartyAppController {
 	public DefaultApiResponse<ThirdPartyAppDisableResponseData> disableApp(
 			@PathVariable(name = "applicationId") String applicationId) {
         log.debug("AdminAppController.disableApp, applicationId={}", applicationId);
-		int code = 0;
+		int code = DefaultApiResponse.SUCCESS_CODE;
 		String message = null;
 		ThirdPartyAppDisableResponseData data = new ThirdPartyAppDisableResponseData();
 		try {
 			// Like enable, only the message is returned; an unknown id gives code -1.
 			Application application = thirdPartyAppService.disableApp(applicationId);
-			message = "success";
+			message = DefaultApiResponse.SUCCESS_MESSAGE;
 			data.setMessage(String.format("Application [%s, %s] disabled",
 					application.getName(), application.getApplicationId()));
 		} catch (Exception e) {
@@ -189,14 +189,14 @@ public class ThirdPartyAppController {
 	public DefaultApiResponse<ThirdPartyAppDeleteResponseData> deleteApp(
 			@PathVariable(name = "applicationId") String applicationId) {
         log.debug("AdminAppController.deleteApp, applicationId={}", applicationId);
-		int code = 0;
+		int code = DefaultApiResponse.SUCCESS_CODE;
 		String message = null;
 		ThirdPartyAppDeleteResponseData data = new ThirdPartyAppDeleteResponseData();
 		try {
 			// The service returns quietly for an unknown id, so deleting a missing or already
 			// deleted application still reports success.
 			thirdPartyAppService.deleteApp(applicationId);
-			message = "success";
+			message = DefaultApiResponse.SUCCESS_MESSAGE;
 			data.setMessage(String.format("Application [%s] deleted",
 					applicationId));
 		} catch (Exception e) {

@@ -61,7 +61,7 @@ public class AdminAppAccountController {
 
 		// The code starts at 0 and is changed only by the catch block. Callers tell success (0)
 		// from failure (-1) by this field, not by HTTP status.
-		int code = 0;
+		int code = DefaultApiResponse.SUCCESS_CODE;
 		String message = null;
 
 		AdminAppAccountCreateResponseData data = new AdminAppAccountCreateResponseData();
@@ -70,7 +70,7 @@ public class AdminAppAccountController {
 		try {
 			Account account = appAccountService.createAccount(applicationId, request);
 
-			message = "success";
+			message = DefaultApiResponse.SUCCESS_MESSAGE;
 			// The response carries only a text message naming the account, not the Account itself.
 			data.setMessage(String.format("Account [%s] created", account.getAccountName()));
 		} catch(Exception e) {
@@ -99,7 +99,7 @@ public class AdminAppAccountController {
 		// here.
 		log.debug("AdminAppAccountController.updateAppAccount, AdminAppAccountUpdateRequest={}", updateRequest.toString());
 
-		int code = 0;
+		int code = DefaultApiResponse.SUCCESS_CODE;
 		String message = null;
 
 		AdminAppAccountUpdateResponseData data = new AdminAppAccountUpdateResponseData();
@@ -108,7 +108,7 @@ public class AdminAppAccountController {
 			// account exists and belongs to the application.
 			Account account = appAccountService.updateAccount(applicationId, id, updateRequest);
 
-			message = "success";
+			message = DefaultApiResponse.SUCCESS_MESSAGE;
 			data.setMessage(String.format("Account [%s] updated", account.getAccountName()));
 		} catch(Exception e) {
 			// Failure is reported the same way as in createAppAccount.

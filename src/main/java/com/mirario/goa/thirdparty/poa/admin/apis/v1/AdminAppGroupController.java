@@ -72,7 +72,7 @@ public class AdminAppGroupController {
 		// value is rejected before this method runs.
 		log.debug("AdminAppGroupController.queryAppGroup, applicationId={}, keyword={}", applicationId, keyword);
 
-		int code = 0;
+		int code = DefaultApiResponse.SUCCESS_CODE;
 		String message = null;
 
 		AdminAppGroupQueryResponseData data = new AdminAppGroupQueryResponseData();
@@ -85,7 +85,7 @@ public class AdminAppGroupController {
 			// pageIndex is passed through unchanged.
 			Page<Group> page = appGroupService.QueryGroup(applicationId, pageIndex, pageSize, mapBean);
 
-			message = "success";
+			message = DefaultApiResponse.SUCCESS_MESSAGE;
 			data.setMessage(String.format("Group queried, applicationId: %s, keyword: %s", applicationId, keyword));
 			// Echoes the requested page values rather than reading them back from the Page, so the
 			// caller sees exactly what it sent.
@@ -121,7 +121,7 @@ public class AdminAppGroupController {
 			@PathVariable(name = "groupId") String groupId) {
 		log.debug("AdminAppGroupController.getAppGroup, applicationId={}, groupId={}", applicationId, groupId);
 
-		int code = 0;
+		int code = DefaultApiResponse.SUCCESS_CODE;
 		String message = null;
 
 		AdminAppGroupGetResponseData data = new AdminAppGroupGetResponseData();
@@ -130,7 +130,7 @@ public class AdminAppGroupController {
 			// tie the lookup to that application.
 			Group group = appGroupService.getGroup(applicationId, groupId);
 
-			message = "success";
+			message = DefaultApiResponse.SUCCESS_MESSAGE;
 			data.setMessage(String.format("Group [%s, %s] geted", group.getName(), group.getCode()));
 			// The group is set only after the message is built, so a failure here leaves
 			// data.group unset.
@@ -159,7 +159,7 @@ public class AdminAppGroupController {
 		// The create body is required, so toString() runs on a non-null object.
 		log.debug("AdminAppGroupController.createAppGroup, applicationId={}, AdminAppGroupCreateRequest={}", applicationId, createRequest.toString());
 
-		int code = 0;
+		int code = DefaultApiResponse.SUCCESS_CODE;
 		String message = null;
 
 		AdminAppGroupCreateResponseData data = new AdminAppGroupCreateResponseData();
@@ -168,7 +168,7 @@ public class AdminAppGroupController {
 			// application.
 			Group group = appGroupService.createGroup(applicationId, createRequest);
 
-			message = "success";
+			message = DefaultApiResponse.SUCCESS_MESSAGE;
 			data.setMessage(String.format("Group [%s, %s] created", group.getName(), group.getCode()));
 			// The created group, as returned by the service, is sent back to the caller.
 			data.setGroup(group);
@@ -195,7 +195,7 @@ public class AdminAppGroupController {
 			@RequestBody AdminAppGroupUpdateRequest updateRequest) {
 		log.debug("AdminAppGroupController.updateAppGroup, applicationId={}, groupId={}, AdminAppGroupUpdateRequest={}", applicationId, groupId, updateRequest.toString());
 
-		int code = 0;
+		int code = DefaultApiResponse.SUCCESS_CODE;
 		String message = null;
 
 		AdminAppGroupUpdateResponseData data = new AdminAppGroupUpdateResponseData();
@@ -204,7 +204,7 @@ public class AdminAppGroupController {
 			// them against each other.
 			Group group = appGroupService.updateGroup(applicationId, groupId, updateRequest);
 
-			message = "success";
+			message = DefaultApiResponse.SUCCESS_MESSAGE;
 			data.setMessage(String.format("Group [%s, %s] updated", group.getName(), group.getCode()));
 			// The updated group comes from the service, not from the request body.
 			data.setGroup(group);
@@ -230,7 +230,7 @@ public class AdminAppGroupController {
 			@PathVariable(name = "groupId") String groupId) {
 		log.debug("AdminAppGroupController.deleteAppGroup, applicationId={}, groupId={}", applicationId, groupId);
 
-		int code = 0;
+		int code = DefaultApiResponse.SUCCESS_CODE;
 		String message = null;
 
 		AdminAppGroupDeleteResponseData data = new AdminAppGroupDeleteResponseData();
@@ -239,7 +239,7 @@ public class AdminAppGroupController {
 			// caller, as part of the message.
 			Group group = appGroupService.deleteGroup(applicationId, groupId);
 
-			message = "success";
+			message = DefaultApiResponse.SUCCESS_MESSAGE;
 			// Unlike get, create and update, no group object is attached to the delete response.
 			data.setMessage(String.format("Group [%s, %s] deleted", group.getName(), group.getCode()));
 		} catch(Exception e) {
@@ -266,7 +266,7 @@ public class AdminAppGroupController {
 		// The account list in the body is not logged, only the two path ids.
 		log.debug("AdminAppGroupController.relateAppGroupAccounts, applicationId={}, groupId={}", applicationId, groupId);
 
-		int code = 0;
+		int code = DefaultApiResponse.SUCCESS_CODE;
 		String message = null;
 
 		AdminAppGroupRelateAccountsResponseData data = new AdminAppGroupRelateAccountsResponseData();
@@ -274,7 +274,7 @@ public class AdminAppGroupController {
 			// This call returns nothing, so success simply means no exception was thrown.
 			appGroupService.relateGroupAccounts(applicationId, groupId, relateAccountsRequest);
 
-			message = "success";
+			message = DefaultApiResponse.SUCCESS_MESSAGE;
 			// The message has no placeholders, so String.format returns the text unchanged.
 			data.setMessage(String.format("Group Accounts related"));
 		} catch(Exception e) {
