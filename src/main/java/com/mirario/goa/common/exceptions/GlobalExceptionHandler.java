@@ -17,7 +17,7 @@ public class GlobalExceptionHandler {
     @ResponseStatus(HttpStatus.INTERNAL_SERVER_ERROR)
     @ExceptionHandler(Exception.class)
     public ErrorResponse DefaultExceptionHandler(Exception e) {
-        ErrorResponse error = ErrorResponse.of(-1, e.getMessage());
+        ErrorResponse error = ErrorResponse.of(GoaBaseException.DEFAULT_CODE, e.getMessage());
         return error;
     }
 
