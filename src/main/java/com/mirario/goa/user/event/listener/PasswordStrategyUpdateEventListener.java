@@ -45,7 +45,7 @@ public class PasswordStrategyUpdateEventListener {
 		try {
 			log.info("PasswordStrategyUpdateEventListener.handlePasswordStrategyUpdateEvent, {密码检测配置修改,检测用户密码状态");
 			Map<String, Object> querys = new HashMap<String, Object>();
-			querys.put("passwordStatus", 0);
+			querys.put("passwordStatus", UserService.PASSWORD_STATUS_NORMAL);
 			dealUserPasswordStatus(0, 200, querys);
 
 			applicationEventPublisher.publishEvent(new RedisAccountRefreshEvent("PasswordStrategyUpdate"));
