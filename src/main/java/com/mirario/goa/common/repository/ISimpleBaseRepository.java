@@ -43,20 +43,20 @@ public interface ISimpleBaseRepository {
 	public Object getQlEntity(String ql, Object... params);
 
 	// 带分页条件获取指定sql实体对象数据
-	public <T> PageModel<T> getScrollSqlData(Class<T> c, int pageSize, int pageIndex, String sql, Object... params);
+	public <T> PageModel<T> getScrollSqlData(Class<T> c, int pageIndex, int pageSize, String sql, Object... params);
 
 	// 带分页条件获取指定sql实体对象数据
-	public <T> PageModel<T> getScrollSqlData(Class<T> c, int pageSize, int pageIndex, boolean countCount, String sql,
+	public <T> PageModel<T> getScrollSqlData(Class<T> c, int pageIndex, int pageSize, boolean skipTotalCount, String sql,
 			Object... params);
 
 	// 带分页条件获取实体对象数据
-	public <T> PageModel<T> getScrollQlData(Class<T> c, int pageSize, int pageIndex, String ql, Object... params);
+	public <T> PageModel<T> getScrollQlData(Class<T> c, int pageIndex, int pageSize, String ql, Object... params);
 
 	// 带分页条件获取实体对象数据
-	public <T> List<T> getScrollQlDataList(Class<T> c, String ql, int pageSize, int pageIndex, Object... params);
+	public <T> List<T> getScrollQlDataList(Class<T> c, String ql, int pageIndex, int pageSize, Object... params);
 
 	// 带分页条件获取指定sql实体对象数据
-	public <T> List<T> getScrollSqlDataList(Class<T> c, String sql, int pageSize, int pageIndex, Object... params);
+	public <T> List<T> getScrollSqlDataList(Class<T> c, String sql, int pageIndex, int pageSize, Object... params);
 
 	// 根据sql查询结果集合并返回对应实体集合
 	public <T> List<T> getListBySql(Class<T> c, String sql, Object... params);
