@@ -85,8 +85,8 @@ public interface ISimpleBaseRepository {
 	// 合并实体
 	public <T extends ABaseDomain> void merge(T... obj);
 
-	// 根据主键合并实体
-	public <T extends ABaseDomain> void merge(String[] newKeys, T... obj);
+	// 合并实体，canNullPropertyNames所列属性为空值时也复制
+	public <T extends ABaseDomain> void merge(String[] canNullPropertyNames, T... obj);
 
 	// 删除实体
 	public <T extends ABaseDomain> void delete(T... obj);
