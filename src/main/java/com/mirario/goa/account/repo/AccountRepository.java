@@ -66,7 +66,7 @@ public interface AccountRepository extends ISimpleBaseRepository {
 	 * @param pageSize
 	 * @return
 	 */
-	PageModel<Map>  getAccountPage(Map<String, Object> mapBean, LinkedHashMap<String, Boolean> orderByMap, Integer pageNum, Integer pageSize, boolean cellphone_exactlyQuery);
+	PageModel<Map>  getAccountPage(Map<String, Object> mapBean, LinkedHashMap<String, Boolean> orderByMap, Integer pageNum, Integer pageSize, boolean skipTotalCount);
 
 	/**
 	 * Gives the total for the same mapBean filters as getAccountPage.
@@ -79,10 +79,10 @@ public interface AccountRepository extends ISimpleBaseRepository {
 	 * @param orderByMap
 	 * @param pageNum
 	 * @param pageSize
-	 * @param cellphone_exactlyQuery
+	 * @param skipTotalCount
 	 * @return
 	 */
-	PageModel<Map>  getAccountPage_opt_v3(Map<String, Object> mapBean, LinkedHashMap<String, Boolean> orderByMap, Integer pageNum, Integer pageSize, boolean cellphone_exactlyQuery);
+	PageModel<Map>  getAccountPage_opt_v3(Map<String, Object> mapBean, LinkedHashMap<String, Boolean> orderByMap, Integer pageNum, Integer pageSize, boolean skipTotalCount);
 	
     /**
      * Gives the total for the same filters as getAccountPage_opt_v3. Each page query has a count
@@ -104,7 +104,7 @@ public interface AccountRepository extends ISimpleBaseRepository {
 	 * @param pageSize
 	 * @return
 	 */
-	PageModel<Map>  getAccountPage4Biz(Map<String, Object> mapBean, LinkedHashMap<String, Boolean> orderByMap, Integer pageNum, Integer pageSize, boolean cellphone_exactlyQuery);
+	PageModel<Map>  getAccountPage4Biz(Map<String, Object> mapBean, LinkedHashMap<String, Boolean> orderByMap, Integer pageNum, Integer pageSize, boolean skipTotalCount);
 	
 	/**
 	 * Gives the total for the same filters as getAccountPage4Biz.
