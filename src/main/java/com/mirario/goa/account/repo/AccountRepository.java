@@ -213,25 +213,25 @@ public interface AccountRepository extends ISimpleBaseRepository {
 	 * 
 	 * @param id
 	 * @param state
-	 * @param operatorId
+	 * @param operationType
 	 * @return
 	 */
-	boolean editState(String id, String state, String operatorId);
+	boolean editState(String id, String state, String operationType);
 
 	/**
 	 * Same parameters as editState, as a separate variant of it.
 	 */
-	boolean editStateAutoRefresh(String id, String state, String operatorId);
+	boolean editStateAutoRefresh(String id, String state, String operationType);
 
 	/**
 	 * 修改账号状态
 	 * 
 	 * @param account
 	 * @param state
-	 * @param operatorId
+	 * @param operationType
 	 * @return
 	 */
-	boolean editState(Account account, String state, String operatorId);
+	boolean editState(Account account, String state, String operationType);
 	
 	
 	/**
@@ -239,9 +239,9 @@ public interface AccountRepository extends ISimpleBaseRepository {
 	 * 
 	 * @param ids
 	 * @param state
-	 * @param operatorId
+	 * @param operationType
 	 */
-	void editStateBatch(List<String> ids, String state, String operatorId);
+	void editStateBatch(List<String> ids, String state, String operationType);
 	
 	/**
 	 * Kept only for existing callers. The editStateBatch method above takes account ids instead.
