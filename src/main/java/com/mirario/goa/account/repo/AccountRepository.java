@@ -266,9 +266,9 @@ public interface AccountRepository extends ISimpleBaseRepository {
 	boolean activationAndUpdateBatch(String[] ids, UserModel userModel);
 
 	/**
-	 * Sets the activation flag and also updates the password, recording the operator.
+	 * Sets the activation flag and also updates the password to passWord.
 	 */
-	boolean editActivationAndUpdatePassWord(String id, Boolean activation,String operatorId);
+	boolean editActivationAndUpdatePassWord(String id, Boolean activation,String passWord);
 
 	/**
 	 * 设置账号启用标识
@@ -281,7 +281,7 @@ public interface AccountRepository extends ISimpleBaseRepository {
 	/**
 	 * Same as the id form, but takes an account that has already been loaded.
 	 */
-	boolean editActivationAndUpdatePassWord(Account account, Boolean activation,String operatorId);
+	boolean editActivationAndUpdatePassWord(Account account, Boolean activation,String passWord);
 
 	/**
 	 * 批量设置账号启用标识
@@ -293,7 +293,7 @@ public interface AccountRepository extends ISimpleBaseRepository {
 	/**
 	 * Batch form of setting activation together with a password update.
 	 */
-	void editBatchActivationAndUpdatePassWord(List<String> ids, Boolean activation,String operatorId);
+	void editBatchActivationAndUpdatePassWord(List<String> ids, Boolean activation,String passWord);
 	
 	/**
 	 * Kept only for existing callers. editBatchActivation takes account ids instead.
