@@ -247,7 +247,7 @@ public interface AccountRepository extends ISimpleBaseRepository {
 	 * Kept only for existing callers. The editStateBatch method above takes account ids instead.
 	 */
 	@Deprecated
-	List<AccountXls> importBatchStateBatch(List<AccountXls> importData, String operatorId);
+	List<AccountXls> importBatchStateBatch(List<AccountXls> importData, String state);
 
 	/**
 	 * 设置账号启用标识
