@@ -31,9 +31,9 @@ public interface AccountRepository extends ISimpleBaseRepository {
 	Account findByAccountName(String accountName);
 	
 	/**
-	 * Lists the accounts under the given organization path.
+	 * Lists the accounts of one user.
 	 */
-	List<Account> listAccount(String organizationPath);
+	List<Account> listAccount(String userId);
 
 	/**
 	 * 查询用户下所有账号，主账号在最前面
