@@ -39,11 +39,11 @@ public interface AccountGroupRepository extends ISimpleBaseRepository {
     /**
      * 查询指定账号和账号组
      * 
-     * @param groupId
      * @param accountId
+     * @param groupId
      * @return
      */
-    public AccountGroup getAccountGroup(String groupId, String accountId);
+    public AccountGroup getAccountGroup(String accountId, String groupId);
 
     /**
      * 查询指定账号的账号组
