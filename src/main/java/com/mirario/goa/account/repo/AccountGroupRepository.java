@@ -9,8 +9,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Links between accounts and groups. withWsAuth decides whether extra authorisation filtering is
- * applied to a query.
+ * Links between accounts and groups. loadAll makes a page query return every row as one page,
+ * ignoring pageIndex and pageSize.
  */
 public interface AccountGroupRepository extends ISimpleBaseRepository {
 
@@ -18,23 +18,23 @@ public interface AccountGroupRepository extends ISimpleBaseRepository {
      * 查询账号组分页，联表查询账号数量和用户数量
      * 
      * @param mapBean
-     * @param withWsAuth
+     * @param loadAll
      * @param pageIndex
      * @param pageSize
      * @return
      */
-    public PageModel<Map> getAccountGroupPage(Map<String, Object> mapBean, boolean withWsAuth, int pageIndex, int pageSize);
+    public PageModel<Map> getAccountGroupPage(Map<String, Object> mapBean, boolean loadAll, int pageIndex, int pageSize);
 
     /**
      * 各账号组账号数量
      * 
      * @param mapBean
-     * @param withWsAuth
+     * @param loadAll
      * @param pageIndex
      * @param pageSize
      * @return
      */
-    public PageModel<Map> getGroupAccountCountPage(Map<String, Object> mapBean, boolean withWsAuth, int pageIndex, int pageSize);
+    public PageModel<Map> getGroupAccountCountPage(Map<String, Object> mapBean, boolean loadAll, int pageIndex, int pageSize);
 
     /**
      * 查询指定账号和账号组
