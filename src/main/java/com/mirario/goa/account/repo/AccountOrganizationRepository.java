@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Links between accounts and organizations. includeSub widens a query to child organizations.
+ * Links between accounts and organizations. loadAll makes a page query return every row as one page.
  */
 public interface AccountOrganizationRepository extends ISimpleBaseRepository {
     
@@ -26,26 +26,26 @@ public interface AccountOrganizationRepository extends ISimpleBaseRepository {
     /**
      * 查询账号所在的组织
      * 
-     * @param accountId
-     * @param organizationIds
-     * @param includeSub
+     * @param rootOrganizationId
+     * @param refOrganizationIds
+     * @param loadAll
      * @param pageNum
      * @param pageSize
      * @param mapBean
      * @return
      */
-    public PageModel<Map> getAccountOrganizationPage(String accountId, List<String> organizationIds, boolean includeSub, Integer pageNum, Integer pageSize, Map<String, Object> mapBean);
+    public PageModel<Map> getAccountOrganizationPage(String rootOrganizationId, List<String> refOrganizationIds, boolean loadAll, Integer pageNum, Integer pageSize, Map<String, Object> mapBean);
 
     /**
      * 查询组织下的账号
      * 
-     * @param includeSub
+     * @param loadAll
      * @param pageNum
      * @param pageSize
      * @param mapBean
      * @return
      */
-    public PageModel<Map> getOrganizationAccountsPage(boolean includeSub, Integer pageNum, Integer pageSize, Map<String, Object> mapBean);
+    public PageModel<Map> getOrganizationAccountsPage(boolean loadAll, Integer pageNum, Integer pageSize, Map<String, Object> mapBean);
 
     /**
      * 导出组织下的账号
@@ -60,21 +60,21 @@ public interface AccountOrganizationRepository extends ISimpleBaseRepository {
     /**
      * 查找用户所属的组织结构
      * 
+     * @param rootOrganizationId
      * @param accountId
-     * @param organizationId
      * @return
      */
-    public List<AccountOrganization> getAccountOrganizationList(String accountId, String organizationId);
+    public List<AccountOrganization> getAccountOrganizationList(String rootOrganizationId, String accountId);
 
     /**
-     * Overload that also filters by a flag string.
+     * Overload that also filters MAIN_ORG by the multiOrgRelation setting.
      */
-    public List<AccountOrganization> getAccountOrganizationList(String accountId, String organizationId, String flag);
+    public List<AccountOrganization> getAccountOrganizationList(String rootOrganizationId, String accountId, String multiOrgRelation);
 
     /**
-     * Overload that also filters by a type number.
+     * Overload that also filters by one MAIN_ORG value.
      */
-    public List<AccountOrganization> getAccountOrganizationList(String accountId, String organizationId, Integer type);
+    public List<AccountOrganization> getAccountOrganizationList(String rootOrganizationId, String accountId, Integer mainOrg);
 
     /**
      * 各组织账号数量
@@ -85,15 +85,15 @@ public interface AccountOrganizationRepository extends ISimpleBaseRepository {
     public List<AccountOrganizationStat> statOrganizationAccountCount(Map<String, Object> mapBean);
 
     /**
-     * Looks up a single link by account, organization, type and a 0/1 flag, so that combination is
-     * expected to identify at most one row.
+     * Looks up a single link by root organization, account, organization and MAIN_ORG value, so
+     * that combination is expected to identify at most one row.
      */
-    public AccountOrganization findByCompositeKeys(String accountId, String organizationId, String type, Integer flag0or1);
+    public AccountOrganization findByCompositeKeys(String rootOrganizationId, String accountId, String organizationId, Integer mainOrg);
 
     /**
      * Set form of the lookup above. Each list gives the allowed values for its column.
      */
-    public List<AccountOrganization> findByCompositeKeys(String accountId, String organizationId, List<String> types, List<Integer> flag0or1);
+    public List<AccountOrganization> findByCompositeKeys(String rootOrganizationId, String accountId, List<String> organizationIds, List<Integer> mainOrgs);
 
     /**
      * Lists all organization links of one account.
@@ -102,12 +102,12 @@ public interface AccountOrganizationRepository extends ISimpleBaseRepository {
 
     /**
      * Create AccountOrganization
-     * @param organization
+     * @param rootOrganization
      * @param account
-     * @param parent
-     * @param flag
+     * @param organization
+     * @param mainOrg
      */
-    public void createAccountOrganization(Organization organization, Account account, Organization parent, Integer flag);
+    public void createAccountOrganization(Organization rootOrganization, Account account, Organization organization, Integer mainOrg);
 
     /**
      * Deletes one account-organization link.
@@ -120,8 +120,8 @@ public interface AccountOrganizationRepository extends ISimpleBaseRepository {
     public void deleteByKeys(String[] ids);
 
     /**
-     * Deletes the account's links that carry the given 0 or 1 flag.
+     * Deletes the account's links whose MAIN_ORG equals mainOrg.
      */
-    public void delByAccountId(String accountId, Integer flag0or1);
+    public void delByAccountId(String accountId, Integer mainOrg);
 
 }
