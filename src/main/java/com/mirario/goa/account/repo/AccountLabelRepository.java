@@ -24,9 +24,9 @@ public interface AccountLabelRepository extends ISimpleBaseRepository {
     public List<Map> getAccountLabelList(Map<String, Object> mapBean);
 
     /**
-     * Lists the labels visible to the given operator user.
+     * Lists the label links of the given user's accounts.
      */
-    public List<Map> getLabelListByUserId(String opUserId);
+    public List<Map> getLabelListByUserId(String userId);
 
     /**
      * 查询账号标签分页
@@ -156,19 +156,18 @@ public interface AccountLabelRepository extends ISimpleBaseRepository {
     public void deleteByAccountId(String accountId);
 
     /**
-     * Changes the flag on one account-label link. fromflag is passed as the flag expected before
-     * the change.
+     * Sets the flag on the account-label links that match every non-blank filter given.
      */
-    public void updateFlag(String accountId, String labelId, String flag, String fromflag);
+    public void updateFlag(String labelCategoryId, String labelId, String accountId, String flag);
 
     /**
-     * Lists the links flagged for deletion on behalf of the operator user.
+     * Lists the links flagged for deletion whose label is in the given label category.
      */
-    public List<AccountLabel> getFlagDelList(String opUserId);
+    public List<AccountLabel> getFlagDelList(String labelCategoryId);
 
     /**
-     * Deletes the account's links whose flag equals fromflag.
+     * Deletes the links in the given label category whose flag equals flag.
      */
-    public void deleteByLabelCategoryIdFlag(String accountId, String fromflag);
+    public void deleteByLabelCategoryIdFlag(String labelCategoryId, String flag);
 
 }
