@@ -42,16 +42,17 @@ public interface OrganizationRepository extends ISimpleBaseRepository {
 
 	Organization findByName(String name);
 
-	Organization findByName(String name, String name2);
+	Organization findByName(String name, String parentOrgId);
 
-	void updateRootOrganizationIdByParentId(String rootOrganizationId, String id);
+	void updateRootOrganizationIdByParentId(String id, String rootOrganizationId);
 
 	PageModel<Map> getOrganizationPageByLabel(String labelId,
 			Map<String, Object> querys, Integer pageIndex, Integer pageSize);
 
 	/**
-	 * Takes a minimum level as an int and returns organization code rows as maps.
+	 * Takes a code length and returns, as map rows, the next numeric code among the codes of that
+	 * length (max(CODE)+1).
 	 */
-	List<Map> getOrgCodeByCodeLen(int minLevel);
+	List<Map> getOrgCodeByCodeLen(int codeLen);
 
 }
