@@ -33,8 +33,8 @@ public interface GroupOrganizationRuleRepository extends ISimpleBaseRepository {
 	/**
 	 * 获取实体
 	 * @param groupId
-	 * @param canManGroupId
+	 * @param organizationId
 	 * @return
 	 */
-	GroupOrganizationRule getGroupOrganizationRule(String groupId, String canManGroupId);
+	GroupOrganizationRule getGroupOrganizationRule(String groupId, String organizationId);
 }
