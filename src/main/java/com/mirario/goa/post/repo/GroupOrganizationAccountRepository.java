@@ -75,14 +75,14 @@ public interface GroupOrganizationAccountRepository extends ISimpleBaseRepositor
 	 */
 	GroupOrganizationAccount getGroupOrganizationAccount(String groupId, String organizationId, String accountId);
 	/**
-	 * loadAll and pageIndex are boxed Integer here, unlike the boolean and int versions above, so
-	 * null may reach the implementation.
+	 * pageIndex and pageSize are boxed Integer here, unlike the int versions above, so null may
+	 * reach the implementation.
 	 */
-	PageModel<Map> getAccountPageByGroup(String id, Map<String, Object> querys, Integer loadAll, Integer pageIndex);
-	PageModel<Map> getAccountPageByGroupOrganization(String groupId, List<String> ids, Map<String, Object> querys,
-			Integer loadAll, Integer pageIndex);
-	PageModel<Map> getAccountPageByGroup4Trans(String groupId, Map<String, Object> querys, Integer loadAll,
-			Integer pageIndex);
+	PageModel<Map> getAccountPageByGroup(String groupId, Map<String, Object> querys, Integer pageIndex, Integer pageSize);
+	PageModel<Map> getAccountPageByGroupOrganization(String groupId, List<String> organizationIds, Map<String, Object> querys,
+			Integer pageIndex, Integer pageSize);
+	PageModel<Map> getAccountPageByGroup4Trans(String groupId, Map<String, Object> querys, Integer pageIndex,
+			Integer pageSize);
 
 	List<Map> getAccountGroupByAccountId(String accountId);
 
