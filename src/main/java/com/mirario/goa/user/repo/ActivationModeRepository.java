@@ -25,9 +25,9 @@ public interface ActivationModeRepository extends ISimpleBaseRepository {
 	public void sortTopping(String id);
 
 	/**
-	 * Places the record with id relative to the one with targetId; sortTopping moves one record to
-	 * the front.
+	 * Places the record with id just after the record whose sort value is prevSort; a blank
+	 * prevSort moves it to the front, as sortTopping does.
 	 */
 	@Transactional
-	public void sort(String id, String targetId);
+	public void sort(String prevSort, String id);
 }

@@ -24,5 +24,5 @@ public interface LoginModeRepository extends ISimpleBaseRepository {
 
 	void sortTopping(String id);
 
-	public void sort(String id, String targetId);
+	public void sort(String prevSort, String id);
 }
