@@ -15,9 +15,9 @@ public interface UserRepository extends ISimpleBaseRepository {
 	 */
 	PageModel<Map> getUserPage(Map<String, Object> params, Integer pageIndex, Integer pageSize);
 	/**
-	 * The countQuery flag decides whether a total count query is run along with the page.
+	 * skipTotalCount true skips the total count query that is otherwise run along with the page.
 	 */
-	PageModel<Map> getUserPage(Map<String, Object> params, Integer pageIndex, Integer pageSize, boolean countQuery);
+	PageModel<Map> getUserPage(Map<String, Object> params, Integer pageIndex, Integer pageSize, boolean skipTotalCount);
 	int getUserTotalCount(Map<String, Object> params);
 	List<Map> getUserList(Map<String, Object> params);
 
