@@ -25,7 +25,7 @@ public interface SafetyRepository extends ISimpleBaseRepository {
 
     Safety createSafety(User user, Safety userSafety);
 
-    void setPasswordScore(User user, String passwordScore);
+    void setPasswordScore(User user, String password);
 
     void setSecurePhone(User user, String value);
 

@@ -41,10 +41,9 @@ public interface UserRepository extends ISimpleBaseRepository {
     User updateUser(User user);
 
     /**
-     * passwordType and passwordLevel are stored with the new password; their meanings come from
-     * the implementation.
+     * passwordState and passwordStatus are set on the user along with the new password.
      */
-    User updatePassword(String userId, String newPassword, int passwordType, int passwordLevel);
+    User updatePassword(String userId, String newPassword, int passwordState, int passwordStatus);
 
 	@Deprecated
 	void updateBatchPassword(List<String> userIds, String newPassword);
