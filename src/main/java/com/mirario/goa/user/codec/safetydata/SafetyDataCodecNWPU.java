@@ -1,6 +1,6 @@
 package com.mirario.goa.user.codec.safetydata;
 
-import com.mirario.goa.user.codec.npwu.SM4Util;
+import com.mirario.goa.user.codec.nwpu.SM4Util;
 
 public class SafetyDataCodecNWPU implements ISafetyDataCodec {
 	public static final String PREFIX_NWPU_SM4 = "NWPU_SM4";

@@ -1,4 +1,4 @@
-package com.mirario.goa.user.codec.npwu;
+package com.mirario.goa.user.codec.nwpu;
 
 import java.nio.charset.StandardCharsets;
 
