@@ -226,8 +226,8 @@ public class AccountOrganizationAPI {
 			}
 		}
 
-		// First pass: audit logs are written for every model before any relation is changed. A
-		// blank organization id is not checked in this pass.
+		// First pass: audit logs are written for every model before any relation is changed. Blank
+		// organization ids were refused above, before any log is written.
 		for (OrganizationAccountsModel organizationAccountsModel : organizationAccountsModels) {
 			String organizationId = organizationAccountsModel.getOrganizationId();
 			String[] addAccountIds = organizationAccountsModel.getAddAccountIds();
