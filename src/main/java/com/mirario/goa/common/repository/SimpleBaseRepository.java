@@ -442,8 +442,8 @@ public class SimpleBaseRepository implements ISimpleBaseRepository{
 		}
 		if(ql.toLowerCase().trim().startsWith("select")){
 			// Everything before the first "from" (case-insensitive) is replaced by count(*), or by
-			// count(distinct ...) for a distinct select. For example, "select a from T where x=?1"
-			// becomes "select count(*) from T where x=?1".
+			// count(distinct x) for a single-column, unaliased distinct select. For example,
+			// "select a from T where x=?1" becomes "select count(*) from T where x=?1".
 			int fromIndex = ql.toLowerCase().indexOf("from");
 			String selectPart = ql.substring(ql.toLowerCase().indexOf("select")+6, fromIndex).trim();
 			if(selectPart.toLowerCase().startsWith("distinct") && selectPart.indexOf(",")<0 && !selectPart.toLowerCase().contains(" as ")){

@@ -202,8 +202,8 @@ public class GroupOrganizationSettingService {
         querys.put("organizationId", organizationId);
         List<GroupOrganizationRule> groupOrganizationRuleList = groupOrganizationRuleRepository.getGroupOrganizationRuleList(querys);
 
-        // Each rule is evaluated on its own, unlike the per-group method, so exclusions from other
-        // rules of the same group are not taken into account here.
+        // Adding is decided per rule, so exclusions from other rules of the same group are not
+        // taken into account there; a removal recomputes the group through the per-group method.
         for (GroupOrganizationRule groupOrganizationRule : groupOrganizationRuleList) {
 
             String groupId = groupOrganizationRule.getGroup().getId();
@@ -258,7 +258,7 @@ public class GroupOrganizationSettingService {
                 }
 
             } else {
-                // 删除该岗位与该组织之间的范围设置信息
+                // 按该岗位的全部规则重新计算其范围设置信息
                 if (groupOrganizationSetting != null) {
                     renewGroupOrganizationSettingByGroupId(groupId);
                 }

@@ -157,12 +157,12 @@ public class TransUserService {
                 user.setAddAccount("trans");
                 user.setAddTime(DateUtils.now());
     
-                // Without a password, a new user gets a default password and is forced inactive,
+                // Without a password, a new user gets a random password and is forced inactive,
                 // overriding the activation flag sent in.
                 if (StringUtils.isNotBlank(userTransModel.getPassWord())) {
                     user.setPassWord(userTransModel.getPassWord());
                 } else {
-                    // 未提供密码时使用默认密码，且不激活
+                    // 未提供密码时使用随机密码，且不激活
                     user.setPassWord(UUIDUtils.create());
                     user.setActivation(false);
                 }

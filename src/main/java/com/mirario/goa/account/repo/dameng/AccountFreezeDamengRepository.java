@@ -257,7 +257,7 @@ public class AccountFreezeDamengRepository extends GeneralAbstractRepository imp
                 for (AccountFreeze accountFreezeUp : accountFreezeUpList) {
                     accountFreezeUp.setReasonType(accountFreeze.getReasonType());
                     accountFreezeUp.setReason(accountFreeze.getReason());
-                    // A null start time keeps the stored one. The end time, forever flag and state
+                    // A null start time or state keeps the stored one. The end time and forever flag
                     // are always overwritten, even with null.
                     if (accountFreeze.getFreezeStartTime() != null) {
                         accountFreezeUp.setFreezeStartTime(accountFreeze.getFreezeStartTime());

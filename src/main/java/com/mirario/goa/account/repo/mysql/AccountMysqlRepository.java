@@ -2526,9 +2526,8 @@ public class AccountMysqlRepository extends GeneralAbstractRepository implements
            account.setAccountName(account.getAccountName().trim());
            // 出生日期 yyyyMMdd
            if (StringUtils.isBlank(account.getBirthday())){
-               // getCertificateNumberRaw is dereferenced without a null check, so an account with
-               // no birthday and no certificate number fails here. Only 18-character numbers are
-               // used. Characters 6 to 13 are taken as yyyyMMdd; for example, "110101199003071234"
+               // Only 18-character certificate numbers are used; a missing one leaves the birthday
+               // blank. Characters 6 to 13 are taken as yyyyMMdd; for example, "110101199003071234"
                // gives "19900307".
                String certificateNumber = account.getCertificateNumberRaw();
                if (certificateNumber != null && certificateNumber.length() == 18) {

@@ -640,7 +640,7 @@ public class AccountOracleRepository extends GeneralAbstractRepository implement
         }
 
         // The total count comes from the names query, and the items come from findByAccountNames,
-        // so the item count and order depend on that lookup.
+        // so the item count depends on that lookup (and the order too when no orders are given).
         return new PageModel<>(accountNamesRaw.getTotalCount(), dataMapList, pageIndex, pageSize);
     }
 

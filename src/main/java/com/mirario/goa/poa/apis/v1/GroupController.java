@@ -188,7 +188,7 @@ public class GroupController {
             }
         }
 
-        // When the label filters match no group, ids is left unchanged.
+        // When the label filters match no group but the client sent ids, ids is left unchanged.
         if (groupIds != null && groupIds.size() > 0) {
             String ids = MapBeanUtils.getString(mapBean, "ids");
             // Label-matched group ids are appended to any client-supplied ids. For example, ids

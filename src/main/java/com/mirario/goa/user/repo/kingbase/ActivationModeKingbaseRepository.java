@@ -83,8 +83,7 @@ public class ActivationModeKingbaseRepository extends GeneralAbstractRepository 
       if (activationMode.getEnable() == null) {
         throw new GoaValidateException("用户激活方式是否启用不能为空");
       }
-      // Uses the current time in milliseconds as the sort key, which is far larger than the small
-      // values set by topping and reordering.
+      // Uses the current time in milliseconds as the sort key, so a new row lists above older ones.
       activationMode.setSort(new Date().getTime());
       save(activationMode);
     } else {

@@ -80,8 +80,7 @@ public class ActivationModeOracleRepository extends GeneralAbstractRepository im
 			if(activationMode.getEnable()==null) {
 				throw new GoaValidateException("用户激活方式是否启用不能为空");
 			}
-			// Sort is the creation time in milliseconds, e.g. 1700000000000, which is far above
-			// the small values the reorder methods assign.
+			// Sort is the creation time in milliseconds, e.g. 1700000000000, so a new row lists first.
 			activationMode.setSort(new Date().getTime());
 			save(activationMode);
 		}else {
@@ -138,7 +137,7 @@ public class ActivationModeOracleRepository extends GeneralAbstractRepository im
 		if(StringUtils.isBlank(id)) {
 			throw new GoaValidateException("ID不能为空");
 		}
-		//修改规则 sort 改成 1，其他加1
+		//修改规则 sort 改成当前时间毫秒数，其他加1
 		ActivationMode activationMode=this.findByKey(ActivationMode.class, id);
 		// Setting sort to the current epoch milliseconds, as for a new row, gives this row the
 		// highest value under the descending order.

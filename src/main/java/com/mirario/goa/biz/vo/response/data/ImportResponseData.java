@@ -9,7 +9,7 @@ import java.beans.Transient;
 
 /**
  * Result of starting an import. The id and status come from the saved ImportLog, and the other
- * fields echo the request, including the uploaded file object itself.
+ * fields echo the request; the uploaded file is held but not written into the answer.
  */
 public class ImportResponseData implements IApiResponseData {
 
