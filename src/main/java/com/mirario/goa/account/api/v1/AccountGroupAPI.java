@@ -41,6 +41,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import jxl.format.Colour;
 
+import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.ApplicationEventPublisher;
@@ -142,7 +143,7 @@ public class AccountGroupAPI {
 		StringBuffer addAccountInfos = new StringBuffer();
 		// A request that omits addAccountIds or delAccountIds is treated as having no accounts
 		// to log for that side.
-		for (String addAccountId : addAccountIds != null ? addAccountIds : new String[0]) {
+		for (String addAccountId : ArrayUtils.nullToEmpty(addAccountIds)) {
 			entry = accountRepository.find(Account.class, addAccountId);
 			// Ids that resolve to no account are skipped silently, so the log lists only existing
 			// accounts, joined by "、", e.g. 【a】、【b】.
@@ -168,7 +169,7 @@ public class AccountGroupAPI {
 		// Same pattern as the additions, kept in a separate buffer so additions and removals
 		// produce two distinct log entries.
 		StringBuffer delAccountInfos = new StringBuffer();
-		for (String delAccountId : delAccountIds != null ? delAccountIds : new String[0]) {
+		for (String delAccountId : ArrayUtils.nullToEmpty(delAccountIds)) {
 			entry = accountRepository.find(Account.class, delAccountId);
 			if (group != null && entry != null) {
 				if (delAccountInfos.length() > 0) {

@@ -48,6 +48,7 @@ import java.util.Map;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
@@ -153,7 +154,7 @@ public class AccountOrganizationAPI {
 		// with no matching account are left out of the text, but they are still passed to the
 		// service unchanged.
 		StringBuffer addAccountInfos = new StringBuffer();
-		for (String addAccountId : addAccountIds != null ? addAccountIds : new String[0]) {
+		for (String addAccountId : ArrayUtils.nullToEmpty(addAccountIds)) {
 			Account tmp = accountRepository.find(Account.class, addAccountId);
 			if (tmp != null) {
 				// The "、" separator goes in front of every entry after the first, so the list
@@ -180,7 +181,7 @@ public class AccountOrganizationAPI {
 		// Builds the removal list the same way as the add list above, with the same skipping of
 		// ids that match no account.
 		StringBuffer delAccountInfos = new StringBuffer();
-		for (String delAccountId : delAccountIds != null ? delAccountIds : new String[0]) {
+		for (String delAccountId : ArrayUtils.nullToEmpty(delAccountIds)) {
 			Account tmp = accountRepository.find(Account.class, delAccountId);
 			if (tmp != null) {
 				if (delAccountInfos.length() > 0) {
@@ -235,7 +236,7 @@ public class AccountOrganizationAPI {
 			// The organization is loaded only for its name and id in the log text.
 			Organization org = organizationRepository.findByKey(Organization.class, organizationId);
 			StringBuffer addAccountInfos = new StringBuffer();
-			for (String addAccountId : addAccountIds != null ? addAccountIds : new String[0]) {
+			for (String addAccountId : ArrayUtils.nullToEmpty(addAccountIds)) {
 				Account tmp = accountRepository.find(Account.class, addAccountId);
 				if (tmp != null) {
 					if (addAccountInfos.length() > 0) {
@@ -254,7 +255,7 @@ public class AccountOrganizationAPI {
 			}
 
 			StringBuffer delAccountInfos = new StringBuffer();
-			for (String delAccountId : delAccountIds != null ? delAccountIds : new String[0]) {
+			for (String delAccountId : ArrayUtils.nullToEmpty(delAccountIds)) {
 				Account tmp = accountRepository.find(Account.class, delAccountId);
 				if (tmp != null) {
 					if (delAccountInfos.length() > 0) {

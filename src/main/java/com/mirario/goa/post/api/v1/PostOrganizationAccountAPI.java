@@ -29,6 +29,7 @@ import io.swagger.annotations.ApiParam;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.ApplicationEventPublisher;
@@ -162,7 +163,7 @@ public class PostOrganizationAccountAPI{
 			String[] addAccountIds = organizationAccount.getAddAccountIds();
 			String[] delAccountIds = organizationAccount.getDelAccountIds();
 			StringBuffer addAccountInfos = new StringBuffer();
-			for(String addAccountId : addAccountIds != null ? addAccountIds : new String[0]){
+			for(String addAccountId : ArrayUtils.nullToEmpty(addAccountIds)){
 				Account account = accountRepository.find(Account.class, addAccountId);
 				// When the group id matches no group, no name is collected. The log step below is
 				// then skipped, and group.getName() is never reached with a null group. Account
@@ -189,7 +190,7 @@ public class PostOrganizationAccountAPI{
 				authxLogCallback.sendAuthxLog(Level.GENERAL.name(), logContent, OperateType.UPDATE.name(), DataType.USER.name(), OperateDataType.POST.name(), group.getId(), stackElement);
 			}
 			StringBuffer delAccountInfos = new StringBuffer();
-			for(String delAccountId : delAccountIds != null ? delAccountIds : new String[0]){
+			for(String delAccountId : ArrayUtils.nullToEmpty(delAccountIds)){
 				Account account = accountRepository.find(Account.class, delAccountId);
 				if(group != null && account != null) {
 					if(delAccountInfos.length() > 0) {
