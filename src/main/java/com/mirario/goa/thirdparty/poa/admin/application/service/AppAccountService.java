@@ -279,10 +279,6 @@ public class AppAccountService {
 			String partTimeOrganizationCodes = adminAccountCreateRequest.getPartTimeOrganizationCodes();
 			if (StringUtils.isNotBlank(partTimeOrganizationCodes)) {
 				String[] orgCodes = partTimeOrganizationCodes.split(",");
-				//判断主机构和兼职机构是否相同
-				if (orgCodes != null && orgCodes.length > 0 && Arrays.asList(orgCodes).contains(organization.getCode())) {
-					throw new GoaValidateException("行政关联机构和行政机构重复，请重新设置");
-				}
 				for (String orgCode : orgCodes) {
 					Organization org1 = organizationRepository.findByCode(orgCode);
 					String rootOrgId = org1.getRootOrganizationId();//新增的根组织机构
@@ -493,10 +489,6 @@ public class AppAccountService {
 			String partTimeOrganizationCodes = adminAccountUpdateRequest.getPartTimeOrganizationCodes();
 			if (StringUtils.isNotBlank(partTimeOrganizationCodes)) {
 				String[] orgCodes = partTimeOrganizationCodes.split(",");
-				//判断主机构和兼职机构是否相同
-				if (orgCodes != null && orgCodes.length > 0 && Arrays.asList(orgCodes).contains(organization.getCode())) {
-					throw new GoaValidateException("行政关联机构和行政机构重复，请重新设置");
-				}
 				for (String orgCode : orgCodes) {
 					Organization org1 = organizationRepository.findByCode(orgCode);
 					String rootOrgId = org1.getRootOrganizationId();//新增的根组织机构
