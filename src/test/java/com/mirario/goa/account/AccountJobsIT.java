@@ -100,6 +100,7 @@ public class AccountJobsIT extends AccountITSupport {
         // One record a page: each thawed record leaves the filter, and the next page must not skip the rest.
         AccountFreezeStateAutoRefresh refresh = applicationContext.getBean(AccountFreezeStateAutoRefresh.class);
         Object target = AopTestUtils.getUltimateTargetObject(refresh);
+        Object pageSize = ReflectionTestUtils.getField(target, "pageSize");
         ReflectionTestUtils.setField(target, "pageSize", 1);
         try {
             refresh.refresh();
@@ -109,7 +110,7 @@ public class AccountJobsIT extends AccountITSupport {
                 assertEquals(jdbc.queryForObject("select STATE from TB_B_ACCOUNT_FREEZE where ACCOUNT_ID = ?", String.class, over), "NORMAL");
             }
         } finally {
-            ReflectionTestUtils.setField(target, "pageSize", 10000);
+            ReflectionTestUtils.setField(target, "pageSize", pageSize);
         }
     }
 
