@@ -154,6 +154,8 @@ public class BizIT extends BizServerTestBase {
     public void organizationsAndAdminOrganizations() {
         Admin a = new Admin();
         assertEquals(a.get("/organizations/organizationCode/" + code("TB_B_ORGANIZATION", a.sub)).getJSONObject("data").getString("id"), a.sub);
+        assertEquals(ids(a.get("/organizations/rootOrganization/" + a.root + "/organizations?pageIndex=0&pageSize=10&mapBean[rootOrganizationId]=" + a.sub)
+                .getJSONObject("data").getJSONArray("items"), "id"), Collections.singletonList(a.sub), "the path's root, whatever the filters say");
         assertEquals(ids(a.get("/admin/organizations/manOrganizations").getJSONObject("data").getJSONArray("items"), "id"), Arrays.asList(a.root, a.sub));
         assertEquals(ids(a.get("/admin/organizations/manOrganizationList").getJSONObject("data").getJSONArray("items"), "id"), Collections.singletonList(a.root));
         insert("TB_B_GROUP_ORG_ACCOUNT", "GROUP_ID, ORGANIZATION_ID, ACCOUNT_ID", a.post, a.sub, a.admin.id);

@@ -158,6 +158,13 @@ public class PoaIT extends PoaServerTestBase {
         assertEquals(chain.getJSONObject(0).getString("id"), child);
         assertEquals(chain.getJSONObject(1).getString("id"), root);
         assertEquals(data(bean(OrganizationController.class).getOrganizationByCode(code("TB_B_ORGANIZATION", child))).getString("id"), child);
+        PageApiRequest page = new PageApiRequest();
+        page.setPageIndex(0);
+        page.setPageSize(10);
+        page.setMapBean(Collections.singletonMap("rootOrganizationId", child));
+        JSONArray ofRoot = data(bean(OrganizationController.class).pageOrganizationsOfRoot(root, false, "1", page)).getJSONArray("items");
+        assertEquals(ofRoot.size(), 1, "the path's root, whatever the filters say");
+        assertEquals(ofRoot.getJSONObject(0).getString("id"), child);
     }
 
     @Test

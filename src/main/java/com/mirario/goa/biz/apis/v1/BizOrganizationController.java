@@ -146,17 +146,15 @@ public class BizOrganizationController {
 					PageApiRequest pageApiRequest) {
 		
 		Map<String, Object> querys = new HashMap<String, Object>();
-		// The path id scopes every page to one root. It is put first so that later entries can
-		// overwrite it.
+		if (pageApiRequest.getMapBean() != null) {
+			// This is copied before the fixed keys, so a mapBean entry named rootOrganizationId,
+			// deleted or enable cannot replace the value set from the path or query below.
+			querys.putAll(pageApiRequest.getMapBean());
+		}
+		// The path id scopes every page to one root.
 		querys.put("rootOrganizationId", rootOrganizationId);
 		querys.put("deleted", "0");
 		querys.put("enable", enable);
-		if (pageApiRequest.getMapBean() != null) {
-			// This is copied after the fixed keys, so any mapBean entry named rootOrganizationId,
-			// deleted or enable replaces the value set from the path or query above. Mapping keys
-			// and values always come straight from the request.
-			querys.putAll(pageApiRequest.getMapBean());
-		}
 		
 		// The page index and size are taken from the request object without bounds checks. The
 		// repository receives them exactly as sent.

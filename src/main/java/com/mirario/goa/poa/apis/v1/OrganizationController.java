@@ -244,14 +244,14 @@ public class OrganizationController {
         rootOrganizationId = getOrganizationId(rootOrganizationId, asRootOrganizationCode);
 
         Map<String, Object> querys = new HashMap<>();
-        querys.put("deleted", 0);
-        querys.put("rootOrganizationId", rootOrganizationId);
-        querys.put("enable", enable);
-        // Entries from mapBean are added after the fixed keys, so a key of the same name in the
-        // request replaces deleted, rootOrganizationId or enable.
+        // Entries from mapBean are added before the fixed keys, so a key of the same name in the
+        // request cannot replace deleted, rootOrganizationId or enable.
         if (pageApiRequest.getMapBean() != null) {
             querys.putAll(pageApiRequest.getMapBean());
         }
+        querys.put("deleted", 0);
+        querys.put("rootOrganizationId", rootOrganizationId);
+        querys.put("enable", enable);
         int pageIndex = pageApiRequest.getPageIndex();
         int pageSize = pageApiRequest.getPageSize();
 
@@ -832,17 +832,16 @@ public class OrganizationController {
             @RequestBody MapBeanRequest mapBeanRequest
     ) {
         // Paging comes from the query parameters and the filters come from the request body. Body
-        // entries are copied last, so they replace deleted, rootOrganizationId or enable if they
-        // share a key.
+        // entries are copied first, so they cannot replace deleted, rootOrganizationId or enable.
         rootOrganizationId = getOrganizationId(rootOrganizationId, asRootOrganizationCode);
 
         Map<String, Object> querys = new HashMap<>();
-        querys.put("deleted", 0);
-        querys.put("rootOrganizationId", rootOrganizationId);
-        querys.put("enable", enable);
         if (mapBeanRequest.getMapBean() != null) {
             querys.putAll(mapBeanRequest.getMapBean());
         }
+        querys.put("deleted", 0);
+        querys.put("rootOrganizationId", rootOrganizationId);
+        querys.put("enable", enable);
 
         PageModel<Map> page = (PageModel<Map>)organizationRepository.getOrganizationPage(querys, pageIndex, pageSize);
         List<OrganizationModel> models = new ArrayList<OrganizationModel>();
