@@ -109,7 +109,7 @@ public class PoaIT extends PoaServerTestBase {
     @Test
     public void safety() {
         Acc a = account(organization(null, null), null);
-        String phone = "139" + (10000000 + (int) (Math.random() * 89999999));
+        String phone = "+86139" + (10000000 + (int) (Math.random() * 89999999));
         insert("TB_B_SAFETY", "USER_ID, SECURE_PHONE, SECURE_EMAIL, SCORE, PASSWORD_SCORE", a.userId, phone, a.name + "@it.test", "0", "0");
         JSONObject safety = data(bean(UserController.class).loadUserSaftyByAccountName(a.name));
         assertEquals(safety.getString("securePhone"), phone);

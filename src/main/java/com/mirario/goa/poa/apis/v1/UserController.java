@@ -215,7 +215,7 @@ public class UserController implements InitializingBean {
     public DefaultApiResponse<UserInfoListResponseData> listUsersByPhoneNumber(@PathVariable(name = "phoneNumber") String phoneNumber) {
         try {
             // 传值过来的手机号需要解码
-            phoneNumber = URLDecoder.decode(phoneNumber, "UTF-8");
+            phoneNumber = URLDecoder.decode(phoneNumber.replace("+", "%2B"), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             throw new GoaBaseException("phoneNumber is error.");
         }
