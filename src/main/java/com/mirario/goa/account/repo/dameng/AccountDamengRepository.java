@@ -329,6 +329,7 @@ public class AccountDamengRepository extends GeneralAbstractRepository implement
         // This is an inner join, so accounts with no row in TB_B_ACCOUNT_ORGANIZATION are left
         // out. An account with several such rows can appear once per row.
         sqlBuffer.append(" inner join TB_B_ACCOUNT_ORGANIZATION refAccountOrganization on account.id=refAccountOrganization.account_id ");
+        sqlBuffer.append(" inner join TB_B_ORGANIZATION refOrganization ON refOrganization.ID = refAccountOrganization.ORGANIZATION_ID ");
         sqlBuffer.append(" left join TB_B_IDENTITY_TYPE accountIdentity on account.identity_type_id=accountIdentity.id ");
         sqlBuffer.append(" left join TB_B_ORGANIZATION accountOrganization on account.organization_id=accountOrganization.id ");
         sqlBuffer.append(" where 1=1 ");

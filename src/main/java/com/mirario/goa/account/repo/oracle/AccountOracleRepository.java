@@ -317,7 +317,7 @@ public class AccountOracleRepository extends GeneralAbstractRepository implement
         List<Object> params = new ArrayList<>();
         // The inner join on TB_B_ACCOUNT_ORGANIZATION keeps only accounts with at least one row in
         // it, and an account is returned once per matching row, since the select has no DISTINCT.
-        String sql = " select account.id as \"id\",  account.user_name as \"userName\",account.user_id as \"userId\",account.user_uid as \"userUid\", account.account_name as \"accountName\", account.identity_type_id as \"identityTypeId\",accountIdentity.code as \"identityTypeCode\", accountIdentity.name as \"identityTypeName\", account.organization_id as \"organizationId\",accountOrganization.code as \"organizationCode\", accountOrganization.name as \"organizationName\", account.birthday as \"birthday\",  account.is_data_center as \"isDataCenter\", account.activation as \"activation\",account.state as \"state\",account.account_expiry_date as \"accountExpiryDate\", account.account_locked as \"accountLocked\"  from TB_B_ACCOUNT account  inner join TB_B_ACCOUNT_ORGANIZATION refAccountOrganization on account.id=refAccountOrganization.account_id  left join TB_B_IDENTITY_TYPE accountIdentity on account.identity_type_id=accountIdentity.id  left join TB_B_ORGANIZATION accountOrganization on account.organization_id=accountOrganization.id  where 1=1 ";
+        String sql = " select account.id as \"id\",  account.user_name as \"userName\",account.user_id as \"userId\",account.user_uid as \"userUid\", account.account_name as \"accountName\", account.identity_type_id as \"identityTypeId\",accountIdentity.code as \"identityTypeCode\", accountIdentity.name as \"identityTypeName\", account.organization_id as \"organizationId\",accountOrganization.code as \"organizationCode\", accountOrganization.name as \"organizationName\", account.birthday as \"birthday\",  account.is_data_center as \"isDataCenter\", account.activation as \"activation\",account.state as \"state\",account.account_expiry_date as \"accountExpiryDate\", account.account_locked as \"accountLocked\"  from TB_B_ACCOUNT account  inner join TB_B_ACCOUNT_ORGANIZATION refAccountOrganization on account.id=refAccountOrganization.account_id  inner join TB_B_ORGANIZATION refOrganization ON refOrganization.ID = refAccountOrganization.ORGANIZATION_ID  left join TB_B_IDENTITY_TYPE accountIdentity on account.identity_type_id=accountIdentity.id  left join TB_B_ORGANIZATION accountOrganization on account.organization_id=accountOrganization.id  where 1=1 ";
 
         // Filters are appended after "where 1=1", so each one can start with AND. Their values go
         // into params in the same order as their placeholders.
@@ -3668,7 +3668,7 @@ public class AccountOracleRepository extends GeneralAbstractRepository implement
         }
         //搜索条件--年龄区间
 		else if(minAge != null && maxAge != null){
-			sql += " AND ( year(now())- year(account.BIRTHDAY) + 1 >= ? and year(now())- year(account.BIRTHDAY) + 1 <= ?) ";
+			sql += " AND ( EXTRACT(YEAR FROM SYSDATE)- EXTRACT(YEAR FROM account.BIRTHDAY) + 1 >= ? and EXTRACT(YEAR FROM SYSDATE)- EXTRACT(YEAR FROM account.BIRTHDAY) + 1 <= ?) ";
 			params.add(minAge);
 			params.add(maxAge);
 		}
