@@ -20,10 +20,19 @@ public abstract class GeneralAbstractRepository extends SimpleBaseRepository {
 		if (Map.class.isAssignableFrom(entityClass)) {
 			throw new GoaSystemException("默认不能返回Map对象！");
 		} else {
+			// Each query condition is an equality on the entity field of its name.
+			String conditions = "";
+			List<Object> params = new ArrayList<Object>();
+			if (querys != null) {
+				for (Map.Entry<String, Object> query : querys.entrySet()) {
+					conditions += " and " + query.getKey() + " = ?";
+					params.add(query.getValue());
+				}
+			}
 			if (ABaseDomain.class.isAssignableFrom(entityClass)) {
-				return getScrollQlData(entityClass,pageIndex, pageSize, "from " + entityClass.getName());
+				return getScrollQlData(entityClass,pageIndex, pageSize, "from " + entityClass.getName() + " where 1=1" + conditions, params.toArray());
 			} else {
-				return getScrollQlData(entityClass,pageIndex, pageSize, "from " + entityClass.getName() + " where 1=1");
+				return getScrollQlData(entityClass,pageIndex, pageSize, "from " + entityClass.getName() + " where 1=1" + conditions, params.toArray());
 			}
 		}
 	}
