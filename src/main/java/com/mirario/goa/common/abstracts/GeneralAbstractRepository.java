@@ -29,11 +29,7 @@ public abstract class GeneralAbstractRepository extends SimpleBaseRepository {
 					params.add(query.getValue());
 				}
 			}
-			if (ABaseDomain.class.isAssignableFrom(entityClass)) {
-				return getScrollQlData(entityClass,pageIndex, pageSize, "from " + entityClass.getName() + " where 1=1" + conditions, params.toArray());
-			} else {
-				return getScrollQlData(entityClass,pageIndex, pageSize, "from " + entityClass.getName() + " where 1=1" + conditions, params.toArray());
-			}
+			return getScrollQlData(entityClass,pageIndex, pageSize, "from " + entityClass.getName() + " where 1=1" + conditions, params.toArray());
 		}
 	}
 
