@@ -8,6 +8,7 @@ import static com.mirario.goa.organization.OrganizationIT.label;
 import static com.mirario.goa.organization.OrganizationIT.rnd;
 import static com.mirario.goa.organization.OrganizationIT.xls;
 import static org.testng.Assert.assertEquals;
+import static org.testng.Assert.assertFalse;
 import static org.testng.Assert.assertNotNull;
 import static org.testng.Assert.assertTrue;
 import static org.testng.Assert.expectThrows;
@@ -202,5 +203,13 @@ public class GroupIT extends GoaServerTestBase {
         }
         assertEquals(jdbc.queryForList("select ACCOUNT_ID from TB_B_ACCOUNT_GROUP where GROUP_ID = ?", String.class, group.getId()),
                 Collections.singletonList(accountId));
+
+        GroupUpdateRequest update = new GroupUpdateRequest();
+        update.setGroupAccount(new GroupAccountModel());
+        for (int source : new int[]{0, 1, 0}) {
+            update.setAccountSource(source);
+            api.update(group.getId(), update);
+        }
+        assertFalse(applicationContext.getBean(GroupTaskRepository.class).selectByGroupId(group.getId(), false).getEnable());
     }
 }

@@ -14,8 +14,9 @@ import org.springframework.data.repository.query.Param;
 public interface GroupTaskRepository extends BaseJpaRepository<GroupTask> {
 
 	/**
-	 * The link of the group with the given enable flag; a group keeps at most one enabled link.
+	 * The newest link of the group with the given enable flag; a group keeps at most one enabled
+	 * link, but may keep several disabled ones.
 	 */
-	@Query(value = "select * from TB_B_GROUP_TASK where GROUP_ID = :groupId and ENABLE = :enable", nativeQuery = true)
+	@Query(value = "select * from TB_B_GROUP_TASK where GROUP_ID = :groupId and ENABLE = :enable order by ADD_TIME desc limit 1", nativeQuery = true)
 	GroupTask selectByGroupId(@Param("groupId") String groupId, @Param("enable") boolean enable);
 }

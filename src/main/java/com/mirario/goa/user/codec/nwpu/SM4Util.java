@@ -11,19 +11,18 @@ import org.bouncycastle.crypto.params.KeyParameter;
 import org.bouncycastle.util.encoders.Hex;
 
 /**
- * SM4/ECB/PKCS7 (BouncyCastle SM4Engine) with the codec's own 128-bit key, cipher text in hex.
+ * SM4/ECB/PKCS7 (BouncyCastle SM4Engine) with the given 128-bit key, cipher text in hex.
  */
 public class SM4Util {
 
-    private static final byte[] KEY = "nwpu-sm4-codec-1".getBytes(StandardCharsets.US_ASCII);
+    private final byte[] key;
 
-    private static final SM4Util INSTANCE = new SM4Util();
-
-    public static SM4Util instance() {
-        return INSTANCE;
+    public static SM4Util instance(String key) {
+        return new SM4Util(key);
     }
 
-    private SM4Util() {
+    private SM4Util(String key) {
+        this.key = key.getBytes(StandardCharsets.US_ASCII);
     }
 
     public String encode(String rawString) {
@@ -42,7 +41,7 @@ public class SM4Util {
 
     private byte[] process(boolean forEncryption, byte[] input) {
         BufferedBlockCipher cipher = new PaddedBufferedBlockCipher(new SM4Engine(), new PKCS7Padding());
-        cipher.init(forEncryption, new KeyParameter(KEY));
+        cipher.init(forEncryption, new KeyParameter(key));
         byte[] out = new byte[cipher.getOutputSize(input.length)];
         int len = cipher.processBytes(input, 0, input.length, out, 0);
         try {
